@@ -1,0 +1,30 @@
+package com.beldefen.wang.plugin.network.Converter;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+/**
+ * Parses a response body into the declared type with FastJson.
+ */
+public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Type type;
+
+    public FastJsonResponseBodyConverter(Type type) {
+        this.type = type;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        try {
+            return JSON.parseObject(value.string(), type);
+        } finally {
+            value.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.beldefen.wang.utils;
+
+public interface DownTimerListener {
+    void onTick(long millisUntilFinished);
+
+    void onFinish();
+}

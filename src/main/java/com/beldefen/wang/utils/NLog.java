@@ -1,0 +1,10 @@
+package com.beldefen.wang.utils;
+
+import android.util.Log;
+
+public class NLog {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
