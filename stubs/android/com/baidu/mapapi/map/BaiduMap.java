@@ -1,0 +1,66 @@
+/*
+ * Stand-in for the Baidu map SDK's map controller (see MapView): keeps the camera state and the
+ * "my location" marker, tells the status listener when the camera moves, and has the view show
+ * them as text instead of drawing map tiles.
+ */
+package com.baidu.mapapi.map;
+
+public class BaiduMap {
+    private final MapView mapView;
+    private MapStatus status = new MapStatus.Builder().build();
+    private MyLocationData myLocation;
+    private boolean myLocationEnabled;
+    private OnMapStatusChangeListener listener;
+
+    BaiduMap(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        mapView.show(status, myLocationEnabled ? myLocation : null);
+    }
+
+    public MapStatus getMapStatus() {
+        return status;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocation = data;
+        mapView.show(status, myLocationEnabled ? myLocation : null);
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        move(update);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        move(update);
+    }
+
+    private void move(MapStatusUpdate update) {
+        MapStatus next = update.status != null ? update.status : new MapStatus(update.target, status.zoom);
+        if (listener != null) {
+            listener.onMapStatusChangeStart(status);
+        }
+        status = next;
+        mapView.show(status, myLocationEnabled ? myLocation : null);
+        if (listener != null) {
+            listener.onMapStatusChange(status);
+            listener.onMapStatusChangeFinish(status);
+        }
+    }
+
+    public interface OnMapStatusChangeListener {
+
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GrowingIO SDK's @Instrumented marker: a plain annotation that nothing reads.
+ */
+package com.growingio.android.sdk.instrumentation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface Instrumented {
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the old WeChat SDK (payment and sharing through the WeChat app). Billing and the
+ * WeChat app can't be had here: isWXAppInstalled is a real check for the WeChat package
+ * (com.tencent.mm, so a test can install one through Robolectric's package manager),
+ * registerApp succeeds only where it is installed, and sendReq hands nothing on and returns
+ * false, so nothing is ever paid or shared.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return isWXAppInstalled();
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
+            }
+        };
+    }
+}
