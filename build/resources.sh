@@ -23,13 +23,23 @@ for aar in "$out"/aar/*.aar; do
         pkgs="$pkgs:$pkg"
     fi
 done
+# Robolectric's own AARs (androidx.test) go on the test class path only.
+for aar in "$out"/test-aar/*.aar; do
+    [ -f "$aar" ] || continue
+    dir="$out/aar-test/$(basename "$aar" .aar)"
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -qo "$aar" classes.jar -d "$dir"
+        unzip -qo "$dir/classes.jar" -d "$out/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    fi
+done
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" $res \
     -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/generated-sources/r" \
-    --extra-packages "${pkgs#:}" \
+    --extra-packages "${pkgs#:}:com.lzy.imagepicker" \
     -F "$out/resources.ap_"
 # The project holds its own Manifest.java; aapt's copy would clash with it.
 rm -f "$out/generated-sources/r/com/beldefen/wang/Manifest.java"

@@ -24,6 +24,9 @@ public class JPushInterface {
     public static void stopPush(Context context) {
     }
 
+    public static void deleteAlias(Context context, int sequence) {
+    }
+
     public static void clearAllNotifications(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {

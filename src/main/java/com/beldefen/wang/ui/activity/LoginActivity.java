@@ -498,9 +498,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 final String[] webUrlstring = getResources().getStringArray(R.array.webUrlString);
                 DialogUtils.updatepath(mContext, Arrays.asList(envString), new DialogUtils.ConfirmListener2() {
                     @Override
-                    public <T, T1> void onConfirm(T t, T1 t1) {
-                        // t arrives as an unknown generic type and is parsed through its string
-                        // form. -1 marks the custom-host case.
+                    public void onConfirm(Object t, Object t1) {
+                        // t arrives as an Object and is parsed through its string form. -1 marks
+                        // the custom-host case.
                         int index = Integer.valueOf("" + t);
                         if (index != -1) {
                             SysConstant.host_url = urlstring[index];

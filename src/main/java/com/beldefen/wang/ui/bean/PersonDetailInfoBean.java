@@ -1,0 +1,6 @@
+package com.beldefen.wang.ui.bean;
+
+import java.io.Serializable;
+
+public class PersonDetailInfoBean implements Serializable {
+}

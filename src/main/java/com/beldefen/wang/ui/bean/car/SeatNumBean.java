@@ -1,0 +1,6 @@
+package com.beldefen.wang.ui.bean.car;
+
+import java.io.Serializable;
+
+public class SeatNumBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.beldefen.wang.ui.bean.driver;
+
+import java.io.Serializable;
+
+public class WriteOffDetailBean implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.beldefen.wang.ui.bean.guides;
+
+import java.io.Serializable;
+
+public class Todaytourist implements Serializable {
+}

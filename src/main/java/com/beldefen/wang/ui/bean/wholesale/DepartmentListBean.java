@@ -1,0 +1,6 @@
+package com.beldefen.wang.ui.bean.wholesale;
+
+import java.io.Serializable;
+
+public class DepartmentListBean implements Serializable {
+}

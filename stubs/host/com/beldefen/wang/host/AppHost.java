@@ -1,0 +1,328 @@
+/*
+ * Host stand-in: plays the phone for the app under Robolectric. It starts the stand-in server,
+ * launches the manifest's launcher activity as a phone would (Application first), lets time pass,
+ * follows every activity the app starts, does what the user asks in -Dsteps, and writes a PNG of
+ * each screen it reaches to target/screens/. The phone's storage (shared preferences) is kept in
+ * target/device between starts, so a second start is a later launch.
+ *
+ * Steps (-Dsteps, separated by ';'): type:<view id name>=<text>, click:<view id name>,
+ * clicktext:<shown text>, back, wait:<ms>.
+ */
+package com.beldefen.wang.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each screen on the stack: the screen that started it for a result, and how. */
+    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
+    private File screens;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Object server = StandInServer.startIfPresent();
+        Application app = RuntimeEnvironment.getApplication();
+        File device = new File(System.getProperty("device", "target/device"));
+        restore(app, device);
+        screens = new File(System.getProperty("screens", "target/screens"));
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, null, null);
+        settle(1500);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                act(step);
+                settle(500);
+            }
+        }
+        save(app, device);
+        StandInServer.stop(server);
+    }
+
+    private void open(Intent intent, ShadowActivity.IntentForResult request, Activity caller) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                pop().destroy();
+            }
+        }
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || i == stack.size() - 1)) {
+                    while (stack.size() > i + 1) {
+                        pop().destroy();
+                    }
+                    ActivityController<? extends Activity> existing = stack.get(i);
+                    existing.newIntent(intent);
+                    if (!existing.get().isFinishing()) {
+                        existing.restart().resume();
+                    }
+                    System.out.println("[host] screen again: " + cls.getSimpleName());
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        requests.add(request);
+        callers.add(caller);
+        System.out.println("[host] screen: " + cls.getSimpleName());
+    }
+
+    /** Takes the top screen off the stack and hands its result to the screen that asked for it. */
+    private ActivityController<? extends Activity> pop() {
+        return remove(stack.size() - 1);
+    }
+
+    private ActivityController<? extends Activity> remove(int index) {
+        ActivityController<? extends Activity> gone = stack.remove(index);
+        ShadowActivity.IntentForResult request = requests.remove(index);
+        Activity caller = callers.remove(index);
+        if (index == stack.size()) {
+            gone.pause();
+        }
+        gone.stop();
+        if (request != null && caller != null && !caller.isDestroyed()) {
+            ShadowActivity shadow = Shadows.shadowOf(gone.get());
+            Shadows.shadowOf(caller).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        return gone;
+    }
+
+    /** Lets time pass and follows what the app started or finished, then takes a picture. */
+    private void settle(long millis) throws Exception {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(150);
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    System.out.println("[host] outside the app: " + intent);
+                    continue;
+                }
+                Activity caller = top();
+                boolean forResult = next.requestCode >= 0;
+                open(intent, forResult ? next : null, forResult ? caller : null);
+                changed = true;
+            }
+            boolean topGone = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    topGone |= i == stack.size() - 1;
+                    remove(i).destroy();
+                    changed = true;
+                }
+            }
+            if (topGone && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            if (!changed) {
+                break;
+            }
+            millis = 300;
+        }
+        picture();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void act(String step) {
+        System.out.println("[host] step: " + step);
+        if (step.equals("back")) {
+            top().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+        } else if (step.startsWith("click:")) {
+            find(step.substring(6)).performClick();
+        } else if (step.startsWith("clicktext:")) {
+            View view = findText(root(), step.substring(10));
+            if (view == null) {
+                throw new IllegalStateException("no view shows " + step.substring(10));
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        Context context = top();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        View view = root().findViewById(id);
+        if (view == null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the top screen, and a dialog over it if one shows, into the next PNG. */
+    private void picture() throws Exception {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(decor, canvas, width, height, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dv = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x66000000);
+            draw(dv, canvas, width, height, -1, -1);
+        }
+        String name = String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(new File(screens, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] picture: " + new File(screens, name).getPath());
+    }
+
+    private static void draw(View view, Canvas canvas, int width, int height, int left, int top) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        canvas.save();
+        if (left < 0) {
+            canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
+        }
+        view.draw(canvas);
+        canvas.restore();
+    }
+
+    /** The phone's storage: every shared-preferences file, as JSON. */
+    private static void restore(Context context, File device) throws Exception {
+        File file = new File(device, "prefs.json");
+        if (!file.exists()) {
+            return;
+        }
+        JSONObject all = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        for (String name : all.keySet()) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+            JSONObject values = all.getJSONObject(name);
+            for (String key : values.keySet()) {
+                Object value = values.get(key);
+                if (value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(key, (Integer) value);
+                } else if (value instanceof Long) {
+                    editor.putLong(key, (Long) value);
+                } else if (value instanceof java.math.BigDecimal) {
+                    editor.putFloat(key, ((java.math.BigDecimal) value).floatValue());
+                } else {
+                    editor.putString(key, String.valueOf(value));
+                }
+            }
+            editor.commit();
+        }
+    }
+
+    private static void save(Context context, File device) throws Exception {
+        File dir = new File(context.getDataDir(), "shared_prefs");
+        JSONObject all = new JSONObject();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                String name = f.getName().replaceAll("\\.xml$", "");
+                Map<String, ?> values = context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
+                all.put(name, new JSONObject(new java.util.HashMap<String, Object>(values)));
+            }
+        }
+        device.mkdirs();
+        Files.write(new File(device, "prefs.json").toPath(), all.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+}
