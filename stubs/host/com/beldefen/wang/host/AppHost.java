@@ -26,6 +26,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import standin.StandInServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,13 +60,21 @@ public class AppHost {
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private File screens;
+    private static StandInServer server;
+
+    /** The server comes up before the app, which calls it as it starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File device = new File(System.getProperty("device", "target/device"));
+        device.mkdirs();
+        server = StandInServer.start(new File(device, "server.json"));
+    }
     private int shot;
 
     @Test
     public void start() throws Exception {
-        Object server = StandInServer.startIfPresent();
-        Application app = RuntimeEnvironment.getApplication();
         File device = new File(System.getProperty("device", "target/device"));
+        Application app = RuntimeEnvironment.getApplication();
         restore(app, device);
         screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
@@ -82,7 +93,7 @@ public class AppHost {
             }
         }
         save(app, device);
-        StandInServer.stop(server);
+        server.stop();
     }
 
     private void open(Intent intent, ShadowActivity.IntentForResult request, Activity caller) throws Exception {

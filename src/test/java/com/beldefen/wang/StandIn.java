@@ -1,0 +1,89 @@
+package com.beldefen.wang;
+
+import android.widget.EditText;
+
+import com.beldefen.wang.ui.activity.LoginActivity;
+import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The tests' link to the backend's stand-in: one server for the test run, reset to its seed
+ * records for each test, and a real sign-in through the login screen.
+ */
+public class StandIn {
+    public static final String MOBILE = "13800138000";
+    public static final String PASSWORD = "123456";
+    private static StandInServer server;
+
+    /** A server with only its seed records, and an app with nothing stored. */
+    public static StandInServer fresh() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(null);
+        }
+        server.reset();
+        server.requests.clear();
+        TestPrefs.clear();
+        SysConstant.host_url = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.urlString)[2];
+        return server;
+    }
+
+    /** Runs the main thread until the condition holds (the network runs on its own threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the calls in flight finish and their answers reach the screen. */
+    public static void settle() {
+        int seen = -1;
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            int now = server.requests.size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in the seeded user through the login screen, as a user does. */
+    public static StandInServer signIn() throws Exception {
+        StandInServer s = fresh();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.de_login_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.de_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.de_login_sign).performClick();
+        waitFor(() -> SharedPreferencesUtils.hasLogin());
+        assertTrue(login.isFinishing());
+        return s;
+    }
+}
