@@ -70,7 +70,7 @@ public class StandInServer {
         }
         load(stateFile != null && stateFile.exists() ? read(stateFile) : seed());
         auth = new Auth(this);
-        Handlers.register(this);
+        Handlers.register(this, byArea.keySet());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
