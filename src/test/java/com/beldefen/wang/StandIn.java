@@ -10,6 +10,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -25,15 +33,38 @@ public class StandIn {
     public static final String PASSWORD = "123456";
     private static StandInServer server;
 
-    /** A server with only its seed records, and an app with nothing stored. */
+    /**
+     * A server with only its seed records, and an app with nothing stored. The server listens on
+     * the app's port, or on -Dstandin.port when several test runs share this machine; calls to
+     * the app's port are then routed to it.
+     */
     public static StandInServer fresh() throws Exception {
+        String appUrl = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.urlString)[2];
         if (server == null) {
-            server = StandInServer.start(null);
+            final int appPort = URI.create(appUrl).getPort();
+            final int port = Integer.getInteger("standin.port", appPort);
+            server = new StandInServer(port, null);
+            if (port != appPort) {
+                final ProxySelector system = ProxySelector.getDefault();
+                ProxySelector.setDefault(new ProxySelector() {
+                    @Override
+                    public List<Proxy> select(URI uri) {
+                        if (uri.getPort() == appPort && "127.0.0.1".equals(uri.getHost())) {
+                            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+                        }
+                        return system.select(uri);
+                    }
+
+                    @Override
+                    public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                    }
+                });
+            }
         }
         server.reset();
         server.requests.clear();
         TestPrefs.clear();
-        SysConstant.host_url = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.urlString)[2];
+        SysConstant.host_url = appUrl;
         return server;
     }
 
