@@ -78,6 +78,11 @@ public class StandInServer {
         log("listening on http://127.0.0.1:" + port + "/");
     }
 
+    /** Where uploaded files are kept. */
+    public File filesDir() {
+        return filesDir;
+    }
+
     /** Back to the records of data.json, as a fresh install of the server. */
     public synchronized void reset() throws IOException {
         load(seed());

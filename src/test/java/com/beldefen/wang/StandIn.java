@@ -3,6 +3,7 @@ package com.beldefen.wang;
 import android.widget.EditText;
 
 import com.beldefen.wang.ui.activity.LoginActivity;
+import com.beldefen.wang.WeiLvApplication;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.beldefen.wang.utils.SysConstant;
 
@@ -11,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -60,6 +62,11 @@ public class StandIn {
                     }
                 });
             }
+            // This test's app started before the server did: it asks for the city list again,
+            // as it does at every start.
+            Method getCityList = WeiLvApplication.class.getDeclaredMethod("getCityList");
+            getCityList.setAccessible(true);
+            getCityList.invoke(WeiLvApplication.getApplication());
         }
         server.reset();
         server.requests.clear();

@@ -856,13 +856,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK from the register screen (101) moves on to MainActivity. Any other result
-        // leaves this screen open.
+        // Only RESULT_OK from the register screen (101) moves on to MainActivity and the new
+        // account's profile screen. Any other result leaves this screen open.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 intent.putExtra("viewid", viewid);
                 startActivity(intent);
+                // A new account completes its profile over the home screen.
+                startActivity(new Intent(mContext, RegisterNextActivity.class).putExtra("mobile", data.getStringExtra("mobile")));
                 finish();
             }
         }

@@ -223,6 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // started registration. setResult must come before finish for the
                             // caller to get it.
                             data.putExtra("viewid", viewid);
+                            data.putExtra("mobile", mobile);
                             setResult(Activity.RESULT_OK, data);
                             finish();
                         } catch (Exception e) {

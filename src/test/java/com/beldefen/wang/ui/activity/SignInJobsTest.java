@@ -3,8 +3,12 @@ package com.beldefen.wang.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -108,8 +114,69 @@ public class SignInJobsTest {
         assertTrue(SharedPreferencesUtils.hasLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        Intent toProfile = next(login);
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        // the new account completes its profile over the home screen: gender, nickname, area
+        RegisterNextActivity profile = open(RegisterNextActivity.class, toProfile);
+        click(profile, R.id.linear4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
+        StandIn.settle();
+        assertEquals("男", ((TextView) profile.findViewById(R.id.sex_txt)).getText().toString());
+        click(profile, R.id.linear2);
+        Intent toNickname = next(profile);
+        EditPersonInfoAct nickname = open(EditPersonInfoAct.class, toNickname);
+        type(nickname, R.id.clear_edit_text, "小林");
+        nickname.onClickRightListener();
+        StandIn.settle();
+        shadowOf(profile).receiveResult(toNickname, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+        assertEquals("小林", ((TextView) profile.findViewById(R.id.nick_txt)).getText().toString());
+        click(profile, R.id.linear6);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        StandIn.settle();
+        JSONObject saved = user("13900139000");
+        assertEquals("1", saved.getString("gender"));
+        assertEquals("小林", saved.getString("nickname"));
+        assertEquals(((TextView) profile.findViewById(R.id.area_txt)).getText().length() > 0, true);
+        assertNotNull(saved.getString("city_id"));
+    }
+
+    @Test
+    public void newAvatarFromTheGalleryIsUploadedAndKept() throws Exception {
+        StandIn.signIn();
+        RegisterNextActivity profile = open(RegisterNextActivity.class, new Intent().putExtra("mobile", StandIn.MOBILE));
+        click(profile, R.id.linear1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto_select).performClick();
+        Intent pick = next(profile);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the phone's gallery answers with a picture
+        File picture = new File(profile.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent toCrop = next(profile);
+        Activity crop = open(Class.forName(toCrop.getComponent().getClassName()).asSubclass(Activity.class), toCrop);
+        clickText(crop.getWindow().getDecorView(), "确定");
+        shadowOf(profile).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        StandIn.waitFor(() -> user(StandIn.MOBILE).getString("avatar_path").length() > 0);
+        assertTrue(new File(server.filesDir(), user(StandIn.MOBILE).getString("avatar_path")).isFile());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
