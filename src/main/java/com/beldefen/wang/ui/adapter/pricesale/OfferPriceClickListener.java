@@ -22,7 +22,7 @@ final class OfferPriceClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        adapter._lambda$getView$0$OfferPriceListAdapter(position, v);
+        adapter.openAutoPriceActivity(position, v);
     }
 
 }

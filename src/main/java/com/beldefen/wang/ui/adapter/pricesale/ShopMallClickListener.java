@@ -13,9 +13,9 @@ import com.beldefen.wang.ui.bean.pricesale.ShopOfferBean;
 final class ShopMallClickListener implements View.OnClickListener {
     private final ShopMallListAdapter adapter;
     private final ShopOfferBean.ItemsBean bean;
-    private final ShopMallListAdapter.ViewHolder holder;
+    private final ShopMallListAdapter.ShopMallListViewHolder holder;
 
-    ShopMallClickListener(ShopMallListAdapter adapter, ShopOfferBean.ItemsBean bean, ShopMallListAdapter.ViewHolder holder) {
+    ShopMallClickListener(ShopMallListAdapter adapter, ShopOfferBean.ItemsBean bean, ShopMallListAdapter.ShopMallListViewHolder holder) {
         this.adapter = adapter;
         this.bean = bean;
         this.holder = holder;
@@ -25,7 +25,7 @@ final class ShopMallClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        adapter._lambda$getView$0$ShopMallListAdapter(bean, holder, v);
+        adapter.toggleSelect(bean, holder, v);
     }
 
 }

@@ -22,7 +22,7 @@ final class SpotClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        adapter._lambda$getView$0$SpotListAdapter(position, v);
+        adapter.showDeleteToast(position, v);
     }
 
 }
