@@ -42,12 +42,12 @@ class Multipart {
             if (name.find()) {
                 if (filename.find()) {
                     String original = filename.group(1);
-                    String ext = original.contains(".") ? original.substring(original.lastIndexOf('.')) : ".png";
-                    String saved = UUID.randomUUID().toString().replace("-", "") + ext;
+                    String ext = original.contains(".") ? "" : ".png";
+                    String saved = UUID.randomUUID().toString().replace("-", "") + "_" + original.replaceAll("[^\\w.]", "") + ext;
                     byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
                     System.arraycopy(body, dataStart, data, 0, data.length);
                     Files.write(new File(dir, saved).toPath(), data);
-                    files.put(name.group(1), saved);
+                    files.put(files.containsKey(name.group(1)) ? name.group(1) + files.size() : name.group(1), saved);
                 } else {
                     params.put(name.group(1), new String(body, dataStart, Math.max(0, dataEnd - dataStart), StandardCharsets.UTF_8));
                 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu trace SDK's client. The trace server (and the device's positioning) can't
  * be had here: every start or stop of the trace or of gathering is answered on the main thread
- * with NO_SERVICE and a message saying so, so the app never marks tracing as started; the point
- * and location queries are never answered.
+ * with NO_SERVICE and a message saying so, so the app never marks tracing as started; the latest
+ * point and location queries are never answered, and a history track query is answered with
+ * NO_SERVICE and no points.
  */
 package com.baidu.trace;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 
 import com.baidu.trace.api.entity.LocRequest;
 import com.baidu.trace.api.entity.OnEntityListener;
+import com.baidu.trace.api.track.HistoryTrackRequest;
+import com.baidu.trace.api.track.HistoryTrackResponse;
 import com.baidu.trace.api.track.LatestPointRequest;
 import com.baidu.trace.api.track.OnTrackListener;
 import com.baidu.trace.model.OnCustomAttributeListener;
@@ -68,6 +71,15 @@ public class LBSTraceClient {
     }
 
     public void queryLatestPoint(LatestPointRequest request, OnTrackListener listener) {
+    }
+
+    public void queryHistoryTrack(HistoryTrackRequest request, final OnTrackListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onHistoryTrackCallback(new HistoryTrackResponse(NO_SERVICE, NO_SERVICE_MESSAGE));
+            }
+        });
     }
 
     public void queryRealTimeLoc(LocRequest request, OnEntityListener listener) {

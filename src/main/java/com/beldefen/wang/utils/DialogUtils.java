@@ -1630,8 +1630,8 @@ public class DialogUtils {
 		void onConfirm(Object msg1, Object msg2);
 	}
 
-	public interface ConfirmListener {
-		void onConfirm(Object msg);
+	public interface ConfirmListener<T> {
+		void onConfirm(T msg);
 	}
 
 	/**

@@ -848,14 +848,14 @@ public class GuideInfoActivity extends BaseActivity implements View.OnClickListe
                         imageList.get(position).img_url = pictures.get(0).url;
                         ImageItem imageItem = imageList.get(position);
                         Glide.with(this).load(imageItem.url).placeholder(R.mipmap.default_img2).error(R.mipmap.default_img2)
-                                .centerCrop_2().into(position==0?ivFrontPicture:ivTailPicture);
+                                .centerCrop().into(position==0?ivFrontPicture:ivTailPicture);
                     }else {
                         imageList = pictures;
                         for (int i = 0; i < 2; i++) {
                             imageList.get(i).img_url = imageList.get(i).url;
                             ImageItem imageItem = imageList.get(i);
                             Glide.with(this).load(imageItem.url).placeholder(R.mipmap.default_img2).error(R.mipmap.default_img2)
-                                    .centerCrop_2().into(i==0?ivFrontPicture:ivTailPicture);
+                                    .centerCrop().into(i==0?ivFrontPicture:ivTailPicture);
                         }
                     }
                     break;

@@ -101,8 +101,8 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter<BaseVi
     public Map<Integer, onInternalClickListener> canClickItem;
 
     //封装后的点击监听接口 暴露了itemView的会点击的子组件
-    public interface onInternalClickListener {
-        void OnClickListener(View parentV, View v, Integer position, Object values);
+    public interface onInternalClickListener<T> {
+        void OnClickListener(View parentV, View v, Integer position, T values);
     }
 
 

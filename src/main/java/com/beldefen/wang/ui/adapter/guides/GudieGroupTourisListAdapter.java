@@ -304,7 +304,7 @@ public class GudieGroupTourisListAdapter extends BaseAdapter {
             // Placeholders are not loaded through Glide. They are filled with the wd_ffffff color
             // resource instead.
             if (!"1".equals(url)) {
-                Glide.with(WeiLvApplication.getApplication()).load(url).placeholder(R.mipmap.default_img).error(R.mipmap.default_img).centerCrop_2().into(imageView);
+                Glide.with(WeiLvApplication.getApplication()).load(url).placeholder(R.mipmap.default_img).error(R.mipmap.default_img).centerCrop().into(imageView);
             } else {
                 imageView.setImageResource(R.color.wd_ffffff);
             }

@@ -39,7 +39,7 @@ public class GuideAccountImageAdapter extends BaseRecyclerAdapter<ImageItem> {
                     .load(imgUrl)
                     .placeholder(R.mipmap.default_img)
                     .error(R.mipmap.default_img)
-                    .centerCrop_2()
+                    .centerCrop()
                     .into(img);
         }
     }

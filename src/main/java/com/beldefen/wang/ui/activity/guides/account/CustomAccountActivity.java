@@ -778,13 +778,12 @@ public class CustomAccountActivity extends BaseActivity implements View.OnClickL
         // Uploads the local images and then submits. With no local images it submits at once with
         // no file ids.
         isSave = true;
-        ArrayMap<String, Object> params = new ArrayMap<>();
-        params.put("file_type", 9);
-        params.put("op_typei", 1);
-        // mCompanyId must be a numeric string, because Integer.valueOf throws otherwise.
-        params.put("company_id", Integer.valueOf(mCompanyId));
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("file_type", "9");
+        params.put("op_type", "1");
+        params.put("company_id", mCompanyId);
         if (ticketDetailInfo != null && ticketDetailInfo.tally != null)
-            params.put("relation_id", ticketDetailInfo.tally.id);
+            params.put("relation_id", "" + ticketDetailInfo.tally.id);
         Map<String, RequestBody> body = new HashMap<>();
         final List<Integer> localPosList = new ArrayList<>();
         final List<ImageItem> datas = mImageAdapter.getList();

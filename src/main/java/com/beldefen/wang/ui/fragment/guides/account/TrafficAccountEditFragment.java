@@ -185,7 +185,7 @@ public class TrafficAccountEditFragment extends BaseAccountFragment implements
         attach_remark_view.setMemo(carAccount.tally == null ? "" : carAccount.tally.memo);
         mPayAdvance.setText(COIN + StringUtils.emptyTozero(carAccount.info.imprest_amount));
         mGuideImageAccountAdapter.clear();
-        mGuideImageAccountAdapter.addAll(mCarAccount.imgs == null ? new ArrayList<String>() : mCarAccount.imgs);
+        mGuideImageAccountAdapter.addAll(mCarAccount.imgs == null ? new ArrayList<ImageItem>() : mCarAccount.imgs);
         attach_remark_view.setHasPicture(mCarAccount.imgs == null ? false : (mCarAccount.imgs.size() > 0));
 
         // These titles and views are reused for traffic. mAddress shows the transport type and

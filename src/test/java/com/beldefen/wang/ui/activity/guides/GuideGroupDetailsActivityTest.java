@@ -1,0 +1,112 @@
+package com.beldefen.wang.ui.activity.guides;
+
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.beldefen.wang.R;
+import com.beldefen.wang.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static com.beldefen.wang.ui.activity.guides.Guides.click;
+import static com.beldefen.wang.ui.activity.guides.Guides.follow;
+import static com.beldefen.wang.ui.activity.guides.Guides.open;
+import static com.beldefen.wang.ui.activity.guides.Guides.popup;
+import static com.beldefen.wang.ui.activity.guides.Guides.shows;
+import static com.beldefen.wang.ui.activity.guides.Guides.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A group on tour (its third and last day is today), as its row in the group list opens it: the
+ * day's items by category, and the itinerary, orders, tourists, roll call and track it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideGroupDetailsActivityTest {
+    private StandInServer server;
+    private GuideGroupDetailsActivity details;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.signIn();
+        details = open(GuideGroupDetailsActivity.class, "id", 1003, "status", 3, "position", 0, "type", "2", "company_id", "101");
+    }
+
+    private String tab(int position) {
+        return ((ViewPager) details.findViewById(R.id.main_viewpager)).getAdapter().getPageTitle(position).toString();
+    }
+
+    @Test
+    public void aDayShowsItsItemsByCategory() throws Exception {
+        assertTrue(((TextView) details.findViewById(R.id.tv_day)).getText().toString().startsWith("D3"));
+        assertEquals("转地接\n0/1", tab(6));
+
+        click(details, "D3");
+        click(popup(), "D1");
+        assertTrue(((TextView) details.findViewById(R.id.tv_day)).getText().toString().startsWith("D1"));
+        assertEquals("用餐\n0/1", tab(0));
+        assertEquals("酒店\n1/1", tab(1));
+        text(details.getWindow().getDecorView(), "纳西人家餐厅");
+        assertTrue(shows(details, "记账"));
+
+        click(details, "D1");
+        click(popup(), "团资源");
+        assertEquals("团费\n0/1", tab(0));
+        assertEquals("大交通\n0/1", tab(1));
+        assertTrue(shows(details, "散客拼团订单"));
+    }
+
+    @Test
+    public void itinerary() {
+        click(details, "香格里拉经典三日游");
+        TripDescriptionActivity trip = follow(details, TripDescriptionActivity.class);
+        assertTrue(shows(trip, "D1"));
+        assertTrue(shows(trip, "游览独克宗古城。"));
+        assertTrue(shows(trip, "香格里拉大酒店"));
+    }
+
+    @Test
+    public void ordersAndTheirTourists() {
+        click(details, "游客名单");
+        GuideLineActivity lines = follow(details, GuideLineActivity.class);
+        assertTrue(shows(lines, "香格里拉经典线"));
+        click(lines, "DD240401002");
+        GuideVisitorDetailActivity visitors = follow(lines, GuideVisitorDetailActivity.class);
+        assertEquals("游客信息 (2+1)", ((TextView) visitors.findViewById(R.id.tv_adults_children)).getText().toString());
+        assertTrue(shows(visitors, "孙乐乐"));
+        assertTrue(shows(visitors, "530102199005055555"));
+    }
+
+    @Test
+    public void rollCallIsKeptForTheDay() {
+        click(details, "点名");
+        GuideVisitorListActivity call = follow(details, GuideVisitorListActivity.class);
+        CollapsingToolbarLayout title = call.findViewById(R.id.toolbar_layout);
+        assertEquals("开始点名吧", title.getTitle().toString());
+        click(call, "张三");
+        click(call, "赵敏");
+        assertEquals("2/7", title.getTitle().toString());
+        call.findViewById(R.id.iv_back).performClick();
+        StandIn.settle();
+        assertTrue(call.isFinishing());
+        assertTrue(server.collection("guide_rollcalls").get(0).getString("json_str").contains("t5"));
+
+        click(details, "点名");
+        GuideVisitorListActivity again = follow(details, GuideVisitorListActivity.class);
+        assertEquals("2/7", ((CollapsingToolbarLayout) again.findViewById(R.id.toolbar_layout)).getTitle().toString());
+    }
+
+    @Test
+    public void trackOfTheDay() {
+        click(details, "轨迹");
+        TrackQueryActivity track = follow(details, TrackQueryActivity.class);
+        assertTrue(shows(track, "暂无轨迹"));
+        assertTrue(shows(track, "D1"));
+    }
+}
