@@ -851,6 +851,7 @@ public class GuideInfoActivity extends BaseActivity implements View.OnClickListe
                                 .centerCrop().into(position==0?ivFrontPicture:ivTailPicture);
                     }else {
                         imageList = pictures;
+                        mImageAdapter.setList(imageList);
                         for (int i = 0; i < 2; i++) {
                             imageList.get(i).img_url = imageList.get(i).url;
                             ImageItem imageItem = imageList.get(i);

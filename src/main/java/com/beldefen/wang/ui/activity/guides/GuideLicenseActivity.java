@@ -281,7 +281,7 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
             if (cloudImageBean != null) {
                 if (cloudImageBean.img_url.startsWith("file")) {
                     String substring = cloudImageBean.img_url.substring(7);
-                    names.add(System.currentTimeMillis() + ".jpg");
+                    names.add(System.currentTimeMillis() + "" + i + ".jpg");
                     // This always selects the name just appended. With two local files, slot 1
                     // uses names[1]. With one, it uses names[0].
                     File file = PhotoUtils.getThumbFile(substring, names.get(names.size() == 2 ? i : 0));

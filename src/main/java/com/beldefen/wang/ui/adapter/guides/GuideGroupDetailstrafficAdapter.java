@@ -61,7 +61,7 @@ public class GuideGroupDetailstrafficAdapter extends RecyclerView.Adapter<Recycl
         itemViewHolder.tvDriverName.setText("联系人：" + StringUtils.emptyToWu(itemBean.contact_name));
         itemViewHolder.tvDriverMobile.setText(itemBean.contact_phone);
         itemViewHolder.tvCarNumber.setText("交通类型：" + itemBean.type + " (" + itemBean.back_type + ")");
-        itemViewHolder.tvTime.setText("消费人数：" + itemBean.adults + itemBean.children + "人");
+        itemViewHolder.tvTime.setText("消费人数：" + (StringUtils.stringToint(itemBean.adults) + StringUtils.stringToint(itemBean.children)) + "人");
         itemViewHolder.tvImprestType.setText("调配总额：");
         itemViewHolder.tvImprestAmount.setText(currency_symbol + StringUtils.emptyTozero(itemBean.order_amount));
         // ll2 shows only when status is 3 or higher. It can be hidden again further down when

@@ -60,6 +60,7 @@ public class GuideGroupDetailsActivityTest {
         assertEquals("团费\n0/1", tab(0));
         assertEquals("大交通\n0/1", tab(1));
         assertTrue(shows(details, "散客拼团订单"));
+        assertTrue(shows(details, "消费人数：12人"));
     }
 
     @Test

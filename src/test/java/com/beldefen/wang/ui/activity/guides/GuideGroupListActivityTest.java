@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -69,6 +70,17 @@ public class GuideGroupListActivityTest {
         View list = page(returned, 2);
         text(list, "香格里拉经典三日游");
         assertEquals(2, texts(list, "未报账").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void returnedGroupsShowTheirBillsState() {
+        GuideGroupListActivity activity = open(GuideGroupListActivity.class, "company_id", "101", "index", 2);
+        View list = page(activity, 2);
+        assertEquals(1, texts(list, "未报账").size());
+        assertEquals(1, texts(list, "被拒绝").size());
+        assertEquals(1, texts(list, "审核中").size());
+        assertEquals(1, texts(list, "已通过").size());
     }
 
     @Test

@@ -98,9 +98,15 @@ public class Guides {
         }
     }
 
+    /** The TextView showing exactly this text, else the first that contains it. */
     public static TextView text(View root, String text) {
         List<TextView> found = texts(root, text);
         assertNotNull("no text " + text, found.isEmpty() ? null : found);
+        for (TextView view : found) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
         return found.get(0);
     }
 
