@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import standin.StandInServer;
@@ -31,6 +29,7 @@ import static com.beldefen.wang.ui.activity.guides.Guides.clickInDialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.dialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.open;
 import static com.beldefen.wang.ui.activity.guides.Guides.pause;
+import static com.beldefen.wang.ui.activity.guides.Guides.picture;
 import static com.beldefen.wang.ui.activity.guides.Guides.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,16 +100,6 @@ public class GuideInfoActivityTest {
         click(info, "保存");
         assertTrue(!info.isFinishing());
         assertEquals("", profile().getString("mobile3"));
-    }
-
-    /** A picture on the phone, as the camera or the gallery leaves it. */
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static void answer(Activity activity, int resultCode, Intent data) {

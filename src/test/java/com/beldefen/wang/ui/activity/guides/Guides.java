@@ -3,12 +3,15 @@ package com.beldefen.wang.ui.activity.guides;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.utils.BtnUtils;
 
@@ -17,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +166,29 @@ public class Guides {
         views.setAccessible(true);
         List<?> roots = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
         return (View) roots.get(roots.size() - 1);
+    }
+
+    /** A picture on the phone, as the camera or the gallery leaves it. */
+    public static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Sets the guide's cash and signed amounts (and a signing number) in a booking's pay dialog. */
+    public static void pay(Activity screen, String cash, String signed, String number) {
+        pause();
+        screen.findViewById(R.id.iv_qd_edit).performClick();
+        StandIn.settle();
+        ((EditText) dialog().findViewById(R.id.et_pay)).setText(cash);
+        ((EditText) dialog().findViewById(R.id.et_unit)).setText(signed);
+        if (number != null) {
+            ((EditText) dialog().findViewById(R.id.et_quantity)).setText(number);
+        }
+        clickInDialog("确定");
     }
 
     public static JSONObject record(StandInServer server, String collection, Object id) {

@@ -323,6 +323,7 @@ public class GuideHotelAddAccountActivity extends GuideAddBaseAccountActivity im
                 details.actual_quantity = "0";
                 lists.add(details);
             }
+            mAccountAdapter.clear();
             mAccountAdapter.addAll(lists);
         } else {
             mAccountAdapter.clear();

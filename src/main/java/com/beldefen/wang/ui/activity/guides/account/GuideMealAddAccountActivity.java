@@ -262,7 +262,7 @@ public class GuideMealAddAccountActivity extends GuideAddBaseAccountActivity imp
         payAmount.setText((mCarAccount.tally != null && !TextUtils.isEmpty(mCarAccount.tally.cash_payment)) ? COIN + StringUtils.emptyTozero(mCarAccount.tally.cash_payment) : COIN + StringUtils.emptyTozero(mCarAccount.info.cash_payment));
         // Unless replaced, this text is sent as signing_no on save, because commitParams does not
         // strip it.
-        orderNum.setText(mCarAccount.tally != null && !TextUtils.isEmpty(mCarAccount.tally.signing_no) ? mCarAccount.tally.signing_no : "无签单号");
+        orderNum.setText(mCarAccount.tally != null && !TextUtils.isEmpty(mCarAccount.tally.signing_no) ? mCarAccount.tally.signing_no : "");
         orderAmount.setText((mCarAccount.tally != null && !TextUtils.isEmpty(mCarAccount.tally.signing_amount)) ? COIN + StringUtils.emptyTozero(mCarAccount.tally.signing_amount) : COIN + StringUtils.emptyTozero(mCarAccount.info.signing_amount));
         attach_remark_view.setMemo(mCarAccount.tally == null ? "" : mCarAccount.tally.memo);
         mGuideImageAccountAdapter.clear();
