@@ -57,7 +57,7 @@ class Auth {
         }
     }
 
-    private byte[] crypt(int mode, byte[] data, int block) throws Exception {
+    byte[] crypt(int mode, byte[] data, int block) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(mode, key);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -809,6 +809,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 jsonObject.optInt("is_first_login");
                                 SharedPreferencesUtils.setParam("access-token", RSAUtils.decryptByPublicKey(token, getResources().getAssets().open("public_key.pem")));
                                 SharedPreferencesUtils.setParam("loginphone", phoneString);
+                                SharedPreferencesUtils.setParam("loginpassword", passwordString);
                                 SharedPreferencesUtils.setParam("userid", userid);
                                 WeiLvApplication.mClient.startTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
                                 Intent intent = new Intent(mContext, MainActivity.class);

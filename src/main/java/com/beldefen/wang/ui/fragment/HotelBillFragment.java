@@ -10,6 +10,7 @@ import com.beldefen.wang.ui.adapter.BaseSimpleAdapter;
 import com.beldefen.wang.ui.adapter.HotelBillAdapter;
 import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
 
 import java.util.Map;
 
@@ -34,12 +35,12 @@ public class HotelBillFragment extends BaseListRefreshFragment implements View.O
 
     @Override
     public String getUrl() {
-        return "https://api.hotel.example/Api/Room/Bill/statistics";
+        return SysConstant.HOTELBILL;
     }
 
     @Override
     public Object getParams(int page, int action) {
-        map.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        map.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         map.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         map.put("page", page + "");
         return map;

@@ -32,6 +32,7 @@ import com.beldefen.wang.utils.DownTimer;
 import com.beldefen.wang.utils.DownTimerListener;
 import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.LoadDialog;
 
 import java.util.Arrays;
@@ -130,10 +131,10 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
         rl_recent.setVisibility(View.GONE);
         rcl_search_results.setVisibility(View.GONE);
         ArrayMap<String, String> map = new ArrayMap<>();
-        map.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        map.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         map.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         map.put("search", orderId);
-        NetHelper.bindLifecycel(this).post("http://hotel-api.example/Api/Room/Order/orders").setParameters(map).resultString(new StringCallback() {
+        NetHelper.bindLifecycel(this).post(SysConstant.BILL_SEARCH).setParameters(map).resultString(new StringCallback() {
             @Override
             public void onSucceed(String result) {
                 LoadDialog.dismiss(mContext);
@@ -169,6 +170,16 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
             }
             list_view.setVisibility(View.VISIBLE);
             mAdapter = new HotelOrderListAdapter(mContext, dataList);
+            mAdapter.setOnClickListener(new HotelOrderListAdapter.OnClickListener() {
+                @Override
+                public void onClickListener(int size) {
+                    if (size == 0) {
+                        list_view.setVisibility(View.GONE);
+                        ll_prompt.setVisibility(View.VISIBLE);
+                        tv_prompt.setText(getString(R.string.no_related_orders));
+                    }
+                }
+            });
             if (data.getDate() > 0) {
                 timeMillis = data.getDate() * 1000L - System.currentTimeMillis();
                 mAdapter.setTimeMillis(timeMillis);

@@ -22,6 +22,7 @@ import com.beldefen.wang.utils.DeviceUtils;
 import com.beldefen.wang.utils.NLog;
 import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.LoadDialog;
 
 /**
@@ -103,14 +104,14 @@ public class HotelBillDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         BillItemBean billItemBean = (BillItemBean) intent.getSerializableExtra(BILL_BEAN);
 
-        map.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        map.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         map.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         map.put("grouplist_id", billItemBean.getGrouplist_id());
         map.put("group_number", billItemBean.getGroup_number());
         map.put("checker_id", billItemBean.getChecker_id());
         map.put("dj_company_id", billItemBean.getDj_company_id());
         map.put("date", "" + DateUtil.getDateToSecond(billItemBean.getCdate()));
-        NetHelper.bindLifecycel(this).post("http://hotel-api.example/Api/Room/Bill/detail").setParameters(map).resultString(new StringCallback() {
+        NetHelper.bindLifecycel(this).post(SysConstant.BILL_DETAILS).setParameters(map).resultString(new StringCallback() {
             @Override
             public void onSucceed(String result) {
                 LoadDialog.dismiss(HotelBillDetailsActivity.this);
@@ -124,7 +125,7 @@ public class HotelBillDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String message) {
-                NLog.e(message, errorCode);
+                NLog.e(message, String.valueOf(errorCode));
                 NToast.shortToast(HotelBillDetailsActivity.this, getString(R.string.network_error));
                 LoadDialog.dismiss(HotelBillDetailsActivity.this);
             }

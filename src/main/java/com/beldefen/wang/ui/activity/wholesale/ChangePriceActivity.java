@@ -250,7 +250,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void changePrice(ArrayMap<String, String> params) {
+    private void changePrice(ArrayMap params) {
 
         NetWorkManager.create().changePrice(Params.getUserToken(mContext), params).flatMap(new NetWorkResultFunc2<String>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>(mContext) {
             @Override

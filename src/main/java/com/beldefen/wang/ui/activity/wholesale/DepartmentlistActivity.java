@@ -66,8 +66,7 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
      */
     List<DepartmentUserBean> listDepartmentUser = new ArrayList<>();
     /**
-     * Collects every non-empty user list received. A tap on the first breadcrumb restores the
-     * shown users from it.
+     * Holds the common leaders. A tap on the first breadcrumb restores the shown users from it.
      */
     List<DepartmentUserBean> listDepartmentUser2 = new ArrayList<>();
     /**
@@ -134,7 +133,6 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
                         listDepartmentUser.clear();
                         if (data != null && data.size() > 0) {
                             listDepartmentUser.addAll(data);
-                            listDepartmentUser2.addAll(data);
                         }
                         mDepartmentUserAdapter.notifyDataSetChanged();
                     }
@@ -320,7 +318,7 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
             mDepartmentListHorizontalAdapter.notifyDataSetChanged();
             recyclerHorizontal.scrollToPosition(count - 1);
             // Back at the company level, hides the bar and restores users from
-            // listDepartmentUser2. If no users were ever received, it hides the user section
+            // listDepartmentUser2. If there are no common leaders, it hides the user section
             // instead.
             if (count == 0 | count == 1) {
                 recyclerHorizontal.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import com.beldefen.wang.ui.view.hotel.HotelDeleteDialog;
 import com.beldefen.wang.utils.DateUtil;
 import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.LoadDialog;
 import com.beldefen.wang.widget.pickerview.TimePickerDialog;
 import com.beldefen.wang.widget.pickerview.data.Type;
@@ -605,12 +606,12 @@ public class HotelOrderListAdapter extends BaseAdapter {
     private void ustatus(String checklist_id, String status, String remark, final int position) {
         LoadDialog.show(context);
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        params.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         params.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         params.put("checklist_id", checklist_id);
         params.put("status", status);
         params.put("remark", remark);
-        NetHelper.bindLifecycel(this.context).post("http://api.example/Api/Room/Order/ustatus").setParameters(params)
+        NetHelper.bindLifecycel(this.context).post(SysConstant.USTATUS).setParameters(params)
                 .resultString(new StringCallback() {
             @Override
             public void onSucceed(String result) {
@@ -644,10 +645,10 @@ public class HotelOrderListAdapter extends BaseAdapter {
     private void orderdel(String checklist_id, final int position) {
         LoadDialog.show(context);
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        params.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         params.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         params.put("checklist_id", checklist_id);
-        NetHelper.bindLifecycel(this.context).post("http://api.example/Api/Room/Order/del").setParameters(params)
+        NetHelper.bindLifecycel(this.context).post(SysConstant.HOTEL_ORDER_DEL).setParameters(params)
                 .resultString(new StringCallback() {
             @Override
             public void onSucceed(String result) {
@@ -680,7 +681,7 @@ public class HotelOrderListAdapter extends BaseAdapter {
 
     private void quote(String checklist_id, String is_split_accept, String is_split_send, String forecast_price, String dispatch_expiry_date, String forecast_count, final int position) {
         ArrayMap<String, String> params = new ArrayMap<>();
-        params.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        params.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         params.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         params.put("checklist_id", checklist_id);
         if ("1".equals(is_split_send) && TextUtils.isEmpty(forecast_count)) {
@@ -704,7 +705,7 @@ public class HotelOrderListAdapter extends BaseAdapter {
         params.put("dispatch_expiry_date", "" + DateUtil.getDateToSeconds(dispatch_expiry_date + ":00"));
         params.put("forecast_count", forecast_count);
         LoadDialog.show(this.context);
-        NetHelper.bindLifecycel(this.context).post("http://api.example/Api/Room/Order/quote").setParameters(params)
+        NetHelper.bindLifecycel(this.context).post(SysConstant.QUOTE).setParameters(params)
                 .resultString(new StringCallback() {
             @Override
             public void onSucceed(String result) {

@@ -28,6 +28,7 @@ import com.beldefen.wang.utils.DownTimer;
 import com.beldefen.wang.utils.DownTimerListener;
 import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.ScrollChildSwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -146,13 +147,13 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
         isLoading = true;
 
         ArrayMap<String, String> map = new ArrayMap<>();
-        map.put("user_id", SharedPreferencesUtils.getParam("user_id", ""));
+        map.put("user_id", SharedPreferencesUtils.getParam("userid", ""));
         map.put("user_password", SharedPreferencesUtils.getParam("loginpassword", ""));
         map.put("status", status);
         map.put("page", page + "");
 
         NetHelper.bindLifecycel(mActivity)
-                .post("https://hotel.example/Api/Room/Order/orders")
+                .post(SysConstant.ORDERS)
                 .setParameters(map)
                 .resultString(new StringCallback() {
                     @Override
