@@ -51,10 +51,15 @@ public class StandIn {
                 ProxySelector.setDefault(new ProxySelector() {
                     @Override
                     public List<Proxy> select(URI uri) {
+                        Proxy here = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
                         if (uri.getPort() == appPort && "127.0.0.1".equals(uri.getHost())) {
-                            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+                            return Collections.singletonList(here);
                         }
-                        return system.select(uri);
+                        // the fixed hosts that a setting sends to the app's port come here too
+                        List<Proxy> proxies = system.select(uri);
+                        InetSocketAddress to = proxies.size() == 1 ? (InetSocketAddress) proxies.get(0).address() : null;
+                        return to != null && to.getPort() == appPort && "127.0.0.1".equals(to.getHostString())
+                                ? Collections.singletonList(here) : proxies;
                     }
 
                     @Override
