@@ -88,10 +88,13 @@ public class WeekCalendarView extends ViewPager implements OnWeekClickListener {
             // clickThisWeek, which also reaches onClickDate through this view.
             final WeekView weekView = getWeekViews().get(position);
             if (weekView != null) {
+                // The chosen column's own year: a week from December into January spans two.
+                int year = Integer.valueOf(DateUtil.formatDate("yyyy",
+                        DateUtil.getDateToSecond(weekView.getStartDate()) + mWeekIndex * 86400L));
                 if (mOnCalendarClickListener != null)
-                    mOnCalendarClickListener.onPageChange(weekView.getSelectYear(), weekView.mweekText[mWeekIndex][0],
+                    mOnCalendarClickListener.onPageChange(year, weekView.mweekText[mWeekIndex][0],
                             weekView.mweekText[mWeekIndex][1]);
-                weekView.clickThisWeek(weekView.getSelectYear(),  weekView.mweekText[mWeekIndex][0],
+                weekView.clickThisWeek(year,  weekView.mweekText[mWeekIndex][0],
                         weekView.mweekText[mWeekIndex][1]);
             }else {
                 // 视图尚未创建，稍后重试

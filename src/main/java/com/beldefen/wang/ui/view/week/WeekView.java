@@ -143,7 +143,7 @@ public class WeekView extends View {
                 DateUtil.getDateToSecond(enda) * 1000L > DateUtil.currentTimeMillis()) {
             if (msplitStartYear != Integer.valueOf(end[1])) {
                 if (mCurrDay < msplitStartDay) {
-                    setSelectYearMonth(msplitStartYear, Integer.valueOf(end[1]) - 1, mCurrDay);
+                    setSelectYearMonth(Integer.valueOf(end[0]), Integer.valueOf(end[1]) - 1, mCurrDay);
                 } else {
                     setSelectYearMonth(msplitStartYear, msplitStartMonth - 1, mCurrDay);
                 }
