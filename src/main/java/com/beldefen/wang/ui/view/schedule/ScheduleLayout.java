@@ -31,7 +31,7 @@ public class ScheduleLayout extends LinearLayout {
     private ScheduleRecyclerView rvScheduleList;
     private OnCalendarClickListener mOnCalendarClickListener;
     /**
-     * 一个日历跟着另一个改时，不再回传
+     * 日历跟着选中的日子翻页时，不再回传
      */
     private boolean mSyncing;
     private float mDownX, mDownY;
@@ -54,29 +54,15 @@ public class ScheduleLayout extends LinearLayout {
         mcvCalendar = (MonthCalendarView) findViewById(R.id.mcvCalendar);
         wcvCalendar = (WeekCalendarView) findViewById(R.id.wcvCalendar);
         rvScheduleList = (ScheduleRecyclerView) findViewById(R.id.rvScheduleList);
-        mcvCalendar.setOnCalendarClickListener(new OnCalendarClickListener() {
+        // 月历、周历点中或翻到某天，两个日历都选中它，再告诉外面
+        OnCalendarClickListener listener = new OnCalendarClickListener() {
             @Override
             public void onClickDate(int year, int month, int day) {
                 if (!mSyncing) {
-                    syncWeek(year, month, day);
-                    if (mOnCalendarClickListener != null) {
-                        mOnCalendarClickListener.onClickDate(year, month, day);
-                    }
-                }
-            }
-
-            @Override
-            public void onPageChange(int year, int month, int day) {
-                if (!mSyncing && mOnCalendarClickListener != null) {
-                    mOnCalendarClickListener.onPageChange(year, month, day);
-                }
-            }
-        });
-        wcvCalendar.setOnCalendarClickListener(new OnCalendarClickListener() {
-            @Override
-            public void onClickDate(int year, int month, int day) {
-                if (!mSyncing) {
+                    mSyncing = true;
                     mcvCalendar.setSelectDate(year, month, day);
+                    syncWeek(year, month, day);
+                    mSyncing = false;
                     if (mOnCalendarClickListener != null) {
                         mOnCalendarClickListener.onClickDate(year, month, day);
                     }
@@ -89,7 +75,9 @@ public class ScheduleLayout extends LinearLayout {
                     mOnCalendarClickListener.onPageChange(year, month, day);
                 }
             }
-        });
+        };
+        mcvCalendar.setOnCalendarClickListener(listener);
+        wcvCalendar.setOnCalendarClickListener(listener);
     }
 
     /**
@@ -108,10 +96,8 @@ public class ScheduleLayout extends LinearLayout {
         long days = Math.round((date.getTimeInMillis() - start.getTimeInMillis()) / 86400000.0);
         int position = wcvCalendar.getWeekAdapter().getWeekCount() / 2 + (int) days / 7;
 
-        mSyncing = true;
         wcvCalendar.mWeekIndex = weekIndex;
         wcvCalendar.setCurrentItem(position, false);
-        mSyncing = false;
         SparseArray<WeekView> weekViews = wcvCalendar.getWeekViews();
         if (weekViews.get(position) != null) {
             weekViews.get(position).setSelectYearMonth(year, month, day);
