@@ -1,9 +1,12 @@
 package com.beldefen.wang.ui.bean.guides;
 
+import java.io.Serializable;
+
 /**
- * 部门导航的一级: msg 为名称, status 为它在上一级列表中的下标
- */
-public class Result {
+ * 名称和序号
+ **/
+public class Result implements Serializable {
+
     public String msg;
     public int status;
 }
