@@ -1,9 +1,9 @@
 /*
  * Part of the backend's stand-in (see StandInServer): the "home" area's logic that data.json's
- * plain routes can't express. My schedule (collection "schedule", one record per tour group or
- * car trip of a user): its days are kept relative to the calendar ("month" 0 this month, 1 next;
- * "day" of that month; "days" long), so the seed always falls on the current and next month.
- * The answer lists, day by day from the first of the asked day's month on, what runs that day.
+ * plain routes can't express. My schedule: the signed-in user's tour groups (the guides area's
+ * guide_groups, dated as the group screens date them) and their other trips (collection
+ * "schedule", car trips kept relative to the calendar: "month" 0 this month, 1 next; "day" of that
+ * month; "days" long), listed day by day from the first of the asked day's month on.
  */
 package standin;
 
@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -30,43 +31,55 @@ class HomeHandlers {
 
     private static Object mySchedule(StandInServer server, StandInServer.Request request) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar from = Calendar.getInstance();
         String day = request.param("day");
-        from.setTime(day == null || day.isEmpty() ? new java.util.Date() : format.parse(day));
-        from.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), 1, 0, 0, 0);
-        Map<String, JSONArray> days = new TreeMap<>();
-        List<JSONObject> records;
+        String first = format.format(day == null || day.isEmpty() ? new Date() : format.parse(day)).substring(0, 8) + "01";
+        List<JSONObject> items = new ArrayList<>();
         synchronized (server) {
-            records = new ArrayList<>(server.collection("schedule"));
-        }
-        for (JSONObject record : records) {
-            if (!StandInServer.same(record.get("user_id"), request.user.get("id"))) {
-                continue;
+            for (JSONObject record : server.collection("guide_groups")) {
+                if (StandInServer.same(record.get("user_id"), request.user.get("id"))) {
+                    JSONObject group = GuidesHandlers.group(server, record);
+                    JSONObject item = new JSONObject(true);
+                    item.put("belongto", 1);
+                    item.put("group_id", String.valueOf(record.get("id")));
+                    item.put("group_name", record.get("group_name"));
+                    item.put("company_id", String.valueOf(record.get("company_id")));
+                    item.put("begintime", String.valueOf(group.getLongValue("start_at")));
+                    item.put("endtime", String.valueOf(group.getLongValue("end_at")));
+                    items.add(item);
+                }
             }
-            Calendar begin = Calendar.getInstance();
-            begin.set(Calendar.DATE, 1);
-            begin.set(Calendar.MONTH, begin.get(Calendar.MONTH) + record.getIntValue("month"));
-            begin.set(Calendar.DATE, Math.min(record.getIntValue("day"), begin.getActualMaximum(Calendar.DATE)));
-            begin.set(Calendar.HOUR_OF_DAY, 8);
-            begin.set(Calendar.MINUTE, 30);
-            begin.set(Calendar.SECOND, 0);
-            Calendar end = (Calendar) begin.clone();
-            end.add(Calendar.DATE, Math.max(1, record.getIntValue("days")) - 1);
-            end.set(Calendar.HOUR_OF_DAY, 18);
-            end.set(Calendar.MINUTE, 0);
-            JSONObject item = new JSONObject(true);
-            item.putAll(record);
-            item.put("begintime", String.valueOf(begin.getTimeInMillis() / 1000));
-            item.put("endtime", String.valueOf(end.getTimeInMillis() / 1000));
-            for (Calendar at = (Calendar) begin.clone(); !at.after(end); at.add(Calendar.DATE, 1)) {
-                if (at.before(from)) {
-                    continue;
+            for (JSONObject record : server.collection("schedule")) {
+                if (StandInServer.same(record.get("user_id"), request.user.get("id"))) {
+                    Calendar begin = Calendar.getInstance();
+                    begin.set(Calendar.DATE, 1);
+                    begin.add(Calendar.MONTH, record.getIntValue("month"));
+                    begin.set(Calendar.DATE, Math.min(record.getIntValue("day"), begin.getActualMaximum(Calendar.DATE)));
+                    begin.set(Calendar.HOUR_OF_DAY, 8);
+                    begin.set(Calendar.MINUTE, 30);
+                    begin.set(Calendar.SECOND, 0);
+                    long start = begin.getTimeInMillis() / 1000;
+                    JSONObject item = (JSONObject) record.clone();
+                    item.put("begintime", String.valueOf(start));
+                    item.put("endtime", String.valueOf(start + (Math.max(1, record.getIntValue("days")) - 1) * GuidesHandlers.DAY + 10 * 60 * 60));
+                    items.add(item);
                 }
-                String key = format.format(at.getTime());
-                if (!days.containsKey(key)) {
-                    days.put(key, new JSONArray());
+            }
+        }
+        // every day that an item runs, from the asked month on
+        Map<String, JSONArray> days = new TreeMap<>();
+        for (JSONObject item : items) {
+            JSONObject company = server.find("companies", "company_id", item.get("company_id"));
+            item.put("company_name", company == null ? "" : company.getString("company_name"));
+            String last = format.format(new Date(item.getLongValue("endtime") * 1000));
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(item.getLongValue("begintime") * 1000);
+            for (String key = format.format(at.getTime()); key.compareTo(last) <= 0; at.add(Calendar.DATE, 1), key = format.format(at.getTime())) {
+                if (key.compareTo(first) >= 0) {
+                    if (!days.containsKey(key)) {
+                        days.put(key, new JSONArray());
+                    }
+                    days.get(key).add(item);
                 }
-                days.get(key).add(item);
             }
         }
         JSONArray groupList = new JSONArray();

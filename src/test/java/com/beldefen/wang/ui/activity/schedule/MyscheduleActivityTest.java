@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.ui.activity.MyscheduleActivity;
+import com.beldefen.wang.ui.activity.guides.GuideGroupDetailsActivity;
+import com.beldefen.wang.ui.bean.MyscheduleBean;
 import com.beldefen.wang.ui.view.schedule.CalendarUtils;
 import com.beldefen.wang.utils.DeviceUtils;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -30,10 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My schedule, opened as the workbench's calendar button opens it: the month calendar marks the
- * days that have groups on the stand-in, a tapped day lists its groups, a group opens its details.
+ * days that have the guide's groups and trips on the stand-in, the chosen day lists them, a group
+ * opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h900dp")
 public class MyscheduleActivityTest {
 
     /** Taps the month calendar's day of the shown month, as a finger on its cell. */
@@ -69,29 +73,30 @@ public class MyscheduleActivityTest {
         StandIn.settle();
         assertTrue(server.requests.contains("GET v1/guide/group-list/my-schedule"));
 
+        // today: the guide's group due today and the one on tour ending today; the 5th of next
+        // month: a car trip
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH);
         Calendar next = Calendar.getInstance();
         next.set(year, month + 1, 1);
-        assertEquals(1, CalendarUtils.getInstance().getTaskHints().get(CalendarUtils.getDateKey(year, month, 10)).day_list.size());
-        assertEquals(2, CalendarUtils.getInstance().getTaskHints().get(CalendarUtils.getDateKey(year, month, 12)).day_list.size());
-        assertEquals(1, CalendarUtils.getInstance().getTaskHints().get(CalendarUtils.getDateKey(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 5)).day_list.size());
+        Map<String, MyscheduleBean.GroupListBean> hints = CalendarUtils.getInstance().getTaskHints();
+        assertEquals(2, hints.get(CalendarUtils.getDateKey(year, month, now.get(Calendar.DATE))).day_list.size());
+        assertEquals(1, hints.get(CalendarUtils.getDateKey(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 5)).day_list.size());
 
-        View layout = activity.findViewById(R.id.slSchedule);
         RecyclerView list = activity.findViewById(R.id.rvScheduleList);
-        tapDay(layout, year, month, 15);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlNoTask).getVisibility());
-        tapDay(layout, year, month, 12);
         assertEquals(View.GONE, activity.findViewById(R.id.rlNoTask).getVisibility());
-        assertEquals(2, list.getChildCount());
-        assertEquals("丽江大理双飞5日游", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("玉龙雪山一日游", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-
+        assertEquals("丽江古城大理三日游", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("香格里拉经典三日游", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.ll).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.beldefen.wang.ui.activity.guides.GuideGroupDetailsActivity", details.getComponent().getClassName());
-        assertEquals(3001, details.getIntExtra("id", 0));
+        assertEquals(GuideGroupDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1001, details.getIntExtra("id", 0));
         assertEquals("101", details.getStringExtra("company_id"));
+
+        // the 20th: the car trip, last of that day's list
+        tapDay(activity.findViewById(R.id.slSchedule), year, month, 20);
+        TextView begin = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_begintime);
+        assertEquals(String.format("%d-%02d-20 08:30", year, month + 1), begin.getText().toString());
     }
 }
