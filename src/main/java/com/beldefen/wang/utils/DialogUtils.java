@@ -545,7 +545,7 @@ public class DialogUtils {
 
 	}
 
-	public static void  showMsgDialog(Context context,String message, String title, String cancel, String confirm,
+	public static void  showMsgDialog(Context context,String title, String message, String confirm, String cancel,
 									  final ConfirmListener listener, final CancelListener cancelListener) {
 		final Dialog dialog = new Dialog(context, R.style.telDialog);
 		LayoutInflater inflater = LayoutInflater.from(context);

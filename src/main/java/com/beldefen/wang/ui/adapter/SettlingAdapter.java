@@ -182,12 +182,12 @@ public class SettlingAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // order_type 2 opens the call-order detail with fixed status 1 and an empty
-                // companyId. Other types open the plain order detail only when id is non-empty.
+                // company_id. Other types open the plain order detail only when id is non-empty.
                 if (itemsBean.order_type == 2) {
                     Intent intent = new Intent(mContext, DriverOrderDetailForCallActivity.class);
                     intent.putExtra("orderId", Integer.valueOf(id));
                     intent.putExtra("status", 1);
-                    intent.putExtra("companyId", "");
+                    intent.putExtra("company_id", "");
                     Context context = mContext;
                     if (!(context instanceof Context)) {
                         context.startActivity(intent);
@@ -197,6 +197,7 @@ public class SettlingAdapter extends BaseExpandableListAdapter {
                 } else if (!TextUtils.isEmpty(id)) {
                     Intent intent = new Intent(mContext, DriverOrderDetailActivity.class);
                     intent.putExtra("orderId", Integer.valueOf(id).intValue());
+                    intent.putExtra("company_id", "");
                     Context context = mContext;
                     if (!(context instanceof Context)) {
                         context.startActivity(intent);

@@ -128,6 +128,7 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                         mOrderAdapter.remove(position);
                         Intent intent = new Intent(getActivity(), DriverOrderDetailActivity.class);
                         intent.putExtra("orderId", order.id);
+                        intent.putExtra("company_id", mCompanyId);
                         startActivity(intent);
                     }
                 });
@@ -170,7 +171,7 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                                                 Intent intent = new Intent(getActivity(), DriverOrderDetailForCallActivity.class);
                                                 intent.putExtra("orderId", order.id);
                                                 intent.putExtra("status", status);
-                                                intent.putExtra("companyId", mCompanyId);
+                                                intent.putExtra("company_id", mCompanyId);
                                                 startActivity(intent);
                                             }
                                         });
@@ -188,6 +189,7 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                             Toast.makeText(getActivity(), "接单成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), DriverOrderDetailActivity.class);
                             intent.putExtra("orderId", order.id);
+                            intent.putExtra("company_id", mCompanyId);
                             startActivity(intent);
                         }
                     });
@@ -205,7 +207,7 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                     Intent intent = new Intent(getActivity(), DriverOrderDetailForCallActivity.class);
                     intent.putExtra("orderId", order.id);
                     intent.putExtra("status", status);
-                    intent.putExtra("companyId", mCompanyId);
+                    intent.putExtra("company_id", mCompanyId);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), DriverOrderDetailActivity.class);
@@ -241,6 +243,12 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                             @Override
                             public void onConfirm(Object o) {
                                 map.put("trip_status", order.trip_status == 0 ? "1" : "2");
+                                Order.handleOrderStatusEvent(getActivity(), Order.ORDER_CAR_EVENT_AMOUNT, order, map, new BaseSubscriber<Order>(getActivity()) {
+                                    @Override
+                                    public void onNext(Order o) {
+                                        onRefresh();
+                                    }
+                                });
                             }
                         }, null);
                     } else {
@@ -271,7 +279,7 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                         public void onNext(Order o) {
                             Intent intent = new Intent(getActivity(), DriverOrderDetailForCallActivity.class);
                             intent.putExtra("orderId", o.id);
-                            intent.putExtra("companyId", mCompanyId);
+                            intent.putExtra("company_id", mCompanyId);
                             startActivity(intent);
                         }
                     });

@@ -75,6 +75,7 @@ public class CallCarAddressActivity extends BaseActivity implements View.OnClick
         et_detail_address.requestFocus();
         tv_city.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
+        et_detail_address.setOnEditorActionListener(this);
         mAdapter = new NewCallCarHistoryAdapter(this);
         lv_address_history.setAdapter(mAdapter);
         lv_address_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {

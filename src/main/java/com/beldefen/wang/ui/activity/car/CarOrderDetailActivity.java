@@ -565,7 +565,7 @@ public class CarOrderDetailActivity extends BaseActivity implements View.OnClick
      * 微信
      */
     private void getWXpayConfig() {
-        ArrayMap<String, Object> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         ArrayMap<String, String> headMap = new ArrayMap<>();
         headMap.put("access-token", Params.getUserToken(this));
         params.put("sj_order_id", mOrder.id + "");
@@ -609,7 +609,7 @@ public class CarOrderDetailActivity extends BaseActivity implements View.OnClick
      * 支付宝
      */
     private void getAlipayConfig() {
-        ArrayMap<String, Object> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         ArrayMap<String, String> headMap = new ArrayMap<>();
         headMap.put("access-token", Params.getUserToken(this));
         params.put("sj_order_id", mOrder.id + "");

@@ -101,6 +101,7 @@ public class SelectDriverActivity extends BaseActivity implements SwipeRefreshLa
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_FINISH);
+        intentFilter.addAction(ACTION_ADD);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -218,6 +219,9 @@ public class SelectDriverActivity extends BaseActivity implements SwipeRefreshLa
                 }
                 finish();
             }
+        }
+        if (mDownTimer != null) {
+            mDownTimer.stopDown();
         }
         mDownTimer = new DownTimer();
         mDownTimer.setListener(this);

@@ -756,18 +756,19 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                         // img_url is copied from url so this item looks like those built in
                         // setDriverInfo and uploadFile.
                         pictures.get(itemPosition).img_url = images.get(0).url;
+                        mImageAdapter.notifyDataSetChanged();
                         ImageItem imageItem = pictures.get(itemPosition);
                         Glide.with(this)
                                 .load(imageItem.url)
                                 .placeholder(R.mipmap.default_img2)
                                 .error(R.mipmap.default_img2)
-                                .centerCrop_2()
+                                .centerCrop()
                                 .into(itemPosition == 0 ? ivFrontPicture : ivTailPicture);
                     } else {
                         // The list is replaced wholesale, so any items past index 1 are kept but
                         // never shown. Indexes 0 and 1 stay valid because the size is at least two
                         // here.
-                        pictures = images;
+                        mImageAdapter.setList(pictures = images);
                         for (int i = 0; i < 2; i++) {
                             pictures.get(i).img_url = pictures.get(i).url;
                             ImageItem imageItem = pictures.get(i);
@@ -775,7 +776,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                                     .load(imageItem.url)
                                     .placeholder(R.mipmap.default_img2)
                                     .error(R.mipmap.default_img2)
-                                    .centerCrop_2()
+                                    .centerCrop()
                                     .into(i == 0 ? ivFrontPicture : ivTailPicture);
                         }
                     }

@@ -300,7 +300,16 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
                     final int tag = Integer.valueOf("" + mButton.getTag());
                     if (tag == 0) {
                         // 提交资料
-                        VdsAgent.startActivity(this, new Intent(this, DriverLicense2Activity.class).putExtra("order", mOrder));
+                        RxActivityResult.on(this)
+                                .startIntent(new Intent(this, DriverLicense2Activity.class).putExtra("order", mOrder).putExtra("company_id", mCompanyId))
+                                .subscribe(new Action1<Result<DriverOrderDetailActivity>>() {
+                                    @Override
+                                    public void call(Result<DriverOrderDetailActivity> result) {
+                                        if (result.resultCode() == RESULT_OK) {
+                                            fetchOrder();
+                                        }
+                                    }
+                                });
                     } else {
                         // 行程开始 行程结束
                         final MsgDialog msgDialog = new MsgDialog(this, "", tag == 2 ? mContext.getString(R.string.order_start) : mContext.getString(R.string.order_end), "取消", tag == 2 ? "开始出发" : "行程结束");

@@ -509,7 +509,7 @@ public class DriverOrderDetailForCallActivity extends BaseActivity implements Vi
                 startActivity(dispatcherIntent);
                 break;
             case R.id.reject:
-                Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, 1, mOrder, new HashMap<String, Object>(), new BaseSubscriber<Order>(mContext) {
+                Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, 1, mOrder, new HashMap<String, String>(), new BaseSubscriber<Order>(mContext) {
                     @Override
                     public void onNext(Order order) {
                         updateUi(order);
@@ -555,7 +555,7 @@ public class DriverOrderDetailForCallActivity extends BaseActivity implements Vi
                             }
                         }, null);
                     }else {
-                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, 0, mOrder, new HashMap<String, Object>(), new BaseSubscriber<Order>(mContext) {
+                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, 0, mOrder, new HashMap<String, String>(), new BaseSubscriber<Order>(mContext) {
                             @Override
                             public void onNext(Order order) {
                                 updateUi(order);
@@ -568,16 +568,16 @@ public class DriverOrderDetailForCallActivity extends BaseActivity implements Vi
                     // only a RESULT_OK order is rendered.
                     if (mOrder.trip_status==1) {
                         if (mOrder.order_type==2)
-                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, mOrder.trip_status == 0 ? 2 : 3, mOrder, new HashMap<String, Object>(), new BaseSubscriber<Order>(mContext) {
+                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, mOrder.trip_status == 0 ? 2 : 3, mOrder, new HashMap<String, String>(), new BaseSubscriber<Order>(mContext) {
                             @Override
                             public void onNext(Order order) {
                                 updateUi(order);
                             }
                         });
                         else {
-                            Intent intent = new Intent(mContext, ReceiptHistoryActivity.class);
-                            intent.putExtra("order", mOrder);
-                            RxActivityResult.on(this).startIntent(intent).subscribe(new Action1<rx_activity_result.Result<DriverOrderDetailForCallActivity>>() {
+                            Intent receiptIntent = new Intent(mContext, ReceiptHistoryActivity.class);
+                            receiptIntent.putExtra("order", mOrder);
+                            RxActivityResult.on(this).startIntent(receiptIntent).subscribe(new Action1<rx_activity_result.Result<DriverOrderDetailForCallActivity>>() {
                                 @Override
                                 public void call(rx_activity_result.Result<DriverOrderDetailForCallActivity> result) {
                                     if (result.resultCode() == RESULT_OK) {
@@ -589,13 +589,14 @@ public class DriverOrderDetailForCallActivity extends BaseActivity implements Vi
                         }
                     }else {
                         // trip_status 0 sends event 2 (start); any other value sends 3 (end).
-                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, mOrder.trip_status == 0 ? 2 : 3, mOrder, new HashMap<String, Object>(), new BaseSubscriber<Order>(mContext) {
+                        Order.handleOrderStatusEvent(DriverOrderDetailForCallActivity.this, mOrder.trip_status == 0 ? 2 : 3, mOrder, new HashMap<String, String>(), new BaseSubscriber<Order>(mContext) {
                             @Override
                             public void onNext(Order order) {
                                 // Branches on mOrder as held before this event, not on the order
                                 // the event returned.
                                 if (mOrder.trip_status != 0 ) {
                                     Intent intent = new Intent(DriverOrderDetailForCallActivity.this, ReceiptHistoryActivity.class);
+                                    intent.putExtra("order", order);
                                     RxActivityResult.on(DriverOrderDetailForCallActivity.this).startIntent(intent).subscribe(new Action1<rx_activity_result.Result<DriverOrderDetailForCallActivity>>() {
                                         @Override
                                         public void call(rx_activity_result.Result<DriverOrderDetailForCallActivity> result) {

@@ -84,7 +84,7 @@ public class OrderReceiveActivity extends BaseActivity implements View.OnClickLi
                         .delete("v1/car/order/remove", map)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap(new NetWorkResultFunc2<Object>())
+                        .flatMap(new NetWorkResultFunc2<String>())
                         .subscribe(new BaseSubscriber<Object>(mContext) {
                             @Override
                             public void onNext(Object o) {

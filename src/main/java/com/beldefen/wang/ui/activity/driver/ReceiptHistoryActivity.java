@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.driver;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldefen.wang.R;
+import com.beldefen.wang.plugin.network.BaseSubscriber;
 import com.beldefen.wang.plugin.network.Params;
 import com.beldefen.wang.plugin.network.Result;
 import com.beldefen.wang.ui.activity.BaseActivity;
@@ -111,6 +113,13 @@ public class ReceiptHistoryActivity extends BaseActivity implements View.OnClick
                     params.put("trip_status", "2");
 
                     Result result = new Result<>();
+                    Order.handleOrderStatusEvent(mContext, Order.ORDER_CAR_EVENT_AMOUNT, mOrder, params, new BaseSubscriber<Order>(mContext) {
+                        @Override
+                        public void onNext(Order order) {
+                            setResult(RESULT_OK, new Intent().putExtra("order", order));
+                            finish();
+                        }
+                    });
                 }
                 break;
             case R.id.actualAmount:

@@ -121,7 +121,7 @@ public class SelectDriverlistAdapter extends BaseAdapter {
             case 1:
             case 3:
                 Order.OrderBidList data = list.get(position);
-                Glide.with(context).load(data.driver_avatar).centerCrop_2().placeholder(R.mipmap.ic_launcher).crossFade_2().into(holder.civHeadImage);
+                Glide.with(context).load(data.driver_avatar).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.civHeadImage);
                 // Only the first character of the name is shown, followed by "师傅".
                 String driverName = TextUtils.isEmpty(data.driver_name) ? "" : data.driver_name.substring(0, 1) + "师傅";
                 holder.tvName.setText(driverName);

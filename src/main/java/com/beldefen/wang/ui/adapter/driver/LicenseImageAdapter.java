@@ -61,7 +61,7 @@ public class LicenseImageAdapter extends BaseRecyclerAdapter<ImageItem> {
             Glide.with(WeiLvApplication.getApplication()).load(url)
                     .placeholder(R.mipmap.default_img)
                     .error(R.mipmap.default_img)
-                    .centerCrop_2()
+                    .centerCrop()
                     .into(iv_picture);
         }
     }

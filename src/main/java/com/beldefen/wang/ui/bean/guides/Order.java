@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
 import com.beldefen.wang.R;
+import com.beldefen.wang.plugin.network.NetWorkManager;
+import com.beldefen.wang.plugin.network.NetWorkResultFunc2;
 import com.beldefen.wang.plugin.network.Params;
 import com.beldefen.wang.ui.bean.CarCenter;
 import com.beldefen.wang.utils.DialogUtils;
@@ -19,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Serializable reaches every field: nested beans, CarCenter, and any value put into the Object
@@ -126,8 +130,8 @@ public class Order implements Serializable {
     public static final int ORDER_CAR_EVENT_TAKEN = 0;
 
     /**
-     * Event codes passed as eventType to handleOrderStatusEvent. TAKEN (0) has no case there and
-     * does nothing.
+     * Event codes passed as eventType to handleOrderStatusEvent. TAKEN (0) sends reception_status
+     * 1.
      */
     public static final int ORDER_CAR_EVENT_REJECT = 1;
 
@@ -519,7 +523,7 @@ public class Order implements Serializable {
     /**
      * 处理订单/当前订单的状态变化相关事件
      */
-    public static void handleOrderStatusEvent(final Context mContext, final int eventType, final Order order, Map<String, String> params, Observer subscriber) {
+    public static void handleOrderStatusEvent(final Context mContext, final int eventType, final Order order, Map<String, String> params, final Observer subscriber) {
         // A null order ends the call before any dialog opens or any map is built.
         if (order == null) {
             return;
@@ -528,12 +532,16 @@ public class Order implements Serializable {
         /**
          * 组装公共请求参数
          */
-        ArrayMap<String, String> opParams = new ArrayMap<>();
+        final ArrayMap<String, String> opParams = new ArrayMap<>();
         // Every event starts from this map holding the user token.
         opParams.put("access-token", Params.getUserToken(mContext));
 
-        //根据不同的事件操作分别处理，接单事件不做处理
+        //根据不同的事件操作分别处理
         switch (eventType) {
+            case ORDER_CAR_EVENT_TAKEN:
+                opParams.put("reception_status", "1");
+                sendOrderStatus(order, opParams, subscriber);
+                break;
             case ORDER_CAR_EVENT_REJECT:
                 // Refuse reasons come from the driver_order_refuse array resource. The listener
                 // receives the chosen items as a List.
@@ -553,6 +561,7 @@ public class Order implements Serializable {
                         // This stores List.toString text, so ["a","b"] becomes "[a, b]", not the
                         // JSON form printed above.
                         params.put("revoke_reason", strings.toString());
+                        sendOrderStatus(order, params, subscriber);
                     }
                 }, null);
                 break;
@@ -575,6 +584,8 @@ public class Order implements Serializable {
 
                             @Override
                             public void onConfirm(Object obj, Object obj2) {
+                                opParams.put("trip_status", order.trip_status == ORDER_TRIP_STATUS_PENDING ? "1" : "2");
+                                sendOrderStatus(order, opParams, subscriber);
                             }
                         });
                 break;
@@ -588,6 +599,8 @@ public class Order implements Serializable {
                         new DialogUtils.ConfirmListener() {
                             @Override
                             public void onConfirm(Object obj) {
+                                opParams.put("trip_status", order.trip_status == ORDER_TRIP_STATUS_PENDING ? "1" : "2");
+                                sendOrderStatus(order, opParams, subscriber);
                             }
                         }, null);
                 break;
@@ -595,9 +608,23 @@ public class Order implements Serializable {
                 // params must be non-null here, or putAll throws NullPointerException. An
                 // "access-token" key in params replaces the token set above.
                 opParams.putAll(params);
+                sendOrderStatus(order, opParams, subscriber);
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Posts the event's parameters for this order to the order-status endpoint; the map's own
+     * token is the one sent. The subscriber gets the order as the server now holds it.
+     */
+    private static void sendOrderStatus(Order order, Map<String, String> params, Observer subscriber) {
+        params.put("id", order.id + "");
+        NetWorkManager.create().orderStatus(params.remove("access-token"), params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new NetWorkResultFunc2<Order>())
+                .subscribe(subscriber);
     }
 }

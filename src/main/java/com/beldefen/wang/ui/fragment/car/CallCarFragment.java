@@ -1072,7 +1072,7 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
         // Reused images are URLs only, so they are sent as order_image_files rather than uploaded
         // as files.
         if (map.get("image_files") != null) {
-            ArrayList<String> images = (ArrayList<String>) map.get("image_files");
+            List<String> images = (List<String>) map.get("image_files");
             for (String url : images) {
                 netImgList.add(url.trim());
             }
