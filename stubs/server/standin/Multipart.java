@@ -1,6 +1,7 @@
 /*
  * Part of the backend's stand-in (see StandInServer): reads a multipart/form-data body; text parts
- * become params, file parts are saved under the server's files/ folder.
+ * become params, file parts are saved under the server's files/ folder, under a unique prefix and
+ * the name they were sent under.
  */
 package standin;
 
@@ -42,18 +43,23 @@ class Multipart {
             if (name.find()) {
                 if (filename.find()) {
                     String original = filename.group(1);
-                    String ext = original.contains(".") ? original.substring(original.lastIndexOf('.')) : ".png";
-                    String saved = UUID.randomUUID().toString().replace("-", "") + ext;
+                    String saved = UUID.randomUUID().toString().replace("-", "") + "_" + original.replaceAll("[^\\w.-]", "_");
                     byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
                     System.arraycopy(body, dataStart, data, 0, data.length);
                     Files.write(new File(dir, saved).toPath(), data);
-                    files.put(name.group(1), saved);
+                    // A field sent several times (file[]) keeps each of its files.
+                    files.put(files.containsKey(name.group(1)) ? name.group(1) + "#" + files.size() : name.group(1), saved);
                 } else {
                     params.put(name.group(1), new String(body, dataStart, Math.max(0, dataEnd - dataStart), StandardCharsets.UTF_8));
                 }
             }
             pos = next;
         }
+    }
+
+    /** The name a saved file was sent under. */
+    static String originalName(String saved) {
+        return saved.substring(saved.indexOf('_') + 1);
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
