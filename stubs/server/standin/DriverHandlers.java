@@ -10,7 +10,8 @@
  * 4 行程中, 5 已完成. A pending order whose quote window passes without a bid becomes 6 (无司机应答),
  * one whose choice window passes becomes 7 (选择超时). Cars live in "cars" with their photos in
  * "car_photos". Seed times may be written "now+N" / "now-N" (seconds), read as relative to the
- * moment the record is first used.
+ * moment the record is first used. A driver's finished orders make the bills: unsettled (type 1)
+ * and settled ("settled": 1, type 2), by month of the trip's end.
  */
 package standin;
 
@@ -18,7 +19,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +55,8 @@ class DriverHandlers {
         server.handlers.put("carAdd", h::carAdd);
         server.handlers.put("carEdit", h::carEdit);
         server.handlers.put("carPhoto", h::carPhoto);
+        server.handlers.put("bills", h::bills);
+        server.handlers.put("billCount", h::billCount);
         server.handlers.put("carfares", h::carfares);
     }
 
@@ -449,7 +451,7 @@ class DriverHandlers {
         bid.put("driver_name", driver.getString("name"));
         bid.put("driver_mobile", driver.getString("mobile"));
         bid.put("driver_avatar", "");
-        bid.put("bid_price", request.param("bid_price"));
+        bid.put("bid_price", new java.math.BigDecimal(request.param("bid_price")).stripTrailingZeros().toPlainString());
         bid.put("cost_memo", request.param("cost_memo") == null ? "" : request.param("cost_memo"));
         bid.put("bid_status", "1");
         bid.put("bid_at", now());
@@ -619,7 +621,7 @@ class DriverHandlers {
         return found;
     }
 
-    /** v1/car/car/getinfo: the driver's car; it may be edited only while no order of it is open. */
+    /** v1/car/car/getinfo: the driver's car; it may be edited only while no order it serves is open. */
     private Object carInfo(StandInServer.Request request) {
         Object userId = request.user.get("id");
         JSONObject car = carOf(userId, request.param("company_id"));
@@ -628,8 +630,10 @@ class DriverHandlers {
         }
         boolean open = false;
         for (JSONObject o : server.collection("car_orders")) {
-            int tab = offeredTo(o, userId) ? driverTab(times(o), userId) : 0;
-            open |= tab == 2;
+            JSONObject bid = myBid(o, userId);
+            Object used = o.getIntValue("order_type") == 2 ? (bid == null ? null : bid.get("sj_car_id"))
+                    : o.getJSONObject("car") == null ? null : o.getJSONObject("car").get("id");
+            open |= StandInServer.same(used, car.get("id")) && offeredTo(o, userId) && driverTab(times(o), userId) == 2;
         }
         JSONObject data = new JSONObject(true);
         data.put("car_info", car);
@@ -724,15 +728,111 @@ class DriverHandlers {
         return photo;
     }
 
+    /** The signed-in driver's finished orders, settled or not. */
+    private List<JSONObject> finished(Object userId, boolean settled) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject o : server.collection("car_orders")) {
+            times(o);
+            if (StandInServer.same(o.get("driver_user_id"), userId) && o.getIntValue("trip_status") == 2
+                    && (o.getIntValue("settled") == 1) == settled) {
+                found.add(o);
+            }
+        }
+        found.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("trip_end_at")).reversed());
+        return found;
+    }
+
+    private static String month(JSONObject order, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date(order.getLongValue("trip_end_at") * 1000));
+    }
+
+    private static double driverPrice(JSONObject order) {
+        return Double.parseDouble(order.getString(order.containsKey("driver_price") ? "driver_price" : "order_price"));
+    }
+
+    /** v1/car/order/account-bill: the driver's finished orders by month, unsettled (type 1) or settled (type 2). */
+    private Object bills(StandInServer.Request request) {
+        boolean settled = "2".equals(request.param("type"));
+        Map<String, JSONObject> months = new java.util.LinkedHashMap<>();
+        for (JSONObject o : finished(request.user.get("id"), settled)) {
+            JSONObject group = months.get(month(o, "yyyy-MM"));
+            if (group == null) {
+                group = new JSONObject(true);
+                group.put("date", month(o, "yyyy-MM"));
+                group.put("year", month(o, "yyyy"));
+                group.put("month", month(o, "MM"));
+                group.put("items", new JSONArray());
+                group.put("sum", 0.0);
+                months.put(month(o, "yyyy-MM"), group);
+            }
+            String price = String.format("%.2f", driverPrice(o));
+            JSONObject item = new JSONObject(true);
+            item.put("id", o.getString("id"));
+            item.put("order_type", o.getIntValue("order_type"));
+            item.put("is_local", 0);
+            item.put("start_at", o.getString("start_at"));
+            item.put("end_at", o.getString("end_at"));
+            item.put("trip_end_at", o.getString("trip_end_at"));
+            item.put("order_price", o.getString("order_price"));
+            item.put("driver_price", price);
+            item.put("dispatch_price", String.format("%.2f", Double.parseDouble(o.getString("order_price")) - driverPrice(o)));
+            item.put("pay", price);
+            item.put("actual_pay", price);
+            item.put("no_pay", settled ? "0" : price);
+            item.put("no_confirm", "0");
+            group.getJSONArray("items").add(item);
+            group.put("sum", group.getDoubleValue("sum") + driverPrice(o));
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject group : months.values()) {
+            String sum = String.format("%.2f", group.remove("sum"));
+            group.put("pay", settled ? sum : "0");
+            group.put("no_pay", settled ? "0" : sum);
+            data.add(group);
+        }
+        return data;
+    }
+
+    /** v1/car/order/account-count: what was settled this year, and in each of the last six months. */
+    private Object billCount(StandInServer.Request request) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        String year = String.valueOf(c.get(java.util.Calendar.YEAR));
+        List<String> months = new ArrayList<>();
+        c.add(java.util.Calendar.MONTH, -5);
+        for (int i = 0; i < 6; i++, c.add(java.util.Calendar.MONTH, 1)) {
+            months.add(new java.text.SimpleDateFormat("yyyy-MM").format(c.getTime()));
+        }
+        double total = 0;
+        double[] byMonth = new double[6];
+        for (JSONObject o : finished(request.user.get("id"), true)) {
+            total += month(o, "yyyy").equals(year) ? driverPrice(o) : 0;
+            int i = months.indexOf(month(o, "yyyy-MM"));
+            if (i >= 0) {
+                byMonth[i] += driverPrice(o);
+            }
+        }
+        JSONArray trend = new JSONArray();
+        for (int i = 0; i < 6; i++) {
+            JSONObject point = new JSONObject(true);
+            point.put("mon", months.get(i).substring(5));
+            point.put("price", byMonth[i]);
+            trend.add(point);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("year", year);
+        data.put("price", total);
+        data.put("trend", trend);
+        return data;
+    }
+
     /** v1/account/carfare-list: the user's fare settlements, page_size a page. */
     private Object carfares(StandInServer.Request request) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject f : server.collection("carfares")) {
             if (StandInServer.same(f.get("user_id"), request.user.get("id"))) {
-                found.add(f);
+                found.add(times(f));
             }
         }
-        Collections.reverse(found);
         int size = request.param("page_size") == null ? 10 : Integer.parseInt(request.param("page_size"));
         int from = Math.min(found.size(), (Integer.parseInt(request.param("page") == null ? "1" : request.param("page")) - 1) * size);
         return StandInServer.array(found.subList(from, Math.min(found.size(), from + size)));

@@ -299,6 +299,7 @@ public abstract class BaseListFragment<T> extends Fragment {
                             List<T> list = JSON.parseArray(items_.toString(), getTClass());
 
                             ret.status = result.status;
+                            ret.code = result.code;
                             ret.message = result.message;
                             ret.data = list;
 
