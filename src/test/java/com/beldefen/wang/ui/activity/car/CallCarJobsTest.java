@@ -106,8 +106,7 @@ public class CallCarJobsTest {
         click(form, R.id.ll_travel_info);
         TravelDetailActivity photos = follow(form, TravelDetailActivity.class);
         RecyclerView grid = photos.findViewById(R.id.recycler_view_picture);
-        layOut(grid);
-        click(grid.getChildAt(0));
+        click(item(grid, 0));
         Intent gallery = started(photos, ImageGridActivity.class);
         ImageItem picked = new ImageItem();
         picked.path = photo("trip.png").getPath();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -137,6 +138,16 @@ public class CarScreens {
         return null;
     }
 
+    /** A row of a list in the dialog on top. */
+    public static View dialogRow(int listId, int position) {
+        return row((AbsListView) ShadowDialog.getLatestDialog().findViewById(listId), position);
+    }
+
+    /** Picks an item of the action sheet on top. */
+    public static void clickSheetItem(int position) {
+        click(dialogRow(R.id.listview, position).findViewById(R.id.text));
+    }
+
     /** Types into a field of the dialog on top. */
     public static void typeDialog(int id, String text) {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
@@ -154,23 +165,18 @@ public class CarScreens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The row a list shows at a position, laid out as on a phone. */
+    /** The row a list shows at a position, as its adapter binds it. */
     public static View row(AbsListView list, int position) {
-        layOut(list);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull("no row " + position, row);
-        return row;
+        return list.getAdapter().getView(position, null, list);
     }
 
-    public static void layOut(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 4000);
-        if (view instanceof ViewGroup) {
-            ((ViewGroup) view).requestLayout();
-        }
-        StandIn.settle();
+    /** The item a recycler view shows at a position, as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    public static View item(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** A small picture on the phone's storage, as the camera or the gallery leaves one. */
