@@ -124,6 +124,7 @@ public class CarOrderFragment extends BaseListFragment<Order> {
                 intent.putExtra("order_price", order.order_price);
                 intent.putExtra("bid_expiry_at", order.bid_expiry_at);
                 intent.putExtra("now_time", order.created_at);
+                intent.putExtra("company_id", mCompanyId);
                 startActivity(intent);
             } else if (status == 0 && (isSelectCar ||
                     order.invalid_order_bid_list != null && order.invalid_order_bid_list.size() > 0)){

@@ -240,6 +240,26 @@ public class CallCarJobsTest {
         assertEquals("(待付款)待出行", text(row(list(company, 1), 0), R.id.status));
     }
 
+    @Test
+    public void closedOrdersSayWhyTheyClosed() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        // Drivers quoted, but the customer let the time to choose pass.
+        order(1).put("choice_expiry_at", now - 1);
+        CarListActivity orders = open(CarListActivity.class, role(CarListActivity.class, 1));
+        click(orders, R.id.tv4);
+        ListView closed = list(orders, 3);
+        assertEquals("选择超时", text(row(closed, rowOf(closed, 1)), R.id.status));
+        assertEquals("订单取消", text(row(closed, rowOf(closed, 8)), R.id.status));
+
+        // No driver quoted in time.
+        signInAs(CUSTOMER);
+        order(2).put("bid_expiry_at", now - 1);
+        orders = open(CarListActivity.class, role(CarListActivity.class, 1));
+        click(orders, R.id.tv4);
+        ListView unanswered = list(orders, 3);
+        assertEquals("无司机应答", text(row(unanswered, rowOf(unanswered, 2)), R.id.status));
+    }
+
     private static ListView list(CarListActivity orders, int tab) {
         return orders.mFragments.get(tab).getView().findViewById(R.id.listView);
     }

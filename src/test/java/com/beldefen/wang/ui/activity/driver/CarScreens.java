@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CarScreens {
     /** The seeded people: the signed-in user of StandIn (a driver and a customer), a second driver, a customer. */
-    public static final String DRIVER = "13700137000";
-    public static final String CUSTOMER = "13900139000";
+    public static final String DRIVER = "13500135021";
+    public static final String CUSTOMER = "13500135022";
 
     /**
      * Each test runs in a new application, while the app keeps the screen in front and the last
