@@ -43,12 +43,12 @@ class Multipart {
             if (name.find()) {
                 if (filename.find()) {
                     String original = filename.group(1);
-                    String saved = UUID.randomUUID().toString().replace("-", "") + "_" + original.replaceAll("[^\\w.-]", "_");
+                    String ext = original.contains(".") ? "" : ".png";
+                    String saved = UUID.randomUUID().toString().replace("-", "") + "_" + original.replaceAll("[^\\w.]", "") + ext;
                     byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
                     System.arraycopy(body, dataStart, data, 0, data.length);
                     Files.write(new File(dir, saved).toPath(), data);
-                    // A field sent several times (file[]) keeps each of its files.
-                    files.put(files.containsKey(name.group(1)) ? name.group(1) + "#" + files.size() : name.group(1), saved);
+                    files.put(files.containsKey(name.group(1)) ? name.group(1) + files.size() : name.group(1), saved);
                 } else {
                     params.put(name.group(1), new String(body, dataStart, Math.max(0, dataEnd - dataStart), StandardCharsets.UTF_8));
                 }
