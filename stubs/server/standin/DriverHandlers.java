@@ -49,7 +49,6 @@ class DriverHandlers {
         server.handlers.put("driverHome", h::driverHome);
         server.handlers.put("driverInfo", h::driverInfo);
         server.handlers.put("driverUpdate", h::driverUpdate);
-        server.handlers.put("uploadFiles", h::uploadFiles);
         server.handlers.put("saveLicense", h::saveLicense);
         server.handlers.put("carInfo", h::carInfo);
         server.handlers.put("carAdd", h::carAdd);
@@ -568,25 +567,6 @@ class DriverHandlers {
         driver.put("audit_memo", "");
         server.save();
         return "资料提交成功";
-    }
-
-    /** v2/upload-file/upload: stores each file[] part; answers them by the name they were sent under. */
-    private Object uploadFiles(StandInServer.Request request) {
-        JSONArray files = new JSONArray();
-        for (String saved : request.files.values()) {
-            JSONObject file = new JSONObject(true);
-            file.put("name", Multipart.originalName(saved));
-            file.put("base_url", request.base() + "files");
-            file.put("path", "/" + saved);
-            file.put("url", request.base() + "files/" + saved);
-            files.add(file);
-        }
-        if (files.isEmpty()) {
-            throw fail("没有上传文件");
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("files", files);
-        return data;
     }
 
     /** v2/car/driver/save-license: the licence photos of a car, on the car and on the orders it serves. */

@@ -655,6 +655,7 @@ class GuidesHandlers {
         for (String saved : r.files.values()) {
             JSONObject file = new JSONObject(true);
             file.put("url", r.base() + "files/" + saved);
+            file.put("base_url", r.base());
             file.put("path", "files/" + saved);
             file.put("img_url", r.base() + "files/" + saved);
             file.put("name", saved.substring(saved.indexOf('_') + 1));

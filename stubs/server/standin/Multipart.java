@@ -1,7 +1,6 @@
 /*
  * Part of the backend's stand-in (see StandInServer): reads a multipart/form-data body; text parts
- * become params, file parts are saved under the server's files/ folder, under a unique prefix and
- * the name they were sent under.
+ * become params, file parts are saved under the server's files/ folder.
  */
 package standin;
 
@@ -55,11 +54,6 @@ class Multipart {
             }
             pos = next;
         }
-    }
-
-    /** The name a saved file was sent under. */
-    static String originalName(String saved) {
-        return saved.substring(saved.indexOf('_') + 1);
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
