@@ -28,6 +28,8 @@ public class FancyChart extends View {
     }
 
     public void addData(ChartData data) {
+        // The statistics screen draws empty months first and then the loaded ones in their place.
+        datas.clear();
         datas.add(data);
         invalidate();
     }
