@@ -293,7 +293,7 @@ public class DriveLicenseActivity extends BaseActivity implements View.OnClickLi
             ImageItem item = tempImg.get(i);
             if (item != null && item.img_url.startsWith("file")) {
                 String newStr = item.img_url.substring("file://".length());
-                names.add(System.currentTimeMillis() + ".jpg");
+                names.add(System.currentTimeMillis() + "_" + i + ".jpg");
                 // On the second file, names has two entries and index i picks its own name.
                 // Otherwise index 0 is used. For example, with both slots local the names are
                 // [a,b]; with only slot 1 local it is [a], read at 0.

@@ -295,7 +295,7 @@ public class DriverLicense2Activity extends BaseActivity implements View.OnClick
             // Only images picked on this screen carry the "file" prefix and are uploaded; items
             // already holding server URLs are skipped.
             if (item != null && item.img_url.startsWith("file")) {
-                File file = PhotoUtils.getThumbFile(item.img_url.substring(7), System.currentTimeMillis() + ".jpg");
+                File file = PhotoUtils.getThumbFile(item.img_url.substring(7), System.currentTimeMillis() + "_" + i + ".jpg");
                 RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
                 // The key holds both the part name file[] and the thumbnail's file name, which is
                 // the name matched against the upload response.
