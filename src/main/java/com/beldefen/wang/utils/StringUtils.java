@@ -39,6 +39,13 @@ public class StringUtils {
         }
     }
 
+    /**
+     * For values read from a map, as the version-state map holds them.
+     */
+    public static String emptyTozero(Object price) {
+        return emptyTozero(price == null ? null : String.valueOf(price));
+    }
+
     public static String emptyTokong(String price) {
 
         if (TextUtils.isEmpty(price)) {

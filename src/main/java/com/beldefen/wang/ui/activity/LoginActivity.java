@@ -577,6 +577,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                                 SharedPreferencesUtils.setParam("userid", userid);
                                                 NToast.shortToast(mContext, R.string.login_success);
                                                 WeiLvApplication.mClient.startTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
+                                                if (backToCaller()) {
+                                                    return;
+                                                }
                                                 Intent intent = new Intent(mContext, MainActivity.class);
                                                 intent.putExtra("viewid", viewid);
                                                 startActivity(intent);
@@ -757,6 +760,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             SharedPreferencesUtils.setParam("userid", userid);
                             NToast.shortToast(mContext, R.string.login_success);
                             WeiLvApplication.mClient.startTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
+                            if (backToCaller()) {
+                                return;
+                            }
                             Intent intent = new Intent(mContext, MainActivity.class);
                             intent.putExtra("viewid", viewid);
                             startActivity(intent);
@@ -812,6 +818,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 SharedPreferencesUtils.setParam("loginpassword", passwordString);
                                 SharedPreferencesUtils.setParam("userid", userid);
                                 WeiLvApplication.mClient.startTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
+                                if (backToCaller()) {
+                                    return;
+                                }
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 intent.putExtra("viewid", viewid);
                                 startActivity(intent);
@@ -827,6 +836,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
+
+    /**
+     * A screen that sent the user here to log in (for a result) gets RESULT_OK and goes on from
+     * there; false when the login screen was opened on its own.
+     */
+    private boolean backToCaller() {
+        if (getCallingActivity() == null) {
+            return false;
+        }
+        setResult(RESULT_OK);
+        finish();
+        return true;
+    }
 
     private void checkLoginButtonState() {
         // mConfirm is disabled first, so in reset mode (2) it stays disabled and only the reset

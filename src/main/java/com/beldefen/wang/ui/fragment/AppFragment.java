@@ -601,7 +601,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void displayImage(String path, ImageView imageView) {
 
-            Glide.with(AppFragment.this).load(path).placeholder(R.mipmap.default_img).error(R.mipmap.default_img).centerCrop_2().into(imageView);
+            Glide.with(AppFragment.this).load(path).placeholder(R.mipmap.default_img).error(R.mipmap.default_img).centerCrop().into(imageView);
         }
     };
 
