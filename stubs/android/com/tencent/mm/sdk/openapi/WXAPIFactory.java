@@ -3,14 +3,17 @@
  * WeChat app can't be had here: isWXAppInstalled is a real check for the WeChat package
  * (com.tencent.mm, so a test can install one through Robolectric's package manager),
  * registerApp succeeds only where it is installed, and sendReq hands nothing on and returns
- * false, so nothing is ever paid or shared.
+ * false, so nothing is ever paid or shared. handleIntent passes on a response that an intent
+ * carries as an int extra "errCode" (the WeChat app would send one; none comes here).
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
 
@@ -34,6 +37,18 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp() {
+                };
+                resp.errCode = intent.getIntExtra("errCode", -1);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

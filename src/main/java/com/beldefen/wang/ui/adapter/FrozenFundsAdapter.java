@@ -100,6 +100,8 @@ public class FrozenFundsAdapter extends BaseAdapter {
                 Glide.with(context).load(R.mipmap.zhongguo).into(holder.ivBankLogo);
             } else if (bankName.contains("中信")) {
                 Glide.with(context).load(R.mipmap.zhongxin).into(holder.ivBankLogo);
+            } else if (bankName.contains("广发")) {
+                Glide.with(context).load(R.mipmap.guangfa).into(holder.ivBankLogo);
             }
         }
 

@@ -113,8 +113,9 @@ public class TransactionListAdapter extends BaseAdapter implements PinnedSection
         final String id = itemsBean.getId();
 
         if (type == 0) {
-            // The top divider is hidden when the row directly above is a header.
-            if (getItemViewType(position - 1) == 1) {
+            // The top divider is hidden on the first row and when the row directly above is a
+            // header.
+            if (position == 0 || getItemViewType(position - 1) == 1) {
                 viewHolder.v1.setVisibility(View.GONE);
             } else {
                 viewHolder.v1.setVisibility(View.VISIBLE);

@@ -61,6 +61,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
+        item = getIntent().getIntExtra("item", 0);
         initView();
         selectPayWay();
     }
@@ -218,7 +219,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         // The amount is sent in fen. "12.34" gives 1234. "0.29" × 100 is 28.999999999999996 and
         // rounds to 29.
-        final Map<String, Object> postParams = new ArrayMap<>();
+        final Map<String, String> postParams = new ArrayMap<>();
         Map<String, String> params = new ArrayMap<>();
         params.put("access-token", Params.getUserToken(this));
 

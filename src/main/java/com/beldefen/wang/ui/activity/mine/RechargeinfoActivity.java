@@ -125,7 +125,7 @@ public class RechargeinfoActivity extends BaseActivity {
     private void refreshData7(Accountlogbillinfo vo) {
         Glide.with(mContext)
                 .load(vo.company_logo)
-                .centerCrop_2()
+                .centerCrop()
                 .into(ivLogo);
         tvName.setText(vo.company_name);
         tvNumber.setText(vo.other_no);
@@ -183,7 +183,7 @@ public class RechargeinfoActivity extends BaseActivity {
     private void refreshData6(CarfareinfoBean vo) {
         Glide.with(mContext)
                 .load(vo.company_logo)
-                .centerCrop_2()
+                .centerCrop()
                 .into(ivLogo);
         tvName.setText(vo.company_name);
 
@@ -308,7 +308,7 @@ public class RechargeinfoActivity extends BaseActivity {
         String url = vo.logo_base_url + "/" + vo.logonail_path;
         Glide.with(mContext)
                 .load(url)
-                .centerCrop_2()
+                .centerCrop()
                 .into(ivLogo);
         tvName.setText(vo.company_name);
 
@@ -338,7 +338,7 @@ public class RechargeinfoActivity extends BaseActivity {
     private void refreshData5(CarfareinfoBean vo) {
         Glide.with(mContext)
                 .load(vo.company_logo)
-                .centerCrop_2()
+                .centerCrop()
                 .into(ivLogo);
         tvName.setText(vo.company_name);
 
