@@ -211,7 +211,17 @@ public class StandInServer {
                     continue;
                 }
                 request.params.putAll(vars);
-                send(exchange, route.run(this, request));
+                JSONObject answer = route.run(this, request);
+                if (answer.get("data") instanceof byte[]) {
+                    // a picture that a handler drew, sent as it is
+                    byte[] bytes = (byte[]) answer.get("data");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
+                send(exchange, answer);
                 return;
             }
             send(exchange, Route.envelope(null, 404, 0, "not found: " + request.path, null));
