@@ -16,6 +16,7 @@ import com.beldefen.wang.plugin.network.BaseSubscriber;
 import com.beldefen.wang.plugin.network.NetWorkManager;
 import com.beldefen.wang.plugin.network.NetWorkResultFunc2;
 import com.beldefen.wang.plugin.network.Params;
+import com.beldefen.wang.ui.activity.mine.BankBalanceActivity;
 import com.beldefen.wang.ui.activity.mine.BindBankActivity;
 import com.beldefen.wang.ui.activity.mine.RealNameAuthenticationActivity;
 import com.beldefen.wang.ui.activity.mine.RechargeActivity;
@@ -84,6 +85,7 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
         passManage=view.findViewById(R.id.pass_layout);
         bankLayout=view.findViewById(R.id.bank_layout);
         tradeList=view.findViewById(R.id.trade_list);
+        balanceView=view.findViewById(R.id.balance_layout);
 
         tvRenzheng = (TextView) view.findViewById(R.id.tv_renzheng);
         tvBangding = (TextView) view.findViewById(R.id.tv_bangding);
@@ -94,6 +96,7 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
         passManage.setOnClickListener(this);
         bankLayout.setOnClickListener(this);
         tradeList.setOnClickListener(this);
+        balanceView.setOnClickListener(this);
         ll_tixian.setOnClickListener(this);
         ll_recharge.setOnClickListener(this);
     }
@@ -214,6 +217,16 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
                 //交易记录
                 Intent intent1 = new Intent(getActivity(), TransactionListActivity.class);
                 startActivity(intent1);
+                break;
+            case R.id.balance_layout:
+                //余额
+                if (mAccountinfoBean != null) {
+                    Intent intent5 = new Intent(getActivity(), BankBalanceActivity.class);
+                    intent5.putExtra("is_validated", mAccountinfoBean.is_validated);
+                    intent5.putExtra("bankcard_status", mAccountinfoBean.bankcard_status);
+                    intent5.putExtra("is_set_paypwd", mAccountinfoBean.is_set_paypwd);
+                    startActivity(intent5);
+                }
                 break;
             case R.id.ren_layout:
                 // Once the account is verified, tapping this row does nothing.

@@ -18,6 +18,7 @@ import com.beldefen.wang.plugin.network.NetWorkManager;
 import com.beldefen.wang.plugin.network.NetWorkResultFunc2;
 import com.beldefen.wang.plugin.network.Params;
 import com.beldefen.wang.ui.activity.BaseActivity;
+import com.beldefen.wang.ui.activity.hotel.WriteOffListActivity;
 import com.beldefen.wang.ui.bean.verification.VerificationResult;
 import com.beldefen.wang.utils.SysConstant;
 
@@ -44,6 +45,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
     private void initView() {
         setTitle("电子码");
+        setLeftOrRightTxt("", "核销记录");
         mCode = (EditText) findViewById(R.id.code);
         mCheck = (Button) findViewById(R.id.check);
         mCheck.setOnClickListener(new View.OnClickListener() {
@@ -62,6 +64,11 @@ public class VerificationCodeActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onClickRightListener() {
+        VdsAgent.startActivity(this, new Intent(this, WriteOffListActivity.class));
     }
 
     private void checkCode(String code) {

@@ -2,10 +2,16 @@ package com.beldefen.wang.ui.activity.verification;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
+import com.beldefen.wang.ui.activity.hotel.WriteOffDetailActivity;
+import com.beldefen.wang.ui.activity.hotel.WriteOffListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,5 +104,31 @@ public class VerificationTest {
         assertEquals("请输入15位电子码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertTrue(server.requests.toString(), !server.requests.toString().contains("verify/record/check"));
+    }
+
+    @Test
+    public void writeOffRecordsByMonthLeadToADayAndToWhatWasVerified() {
+        VerificationCodeActivity entry = codeEntry();
+        click(entry, R.id.right_layout);
+        WriteOffListActivity records = follow(entry, WriteOffListActivity.class);
+        ExpandableListView months = records.findViewById(R.id.lv_expandable);
+        ExpandableListAdapter adapter = months.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        View june = adapter.getGroupView(0, true, null, months);
+        assertEquals("2024年6月账单", ((TextView) june.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2单", ((TextView) adapter.getGroupView(1, false, null, months).findViewById(R.id.tv_account)).getText().toString());
+
+        View day = adapter.getChildView(0, 0, true, null, months);
+        assertEquals("2024-06-15", ((TextView) day.findViewById(R.id.tv_day)).getText().toString());
+        day.performClick();
+        WriteOffDetailActivity detail = follow(records, WriteOffDetailActivity.class);
+        assertEquals("1", text(detail, R.id.tv_count));
+        ListView list = detail.findViewById(R.id.lv_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("100000000000003", ((TextView) row.findViewById(R.id.tv_electronic_code)).getText().toString());
+        row.findViewById(R.id.rl_write_off).performClick();
+        StandIn.settle();
+        VerificationOneActivity card = follow(detail, VerificationOneActivity.class);
+        assertEquals("李明", text(card, R.id.tv_name));
     }
 }
