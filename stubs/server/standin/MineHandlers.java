@@ -384,7 +384,7 @@ class MineHandlers {
             throw fail("充值金额有误");
         }
         if (wechat) {
-            amount = amount.movePointLeft(2);
+            amount = amount.movePointLeft(2).setScale(2, BigDecimal.ROUND_HALF_UP);
         }
         JSONObject order = new JSONObject(true);
         order.put("user_id", request.user.get("id"));

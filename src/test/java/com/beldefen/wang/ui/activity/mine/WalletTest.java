@@ -3,6 +3,7 @@ package com.beldefen.wang.ui.activity.mine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.widget.KeyboardDialog;
+import com.beldefen.wang.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,7 +257,7 @@ public class WalletTest {
     }
 
     @Test
-    public void theBalanceScreenOpensTheRechargeOnTheWayChosen() {
+    public void theBalanceScreenOpensTheRechargeOnTheWayChosenAndWeChatReportsBack() {
         readyToWithdraw();
         CapitalAccountActivity screen = openWallet();
         click(screen, R.id.balance_layout);
@@ -263,10 +265,25 @@ public class WalletTest {
         assertEquals("1000.00", text(balance, R.id.leave_amount));
         click(balance, R.id.recharge_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_wx).performClick();
-        RechargeActivity recharge = follow(balance, RechargeActivity.class);
+        Intent toRecharge = shadowOf(balance).getNextStartedActivity();
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, toRecharge).setup();
+        RechargeActivity recharge = controller.get();
         assertTrue(recharge.findViewById(R.id.tv_wxpay_logo).isSelected());
         type(recharge, R.id.money_edt, "50");
         click(recharge, R.id.confrim_btn);
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        click(recharge, R.id.confrim_btn);
+        assertEquals("50.00", server.collection("recharges").get(0).getString("amount"));
+        assertEquals("2", server.collection("recharges").get(0).getString("pay_channel"));
+        // WeChat hands its answer to the pay result screen; the recharge closes on a payment
+        controller.pause();
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        controller.resume();
+        assertTrue(recharge.isFinishing());
     }
 }
