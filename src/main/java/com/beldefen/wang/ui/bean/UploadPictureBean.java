@@ -1,36 +1,50 @@
 package com.beldefen.wang.ui.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 上传图片的结果：data.files[] 每个文件的 base_url 和 path
+ * The answer to an avatar upload: where each stored file now lies.
  */
-public class UploadPictureBean implements Serializable {
-
-    public DataBean data;
+public class UploadPictureBean {
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
-        public List<FilesBean> files;
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<FilesBean> files;
 
         public List<FilesBean> getFiles() {
             return files;
         }
 
-        public static class FilesBean implements Serializable {
-            public String base_url;
-            public String path;
+        public void setFiles(List<FilesBean> files) {
+            this.files = files;
+        }
+
+        public static class FilesBean {
+            private String base_url;
+            private String path;
 
             public String getBase_url() {
                 return base_url;
             }
 
+            public void setBase_url(String base_url) {
+                this.base_url = base_url;
+            }
+
             public String getPath() {
                 return path;
+            }
+
+            public void setPath(String path) {
+                this.path = path;
             }
         }
     }
