@@ -18,6 +18,7 @@ import com.beldefen.wang.plugin.network.NetWorkResultFunc2;
 import com.beldefen.wang.plugin.network.Params;
 import com.beldefen.wang.ui.activity.mine.BankBalanceActivity;
 import com.beldefen.wang.ui.activity.mine.BindBankActivity;
+import com.beldefen.wang.ui.activity.mine.NewFrozenFundsActivity;
 import com.beldefen.wang.ui.activity.mine.RealNameAuthenticationActivity;
 import com.beldefen.wang.ui.activity.mine.RechargeActivity;
 import com.beldefen.wang.ui.activity.mine.SetPayPassActivity;
@@ -86,6 +87,7 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
         bankLayout=view.findViewById(R.id.bank_layout);
         tradeList=view.findViewById(R.id.trade_list);
         balanceView=view.findViewById(R.id.balance_layout);
+        frozenView=view.findViewById(R.id.frozen_layout);
 
         tvRenzheng = (TextView) view.findViewById(R.id.tv_renzheng);
         tvBangding = (TextView) view.findViewById(R.id.tv_bangding);
@@ -97,6 +99,7 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
         bankLayout.setOnClickListener(this);
         tradeList.setOnClickListener(this);
         balanceView.setOnClickListener(this);
+        frozenView.setOnClickListener(this);
         ll_tixian.setOnClickListener(this);
         ll_recharge.setOnClickListener(this);
     }
@@ -227,6 +230,10 @@ public class CapitalAccountFragment extends BaseFragment implements SwipeRefresh
                     intent5.putExtra("is_set_paypwd", mAccountinfoBean.is_set_paypwd);
                     startActivity(intent5);
                 }
+                break;
+            case R.id.frozen_layout:
+                //冻结资金
+                startActivity(new Intent(getActivity(), NewFrozenFundsActivity.class));
                 break;
             case R.id.ren_layout:
                 // Once the account is verified, tapping this row does nothing.

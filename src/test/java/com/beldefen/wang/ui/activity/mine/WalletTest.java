@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -123,7 +126,19 @@ public class WalletTest {
         assertEquals("提现成功,将在3个工作日内到帐,请注意查收", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
         assertEquals("800.00", account().getString("balance"));
-        assertEquals("200.00", account().getString("withdraw_frozen"));
+
+        // the amount waits, frozen, in the withdrawal list
+        backToWallet();
+        click(screen, R.id.frozen_layout);
+        NewFrozenFundsActivity frozen = follow(screen, NewFrozenFundsActivity.class);
+        assertEquals("200.00", text(frozen, R.id.tv_tixian));
+        click(frozen, R.id.tixian_layout);
+        FrozenFundsActivity withdrawals = follow(frozen, FrozenFundsActivity.class);
+        ListView list = withdrawals.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_audit_status)).getText().toString());
+        assertEquals("尾号6789储蓄卡", ((TextView) row.findViewById(R.id.tv_bank_number)).getText().toString());
     }
 
     @Test
