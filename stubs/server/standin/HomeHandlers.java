@@ -4,6 +4,9 @@
  * guide_groups, dated as the group screens date them) and their other trips (collection
  * "schedule", car trips kept relative to the calendar: "month" 0 this month, 1 next; "day" of that
  * month; "days" long), listed day by day from the first of the asked day's month on.
+ * Messages (collection "messages", each "ago" seconds old): the user's, newest first, each with
+ * the count of those still unread; read, delete. The mine tab's summary: the user and the
+ * balance of the wallet (collection "accounts").
  */
 package standin;
 
@@ -21,12 +24,84 @@ import java.util.TreeMap;
 class HomeHandlers {
 
     static void register(final StandInServer server) {
+        server.handlers.put("messages", request -> messages(server, request));
+        server.handlers.put("unreadCount", request -> String.valueOf(unread(server, request)));
+        server.handlers.put("deleteMessage", request -> {
+            JSONObject message = message(server, request);
+            server.collection("messages").remove(message);
+            server.save();
+            JSONObject data = new JSONObject();
+            data.put("count", unread(server, request));
+            return data;
+        });
+        server.handlers.put("readMessage", request -> {
+            JSONObject message = message(server, request);
+            message.put("status", Integer.parseInt(request.param("status")));
+            server.save();
+            return shown(message, unread(server, request));
+        });
+        server.handlers.put("personalHome", request -> {
+            JSONObject data = new JSONObject(true);
+            for (String field : new String[]{"nickname", "username", "avatar_base_url", "avatar_path"}) {
+                data.put(field, request.user.get(field));
+            }
+            JSONObject account = server.find("accounts", "user_id", request.user.get("id"));
+            data.put("total_asset", account == null ? 0 : account.getDoubleValue("balance") + account.getDoubleValue("frozen"));
+            return data;
+        });
         server.handlers.put("mySchedule", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Request request) throws Exception {
                 return mySchedule(server, request);
             }
         });
+    }
+
+    private static List<JSONObject> mine(StandInServer server, StandInServer.Request request) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject message : server.collection("messages")) {
+            if (StandInServer.same(message.get("to_user_id"), request.user.get("id"))) {
+                found.add(message);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.getLongValue("ago"), b.getLongValue("ago")));
+        return found;
+    }
+
+    private static int unread(StandInServer server, StandInServer.Request request) {
+        int count = 0;
+        for (JSONObject message : mine(server, request)) {
+            count += message.getIntValue("status") == 0 ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static JSONObject message(StandInServer server, StandInServer.Request request) {
+        for (JSONObject message : mine(server, request)) {
+            if (StandInServer.same(message.get("id"), request.param("id"))) {
+                return message;
+            }
+        }
+        throw new Route.Fail(404, "消息不存在");
+    }
+
+    /** A message as the app reads it: its time, and how many are unread. */
+    private static JSONObject shown(JSONObject message, int unread) {
+        JSONObject item = new JSONObject(true);
+        item.putAll(message);
+        item.remove("ago");
+        item.put("created_at", System.currentTimeMillis() / 1000 - message.getLongValue("ago"));
+        item.put("count", unread);
+        return item;
+    }
+
+    private static Object messages(StandInServer server, StandInServer.Request request) {
+        List<JSONObject> items = new ArrayList<>();
+        int unread = unread(server, request);
+        for (JSONObject message : mine(server, request)) {
+            items.add(shown(message, unread));
+        }
+        return Route.page(items, request);
     }
 
     private static Object mySchedule(StandInServer server, StandInServer.Request request) throws Exception {

@@ -236,26 +236,25 @@ public class MyReceiver extends BroadcastReceiver {
                         mBackIntent = new Intent(context, TransactionListActivity.class);
                         break;
                     case 8://开单，点名
-                        // This screen reads companyId rather than company_id. Its status extra is
-                        // 0 for this case, 2 for 9 and 11, and 1 for 10 and 18.
+                        // Its status extra is 0 for this case, 2 for 9 and 11, and 1 for 10 and 18.
                         mBackIntent = new Intent(context, DriverOrderDetailForCallActivity.class);
                         mBackIntent.putExtra("orderId", StringUtils.stringToint(itemsBean.relation_id));
                         mBackIntent.putExtra("status", 0);
-                        mBackIntent.putExtra("companyId", "" + itemsBean.from_company_id);
+                        mBackIntent.putExtra("company_id", "" + itemsBean.from_company_id);
                         break;
                     case 9://过唛
                     case 11://开始运输
                         mBackIntent = new Intent(context, DriverOrderDetailForCallActivity.class);
                         mBackIntent.putExtra("orderId", StringUtils.stringToint(itemsBean.relation_id));
                         mBackIntent.putExtra("status", 2);
-                        mBackIntent.putExtra("companyId", "" + itemsBean.from_company_id);
+                        mBackIntent.putExtra("company_id", "" + itemsBean.from_company_id);
                         break;
                     case 10://回单
                     case 18://新变更
                         mBackIntent = new Intent(context, DriverOrderDetailForCallActivity.class);
                         mBackIntent.putExtra("orderId", StringUtils.stringToint(itemsBean.relation_id));
                         mBackIntent.putExtra("status", 1);
-                        mBackIntent.putExtra("companyId", "" + itemsBean.from_company_id);
+                        mBackIntent.putExtra("company_id", "" + itemsBean.from_company_id);
                         break;
                     //远期车
                     case 12://调度人员调整（通过）

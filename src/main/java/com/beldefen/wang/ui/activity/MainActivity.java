@@ -20,6 +20,9 @@ import com.beldefen.wang.plugin.network.NetWorkManager;
 import com.beldefen.wang.plugin.network.NetWorkResultFunc2;
 import com.beldefen.wang.plugin.network.Params;
 import com.beldefen.wang.ui.activity.mine.AboutVDActivity;
+import com.beldefen.wang.ui.fragment.AppFragment;
+import com.beldefen.wang.ui.fragment.MessageHomeFragment;
+import com.beldefen.wang.ui.fragment.MineFragment;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.CustomViewPage;
@@ -79,7 +82,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The fragment that fills tab i.
      */
     private Fragment getTabFragment(int i) {
-        return new Fragment();
+        if (i == 0) {
+            return new MessageHomeFragment();
+        }
+        return i == 1 ? AppFragment.getInstance() : new MineFragment();
     }
 
     @Override
@@ -107,8 +113,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setSelected(i == index);
         }
-        // Each tab sets its own title-bar icons when it shows.
-        isShowAdd(false);
+        // The messages tab puts its icon on the title bar's right; the other tabs have none.
+        isShowAdd(index == 0 && rightImg.getDrawable() != null);
         setTitle(TITLES[index]);
         mViewPager.setCurrentItem(index, false);
     }

@@ -81,7 +81,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         VdsAgent.onFragmentResume(this);
         super.onResume();
-        if (MainActivity.position == 2 && getUserVisibleHint() && !SharedPreferencesUtils.hasLogin() && activity != null) {
+        if (MainActivity.position == 2 && getUserVisibleHint() && SharedPreferencesUtils.hasLogin() && activity != null) {
             getUserInfo();
         }
     }
