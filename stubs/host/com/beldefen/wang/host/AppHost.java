@@ -123,7 +123,11 @@ public class AppHost {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (caller != null) {
+            Shadows.shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        }
+        controller.setup();
         stack.add(controller);
         requests.add(request);
         callers.add(caller);

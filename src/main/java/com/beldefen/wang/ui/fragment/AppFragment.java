@@ -437,6 +437,11 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
             mExpandableListView.expandGroup(i);
         }
         mScrollView.requestLayout();
+        // A guide's first look at the workbench comes with the five-step introduction.
+        if (hasGuide && !SharedPreferencesUtils.getParam("is_work_hover_view_shown", false)) {
+            mWorkHoverView = new WorkHoverView(activity, 0, 0);
+            mWorkHoverView.show(appName.getText().toString(), mTitleLayout, mAppAdapter);
+        }
     }
 
     private void getNewVersion() {
