@@ -19,7 +19,7 @@ public class ActivityPageManager {
 
     public static void addActivity(Activity activity) {
         activities.add(new WeakReference<>(activity));
-        if (application == null) {
+        if (application != activity.getApplication()) {
             application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
