@@ -221,9 +221,20 @@ public class AppHost {
         }
     }
 
-    private View root() {
+    /** The dialog showing over the top screen, if any (a gone screen's dialog is not seen). */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        boolean mine = dialog != null && (!(owner instanceof Activity) || owner == top());
+        return mine && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
@@ -271,8 +282,8 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         draw(decor, canvas, width, height, 0, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             View dv = dialog.getWindow().getDecorView();
             canvas.drawColor(0x66000000);
             draw(dv, canvas, width, height, -1, -1);
