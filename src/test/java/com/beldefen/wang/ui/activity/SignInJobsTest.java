@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity;
 
+import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.clickText;
+import static com.beldefen.wang.Screens.next;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,25 +53,6 @@ public class SignInJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.fresh();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        StandIn.settle();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen was opened", intent);
-        return intent;
     }
 
     private JSONObject user(String mobile) {
@@ -159,24 +146,10 @@ public class SignInJobsTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent toCrop = next(profile);
         Activity crop = open(Class.forName(toCrop.getComponent().getClassName()).asSubclass(Activity.class), toCrop);
-        clickText(crop.getWindow().getDecorView(), "确定");
+        clickText(crop, "确定");
         shadowOf(profile).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         StandIn.waitFor(() -> user(StandIn.MOBILE).getString("avatar_path").length() > 0);
         assertTrue(new File(server.filesDir(), user(StandIn.MOBILE).getString("avatar_path")).isFile());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

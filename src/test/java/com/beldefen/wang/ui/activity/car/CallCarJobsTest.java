@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.car;
 
+import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.driver;
 
+import com.beldefen.wang.Screens;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.driver;
 
+import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.driver;
 
+import com.beldefen.wang.Screens;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;

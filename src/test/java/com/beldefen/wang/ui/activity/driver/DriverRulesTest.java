@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.driver;
 
+import com.beldefen.wang.Screens;
 import android.support.v7.widget.RecyclerView;
 
 import com.beldefen.wang.R;

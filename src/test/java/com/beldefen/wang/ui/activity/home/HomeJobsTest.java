@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.home;
 
+import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -40,8 +41,9 @@ import android.content.Context;
 
 import standin.StandInServer;
 
-import static com.beldefen.wang.ui.activity.mine.Screens.open;
-import static com.beldefen.wang.ui.activity.mine.Screens.withText;
+import static com.beldefen.wang.Screens.next;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -96,12 +98,6 @@ public class HomeJobsTest {
             }
         }
         return null;
-    }
-
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was opened", intent);
-        return intent;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.home;
 
+import com.beldefen.wang.Screens;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -21,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 import static com.beldefen.wang.ui.activity.home.HomeJobsTest.home;
-import static com.beldefen.wang.ui.activity.home.HomeJobsTest.next;
+import static com.beldefen.wang.Screens.next;
 import static com.beldefen.wang.ui.activity.home.HomeJobsTest.tap;
-import static com.beldefen.wang.ui.activity.mine.Screens.clickInDialog;
-import static com.beldefen.wang.ui.activity.mine.Screens.withText;
+import static com.beldefen.wang.Screens.clickInDialog;
+import static com.beldefen.wang.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

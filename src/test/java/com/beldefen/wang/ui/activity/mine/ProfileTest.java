@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.mine;
 
+import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,12 +26,12 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-import static com.beldefen.wang.ui.activity.mine.Screens.click;
-import static com.beldefen.wang.ui.activity.mine.Screens.clickInDialog;
-import static com.beldefen.wang.ui.activity.mine.Screens.clickText;
-import static com.beldefen.wang.ui.activity.mine.Screens.follow;
-import static com.beldefen.wang.ui.activity.mine.Screens.open;
-import static com.beldefen.wang.ui.activity.mine.Screens.text;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.clickInDialog;
+import static com.beldefen.wang.Screens.clickText;
+import static com.beldefen.wang.Screens.follow;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.mine;
 
+import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.beldefen.wang.ui.activity.mine.Screens.follow;
-import static com.beldefen.wang.ui.activity.mine.Screens.open;
-import static com.beldefen.wang.ui.activity.mine.Screens.text;
+import static com.beldefen.wang.Screens.follow;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.mine;
 
+import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-import static com.beldefen.wang.ui.activity.mine.Screens.click;
-import static com.beldefen.wang.ui.activity.mine.Screens.clickInDialog;
-import static com.beldefen.wang.ui.activity.mine.Screens.follow;
-import static com.beldefen.wang.ui.activity.mine.Screens.text;
-import static com.beldefen.wang.ui.activity.mine.Screens.type;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.clickInDialog;
+import static com.beldefen.wang.Screens.follow;
+import static com.beldefen.wang.Screens.text;
+import static com.beldefen.wang.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.beldefen.wang.ui.activity.verification;
 
+import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -23,12 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import zxing.CaptureActivity;
 
-import static com.beldefen.wang.ui.activity.mine.Screens.click;
-import static com.beldefen.wang.ui.activity.mine.Screens.clickText;
-import static com.beldefen.wang.ui.activity.mine.Screens.follow;
-import static com.beldefen.wang.ui.activity.mine.Screens.open;
-import static com.beldefen.wang.ui.activity.mine.Screens.text;
-import static com.beldefen.wang.ui.activity.mine.Screens.type;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.clickText;
+import static com.beldefen.wang.Screens.follow;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.text;
+import static com.beldefen.wang.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.beldefen.wang.ui.activity.mine;
+package com.beldefen.wang;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.beldefen.wang.StandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the mine and verification tests do on a screen: type, tap, follow the screen it opens.
+ * What the tests do on a screen: type, tap, follow the screen it opens.
  */
 public class Screens {
 
@@ -38,6 +37,13 @@ public class Screens {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         StandIn.settle();
         return activity;
+    }
+
+    /** The intent of the screen that a opened last. */
+    public static Intent next(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        return intent;
     }
 
     /** The screen that a opened last, opened in turn. */
