@@ -126,8 +126,10 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                         // The row is removed before the detail screen opens, so the rejected order
                         // is gone from the list on return.
                         mOrderAdapter.remove(position);
-                        Intent intent = new Intent(getActivity(), DriverOrderDetailActivity.class);
+                        // A call-car order has its own detail screen, as a tap on its row opens.
+                        Intent intent = new Intent(getActivity(), order.order_type == 2 ? DriverOrderDetailForCallActivity.class : DriverOrderDetailActivity.class);
                         intent.putExtra("orderId", order.id);
+                        intent.putExtra("status", status);
                         intent.putExtra("company_id", mCompanyId);
                         startActivity(intent);
                     }

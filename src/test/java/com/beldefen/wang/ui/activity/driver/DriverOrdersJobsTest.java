@@ -146,6 +146,17 @@ public class DriverOrdersJobsTest {
     }
 
     @Test
+    public void refuseACallCarOrderAndSeeItsOwnDetail() throws Exception {
+        OrderReceiveActivity orders = orders();
+        click(rowOf(tab(orders, 0), 2).findViewById(R.id.reject));
+        click(dialogRow(R.id.listview, 1).findViewById(R.id.checkbox));
+        clickDialog(R.id.accept_text);
+        assertEquals("[1]", order(2).getString("refused_by"));
+        assertEquals("[路线不熟悉]", order(2).getString("revoke_reason"));
+        follow(orders, DriverOrderDetailForCallActivity.class);
+    }
+
+    @Test
     public void startAndEndACallCarTrip() throws Exception {
         DriverOrderDetailForCallActivity detail = callOrder(3);
         assertEquals("出发", text(detail, R.id.receive));
