@@ -232,7 +232,32 @@ public class AppHost {
         return mine && dialog.isShowing() ? dialog : null;
     }
 
+    /** The popup window showing over the top screen, if any (its root is added to the window manager). */
+    @SuppressWarnings("unchecked")
+    private View popup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field field = global.getClass().getDeclaredField("mViews");
+            field.setAccessible(true);
+            java.util.List<View> views = (java.util.List<View>) field.get(global);
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View view = views.get(i);
+                if (view.getClass().getName().endsWith("PopupDecorView") && view.isAttachedToWindow()
+                        && view.getWindowToken() != null && view.getRootView() == view) {
+                    return view;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
     private View root() {
+        View popup = popup();
+        if (popup != null) {
+            return popup;
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
@@ -287,6 +312,10 @@ public class AppHost {
             View dv = dialog.getWindow().getDecorView();
             canvas.drawColor(0x66000000);
             draw(dv, canvas, width, height, -1, -1);
+        }
+        View popup = popup();
+        if (popup != null) {
+            draw(popup, canvas, width, height, 0, 0);
         }
         String name = String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName());
         try (FileOutputStream out = new FileOutputStream(new File(screens, name))) {

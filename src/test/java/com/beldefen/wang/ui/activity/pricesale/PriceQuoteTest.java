@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Price quotes, opened as the workbench's Pricesale role opens them (row 0 without extras, row 1
- * with company_id) for the signed-in user's company 101, against the stand-in server.
+ * with company_id) for the signed-in user's company 103, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceQuoteTest {
@@ -37,7 +37,7 @@ public class PriceQuoteTest {
     public void setUp() throws Exception {
         server = StandIn.signIn();
         // the workbench stores the company the user picked
-        SharedPreferencesUtils.setParam("company_id", "101");
+        SharedPreferencesUtils.setParam("company_id", "103");
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -67,7 +67,7 @@ public class PriceQuoteTest {
     }
 
     private static OfferPriceListActivity openList() {
-        return open(OfferPriceListActivity.class, new Intent().putExtra("company_id", "101"));
+        return open(OfferPriceListActivity.class, new Intent().putExtra("company_id", "103"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class PriceQuoteTest {
     public void offerListLoadsTheNextPageAtItsEndUntilNoneIsLeft() {
         for (int i = 0; i < 10; i++) {
             JSONObject offer = new JSONObject();
-            offer.put("company_id", "101");
+            offer.put("company_id", "103");
             offer.put("status", "1");
             offer.put("cus_name", "客人" + i);
             server.insert("quotations", offer);
