@@ -20,11 +20,11 @@ public class TrackReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            if (wakeLock != null && !wakeLock.isHeld()) {
+            if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
         } else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
-            if (wakeLock != null && wakeLock.isHeld()) {
+            if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
         }

@@ -5,20 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the activities that set a layout, and knows which one is in the foreground.
+ * Knows which of the activities that set a layout is in the foreground.
  */
 public class ActivityPageManager {
-    private static final List<WeakReference<Activity>> activities = new ArrayList<>();
     private static Application application;
     private static Class<?> resumedClass;
 
     public static void addActivity(Activity activity) {
-        activities.add(new WeakReference<>(activity));
         if (application != activity.getApplication()) {
             application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -52,12 +46,6 @@ public class ActivityPageManager {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    for (int i = activities.size() - 1; i >= 0; i--) {
-                        Activity a = activities.get(i).get();
-                        if (a == null || a == activity) {
-                            activities.remove(i);
-                        }
-                    }
                 }
             });
         }

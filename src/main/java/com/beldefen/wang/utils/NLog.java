@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class NLog {
 
-    public static void e(String tag, String msg) {
+    public static void e(String tag, Object msg) {
         Log.e(tag, String.valueOf(msg));
     }
 }

@@ -51,12 +51,8 @@ public class RSAUtils {
 
     private static RSAPublicKey loadPublicKey(InputStream in) throws IOException, GeneralSecurityException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
         try {
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            SetHeadUtil.copyStream(in, out);
         } finally {
             in.close();
         }

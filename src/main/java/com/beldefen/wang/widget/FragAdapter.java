@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class FragAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
-    private ViewPager pager;
 
     public FragAdapter(FragmentManager fm, ViewPager pager) {
         super(fm);
-        this.pager = pager;
     }
 
     public void setFragments(List<Fragment> fragments) {

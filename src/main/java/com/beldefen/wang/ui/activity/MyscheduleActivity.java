@@ -60,13 +60,4 @@ public class MyscheduleActivity extends BaseActivity {
                     }
                 });
     }
-
-    @Override
-    public void onClickLeftListener() {
-        finish();
-    }
-
-    @Override
-    public void onClickRightListener() {
-    }
 }

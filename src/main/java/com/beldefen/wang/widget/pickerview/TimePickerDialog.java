@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.beldefen.wang.R;
+import com.beldefen.wang.ui.view.schedule.CalendarUtils;
 import com.beldefen.wang.widget.citywheel.OnWheelChangedListener;
 import com.beldefen.wang.widget.citywheel.WheelListAdapter;
 import com.beldefen.wang.widget.citywheel.WheelView;
@@ -186,11 +187,8 @@ public class TimePickerDialog extends DialogFragment implements OnWheelChangedLi
     }
 
     private void initDays() {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(mYear, mMonth, 1);
         int from = 1;
-        int to = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int to = CalendarUtils.getMonthDays(mYear, mMonth);
         if (mYear * 12 + mMonth == monthKey(mMin)) {
             from = mMin.get(Calendar.DAY_OF_MONTH);
         }

@@ -102,9 +102,9 @@ public class DriveLicenseActivity extends BaseActivity implements View.OnClickLi
 
     private void setAllListener() {
         tvSave.setOnClickListener(this);
-        mImageAdapter.setOnInViewClickListener(R.id.ll_image_item, new BaseRecyclerAdapter.onInternalClickListener() {
+        mImageAdapter.setOnInViewClickListener(R.id.ll_image_item, new BaseRecyclerAdapter.onInternalClickListener<ImageItem>() {
             @Override
-            public void OnClickListener(View parentV, View v, final Integer position, Object values) {
+            public void OnClickListener(View parentV, View v, final Integer position, ImageItem values) {
 
                 ImageItem item = (ImageItem) mImageAdapter.getList().get(position);
                 DialogUtils.showActonSheet(mContext,

@@ -112,9 +112,9 @@ public class DriverLicense2Activity extends BaseActivity implements View.OnClick
                 mConfirm.setClickable(!mImageAdapter.getList().contains(null));
             }
         });
-        mImageAdapter.setOnInViewClickListener(R.id.container, new BaseRecyclerAdapter.onInternalClickListener() {
+        mImageAdapter.setOnInViewClickListener(R.id.container, new BaseRecyclerAdapter.onInternalClickListener<ImageItem>() {
             @Override
-            public void OnClickListener(View parentV, View v, Integer position, Object values) {
+            public void OnClickListener(View parentV, View v, Integer position, ImageItem values) {
                 //点击预览
                 ImageItem item = mImageAdapter.getList().get(position);
                 if (item != null && !TextUtils.isEmpty(item.img_url)) {

@@ -125,7 +125,7 @@ public class HotelBillDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String message) {
-                NLog.e(message, String.valueOf(errorCode));
+                NLog.e(message, errorCode);
                 NToast.shortToast(HotelBillDetailsActivity.this, getString(R.string.network_error));
                 LoadDialog.dismiss(HotelBillDetailsActivity.this);
             }

@@ -35,7 +35,8 @@ public class MonthView extends View {
     private int mYear;
     private int mMonth;
     private int mCurrYear, mCurrMonth, mCurrDay;
-    private int mRowSize, mSelectCircleSize, mCircleRadius;
+    private int mRowSize, mSelectCircleSize, mCircleRadius, mTextCenter, mHintY;
+    private int mFirstDay, mMonthDays;
 
     private MonthCalendarView mMonthCalendarView;
     private GestureDetector mGestureDetector;
@@ -44,6 +45,8 @@ public class MonthView extends View {
         super(context);
         this.mYear = year;
         this.mMonth = month;
+        mFirstDay = CalendarUtils.getFirstDayWeek(year, month);
+        mMonthDays = CalendarUtils.getMonthDays(year, month);
         this.mMonthCalendarView = monthCalendarView;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(DateUtil.currentTimeMillis()));
@@ -66,6 +69,8 @@ public class MonthView extends View {
         mRowSize = DeviceUtils.dip2px(context, 52);
         mSelectCircleSize = DeviceUtils.dip2px(context, 18 + 3);
         mCircleRadius = DeviceUtils.dip2px(context, 2.5f);
+        mTextCenter = DeviceUtils.dip2px(context, 22);
+        mHintY = DeviceUtils.dip2px(context, 44 + 3);
 
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -87,34 +92,30 @@ public class MonthView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int columnSize = getWidth() / NUM_COLUMNS;
-        int firstDay = CalendarUtils.getFirstDayWeek(mYear, mMonth);
-        int monthDays = CalendarUtils.getMonthDays(mYear, mMonth);
         boolean isSelectMonth = mYear == mMonthCalendarView.mSelYear && mMonth == mMonthCalendarView.mSelMonth;
         boolean isCurrMonth = mYear == mCurrYear && mMonth == mCurrMonth;
-        int textCenter = DeviceUtils.dip2px(getContext(), 22);
-        int hintY = DeviceUtils.dip2px(getContext(), 44 + 3);
-        for (int day = 1; day <= monthDays; day++) {
-            int column = (firstDay + day - 1) % NUM_COLUMNS;
-            int top = (firstDay + day - 1) / NUM_COLUMNS * mRowSize;
+        for (int day = 1; day <= mMonthDays; day++) {
+            int column = (mFirstDay + day - 1) % NUM_COLUMNS;
+            int top = (mFirstDay + day - 1) / NUM_COLUMNS * mRowSize;
             int centerX = columnSize * column + columnSize / 2;
             boolean isToday = isCurrMonth && day == mCurrDay;
             if (isSelectMonth && day == mMonthCalendarView.mSelDay) {
                 // 选中今天画实心圆，其他日子画空心圆
-                canvas.drawCircle(centerX, top + textCenter, mSelectCircleSize, isToday ? mPaintCircle : mPaintCirclestrokr);
+                canvas.drawCircle(centerX, top + mTextCenter, mSelectCircleSize, isToday ? mPaintCircle : mPaintCirclestrokr);
                 mPaint.setColor(isToday ? mSelectDayColor : mNormalDayColor);
             } else {
                 mPaint.setColor(isToday ? mCurrentDayColor : mNormalDayColor);
             }
             String text = String.valueOf(day);
             canvas.drawText(text, centerX - mPaint.measureText(text) / 2,
-                    top + textCenter - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
+                    top + mTextCenter - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
 
             // 一个行程灰点，多个红点
             MyscheduleBean.GroupListBean hint = CalendarUtils.getInstance().getTaskHints()
                     .get(CalendarUtils.getDateKey(mYear, mMonth, day));
             if (hint != null && hint.day_list != null && hint.day_list.size() > 0) {
                 mPaint.setColor(hint.day_list.size() == 1 ? mHintCircleColor : Color.RED);
-                canvas.drawCircle(centerX, top + hintY, mCircleRadius, mPaint);
+                canvas.drawCircle(centerX, top + mHintY, mCircleRadius, mPaint);
             }
         }
     }
@@ -129,8 +130,8 @@ public class MonthView extends View {
      */
     private void doClickAction(int x, int y) {
         int column = Math.min(x * NUM_COLUMNS / getWidth(), NUM_COLUMNS - 1);
-        int day = y / mRowSize * NUM_COLUMNS + column - CalendarUtils.getFirstDayWeek(mYear, mMonth) + 1;
-        if (day >= 1 && day <= CalendarUtils.getMonthDays(mYear, mMonth)) {
+        int day = y / mRowSize * NUM_COLUMNS + column - mFirstDay + 1;
+        if (day >= 1 && day <= mMonthDays) {
             mMonthCalendarView.onClickDate(mYear, mMonth, day);
         }
     }
