@@ -47,17 +47,24 @@ class Auth {
         if (sent == null || sent.isEmpty()) {
             return null;
         }
+        String token = open(sent);
+        if (token == null) {
+            return null;
+        }
+        JSONObject session = server.find("sessions", "token", token);
+        return session == null ? null : server.find("users", "id", session.get("user_id"));
+    }
+
+    /** What the app sealed with the public key (Base64, '+' perhaps sent as ' '), or null when it can't be opened. */
+    String open(String sealed) {
         try {
-            String token = new String(crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(sent.replace(' ', '+')), 128),
-                    StandardCharsets.UTF_8);
-            JSONObject session = server.find("sessions", "token", token);
-            return session == null ? null : server.find("users", "id", session.get("user_id"));
+            return new String(crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(sealed.replace(' ', '+')), 128), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
     }
 
-    byte[] crypt(int mode, byte[] data, int block) throws Exception {
+    private byte[] crypt(int mode, byte[] data, int block) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(mode, key);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -88,7 +95,7 @@ class Auth {
         return null;
     }
 
-    private void checkCode(String mobile, String code) {
+    void checkCode(String mobile, String code) {
         if (code == null || !code.equals(lastCode(mobile))) {
             throw new Route.Fail(422, "验证码错误");
         }
@@ -159,13 +166,7 @@ class Auth {
             if (user == null) {
                 user = server.find("users", "username", username);
             }
-            String password = null;
-            try {
-                password = new String(crypt(Cipher.DECRYPT_MODE,
-                        Base64.getMimeDecoder().decode(request.param("password").replace(' ', '+')), 128), StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                // not sealed with our key
-            }
+            String password = open(request.param("password"));
             if (user == null || password == null || !password.equals(user.getString("password"))) {
                 throw new Route.Fail(422, "账号或密码错误");
             }

@@ -23,6 +23,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static standin.Route.fail;
+
 class DriverHandlers {
     private static final long HOUR = 3600;
 
@@ -59,10 +61,6 @@ class DriverHandlers {
         server.handlers.put("carfares", h::carfares);
     }
 
-    private static Route.Fail fail(String message) {
-        return new Route.Fail(422, message);
-    }
-
     private static long now() {
         return System.currentTimeMillis() / 1000;
     }
@@ -89,6 +87,11 @@ class DriverHandlers {
         if (order == null) {
             throw new Route.Fail(404, "订单不存在");
         }
+        return refresh(order);
+    }
+
+    /** An order as it stands now: its seed times read, a pending call-car order's closed windows applied. */
+    private JSONObject refresh(JSONObject order) {
         times(order);
         // The windows of a pending call-car order close on their own.
         if (order.getIntValue("order_type") == 2 && order.getIntValue("reception_status") == 0) {
@@ -109,12 +112,8 @@ class DriverHandlers {
     }
 
     private List<JSONObject> bids(JSONObject order) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject bid : server.collection("car_bids")) {
-            if (StandInServer.same(bid.get("sj_order_id"), order.get("id"))) {
-                found.add(times(bid));
-            }
-        }
+        List<JSONObject> found = server.findAll("car_bids", "sj_order_id", order.get("id"));
+        found.forEach(DriverHandlers::times);
         return found;
     }
 
@@ -127,20 +126,11 @@ class DriverHandlers {
         return null;
     }
 
-    /** The signed-in user's driver profile in a company (any company when none is given). */
-    private JSONObject driverOf(Object userId, String companyId) {
-        for (JSONObject d : server.collection("car_drivers")) {
-            if (StandInServer.same(d.get("user_id"), userId) && (empty(companyId) || StandInServer.same(d.get("company_id"), companyId))) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject carOf(Object userId, String companyId) {
-        for (JSONObject c : server.collection("cars")) {
-            if (StandInServer.same(c.get("user_id"), userId) && (empty(companyId) || StandInServer.same(c.get("company_id"), companyId))) {
-                return c;
+    /** The user's record of a collection (driver profile or car) in a company (any company when none is given). */
+    private JSONObject ownOf(String name, Object userId, String companyId) {
+        for (JSONObject r : server.collection(name)) {
+            if (StandInServer.same(r.get("user_id"), userId) && (empty(companyId) || StandInServer.same(r.get("company_id"), companyId))) {
+                return r;
             }
         }
         return null;
@@ -252,7 +242,7 @@ class DriverHandlers {
                     || !companyId.equals(o.getString("from_company_id"))) {
                 continue;
             }
-            JSONObject order = order(o.getString("id"));
+            JSONObject order = refresh(o);
             int reception = order.getIntValue("reception_status");
             int type = reception == 0 ? 1 : reception == 1 ? (order.getIntValue("trip_status") == 2 ? 3 : 2) : 4;
             if (String.valueOf(type).equals(request.param("type"))) {
@@ -376,7 +366,7 @@ class DriverHandlers {
 
     private boolean offeredTo(JSONObject order, Object userId) {
         return order.getIntValue("order_type") == 2
-                ? !StandInServer.same(order.get("customer_id"), userId) && driverOf(userId, null) != null
+                ? !StandInServer.same(order.get("customer_id"), userId) && ownOf("car_drivers", userId, null) != null
                 : StandInServer.same(order.get("driver_user_id"), userId);
     }
 
@@ -412,7 +402,7 @@ class DriverHandlers {
         for (JSONObject o : new ArrayList<>(server.collection("car_orders"))) {
             boolean company = o.getIntValue("order_type") == 2 || StandInServer.same(o.get("company_id"), request.param("company_id"));
             if (company && offeredTo(o, userId)) {
-                JSONObject order = order(o.getString("id"));
+                JSONObject order = refresh(o);
                 if (String.valueOf(driverTab(order, userId)).equals(request.param("type"))) {
                     found.add(driverView(order, userId));
                 }
@@ -429,7 +419,7 @@ class DriverHandlers {
     private Object bid(StandInServer.Request request) {
         Object userId = request.user.get("id");
         JSONObject order = driversOrder(request, request.param("sj_order_id"));
-        JSONObject driver = driverOf(userId, request.param("company_id"));
+        JSONObject driver = ownOf("car_drivers", userId, request.param("company_id"));
         if (driver == null) {
             throw fail("请先认证司机资料");
         }
@@ -444,7 +434,7 @@ class DriverHandlers {
             bid.put("created_at", now());
             server.insert("car_bids", bid);
         }
-        JSONObject car = carOf(userId, driver.getString("company_id"));
+        JSONObject car = ownOf("cars", userId, driver.getString("company_id"));
         bid.put("sj_driver_id", driver.getString("id"));
         bid.put("company_id", driver.getString("company_id"));
         bid.put("driver_name", driver.getString("name"));
@@ -529,12 +519,12 @@ class DriverHandlers {
     /** v2/car/driver/home: the driver's audit states in a company, for the workbench's Driver role. */
     private Object driverHome(StandInServer.Request request) {
         JSONObject data = new JSONObject(true);
-        JSONObject driver = driverOf(request.user.get("id"), request.param("company_id"));
+        JSONObject driver = ownOf("car_drivers", request.user.get("id"), request.param("company_id"));
         if (driver != null) {
             data.put("driver", driver.getIntValue("audit_status"));
             data.put("driver_id", driver.getString("id"));
         }
-        JSONObject car = carOf(request.user.get("id"), request.param("company_id"));
+        JSONObject car = ownOf("cars", request.user.get("id"), request.param("company_id"));
         if (car != null) {
             data.put("car", car.getIntValue("audit_status"));
         }
@@ -542,7 +532,7 @@ class DriverHandlers {
     }
 
     private Object driverInfo(StandInServer.Request request) {
-        JSONObject driver = driverOf(request.user.get("id"), request.param("company_id"));
+        JSONObject driver = ownOf("car_drivers", request.user.get("id"), request.param("company_id"));
         if (driver == null) {
             throw new Route.Fail(404, "暂无司机信息");
         }
@@ -551,7 +541,7 @@ class DriverHandlers {
 
     /** v2/car/driver/driver-update: the driver profile, added or changed; either way it is audited again. */
     private Object driverUpdate(StandInServer.Request request) {
-        JSONObject driver = driverOf(request.user.get("id"), request.param("company_id"));
+        JSONObject driver = ownOf("car_drivers", request.user.get("id"), request.param("company_id"));
         if (driver == null) {
             driver = new JSONObject(true);
             driver.put("user_id", request.user.get("id"));
@@ -592,19 +582,13 @@ class DriverHandlers {
     }
 
     private List<JSONObject> photos(Object carId) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject p : server.collection("car_photos")) {
-            if (StandInServer.same(p.get("car_id"), carId)) {
-                found.add(p);
-            }
-        }
-        return found;
+        return server.findAll("car_photos", "car_id", carId);
     }
 
     /** v1/car/car/getinfo: the driver's car; it may be edited only while no order it serves is open. */
     private Object carInfo(StandInServer.Request request) {
         Object userId = request.user.get("id");
-        JSONObject car = carOf(userId, request.param("company_id"));
+        JSONObject car = ownOf("cars", userId, request.param("company_id"));
         if (car == null) {
             throw new Route.Fail(404, "暂无车辆信息");
         }
@@ -643,7 +627,7 @@ class DriverHandlers {
     /** v1/car/car/add (multipart): the driver's car with its photos, to be audited. */
     private Object carAdd(StandInServer.Request request) {
         Object userId = request.user.get("id");
-        if (carOf(userId, request.param("company_id")) != null) {
+        if (ownOf("cars", userId, request.param("company_id")) != null) {
             throw fail("车辆已添加");
         }
         JSONObject car = new JSONObject(true);
@@ -807,14 +791,10 @@ class DriverHandlers {
 
     /** v1/account/carfare-list: the user's fare settlements, page_size a page. */
     private Object carfares(StandInServer.Request request) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject f : server.collection("carfares")) {
-            if (StandInServer.same(f.get("user_id"), request.user.get("id"))) {
-                found.add(times(f));
-            }
-        }
+        List<JSONObject> found = server.findAll("carfares", "user_id", request.user.get("id"));
+        found.forEach(DriverHandlers::times);
         int size = request.param("page_size") == null ? 10 : Integer.parseInt(request.param("page_size"));
-        int from = Math.min(found.size(), (Integer.parseInt(request.param("page") == null ? "1" : request.param("page")) - 1) * size);
-        return StandInServer.array(found.subList(from, Math.min(found.size(), from + size)));
+        int page = Integer.parseInt(request.param("page") == null ? "1" : request.param("page"));
+        return StandInServer.array(Route.slice(found, page, size));
     }
 }

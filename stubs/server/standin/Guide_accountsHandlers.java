@@ -33,7 +33,6 @@ class Guide_accountsHandlers {
         server.handlers.put("guideResources", r -> resources(server, r));
         server.handlers.put("guideResource", r -> resource(server, r));
         server.handlers.put("guideSuppliers", r -> suppliers(server, r));
-        server.handlers.put("guideSignings", r -> server.collection("guide_signings"));
     }
 
     /** The signed-in guide's item named by a param. */

@@ -12,10 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,8 +20,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class GuidesHandlers {
     static final long DAY = 24 * 60 * 60;
@@ -232,15 +227,7 @@ class GuidesHandlers {
     // ---------------------------------------------------------------- orders and tourists
 
     static List<JSONObject> orders(StandInServer server, JSONObject group) {
-        List<JSONObject> found = new ArrayList<>();
-        synchronized (server) {
-            for (JSONObject o : server.collection("guide_orders")) {
-                if (StandInServer.same(o.get("group_id"), group.get("id"))) {
-                    found.add(o);
-                }
-            }
-        }
-        return found;
+        return server.findAll("guide_orders", "group_id", group.get("id"));
     }
 
     private static Object orderLines(StandInServer server, StandInServer.Request r) {
@@ -597,21 +584,6 @@ class GuidesHandlers {
         return profileOf(server, r);
     }
 
-    /** An item of one of the app's string arrays (res/values/arrays.xml), or null. */
-    static String appArray(String name, int index) throws Exception {
-        String xml = new String(Files.readAllBytes(new File("src/main/res/values/arrays.xml").toPath()), StandardCharsets.UTF_8);
-        Matcher array = Pattern.compile("name=\"" + name + "\">(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
-        if (array.find()) {
-            Matcher item = Pattern.compile("<item>([^<]*)</item>").matcher(array.group(1));
-            for (int i = 0; item.find(); i++) {
-                if (i == index) {
-                    return item.group(1);
-                }
-            }
-        }
-        return null;
-    }
-
     /** Keeps the profile's changes: level and language come as 1-based indexes of the app's lists. */
     private static Object profileUpdate(StandInServer server, StandInServer.Request r) throws Exception {
         JSONObject profile = profileOf(server, r);
@@ -631,10 +603,10 @@ class GuidesHandlers {
                 profile.put("age", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(r.param("birthday").substring(0, 4))));
             }
             if (r.param("level") != null) {
-                profile.put("level", appArray("guide_level_array", Integer.parseInt(r.param("level")) - 1));
+                profile.put("level", StandInServer.appArray("guide_level_array", Integer.parseInt(r.param("level")) - 1));
             }
             if (r.param("language") != null) {
-                String language = appArray("guide_language", Integer.parseInt(r.param("language")) - 1);
+                String language = StandInServer.appArray("guide_language", Integer.parseInt(r.param("language")) - 1);
                 profile.put("language", language == null ? "其他" : language);
             }
             String[][] pictures = {{"gic_front_path", "front_picture"}, {"gic_tail_path", "tail_picture"}, {"id_front_path", "id_front_path"},

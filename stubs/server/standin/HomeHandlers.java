@@ -58,12 +58,7 @@ class HomeHandlers {
     }
 
     private static List<JSONObject> mine(StandInServer server, StandInServer.Request request) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject message : server.collection("messages")) {
-            if (StandInServer.same(message.get("to_user_id"), request.user.get("id"))) {
-                found.add(message);
-            }
-        }
+        List<JSONObject> found = server.findAll("messages", "to_user_id", request.user.get("id"));
         found.sort((a, b) -> Long.compare(a.getLongValue("ago"), b.getLongValue("ago")));
         return found;
     }

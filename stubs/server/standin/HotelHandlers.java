@@ -13,16 +13,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
+import static standin.Route.fail;
 
 class HotelHandlers {
     private static final int PAGE_SIZE = 10;
@@ -43,10 +41,6 @@ class HotelHandlers {
         server.handlers.put("hotelBillDetail", h::billDetail);
     }
 
-    private static Route.Fail fail(String message) {
-        return new Route.Fail(422, message);
-    }
-
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
@@ -54,13 +48,7 @@ class HotelHandlers {
     /** The user that user_id and user_password name, or a refusal. */
     private JSONObject hotelUser(StandInServer.Request request) {
         JSONObject user = server.find("users", "id", request.param("user_id"));
-        String password = null;
-        try {
-            password = new String(server.auth.crypt(Cipher.DECRYPT_MODE,
-                    Base64.getMimeDecoder().decode(request.param("user_password").replace(' ', '+')), 128), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            // missing, or not sealed with our key
-        }
+        String password = server.auth.open(request.param("user_password"));
         if (user == null || password == null || !password.equals(user.getString("password"))) {
             throw new Route.Fail(401, "账号或密码错误，请重新登录");
         }
@@ -103,12 +91,11 @@ class HotelHandlers {
             server.save();
         }
         int page = Math.max(1, parseInt(request.param("page"), 1));
-        int from = Math.min(found.size(), (page - 1) * PAGE_SIZE);
         JSONObject data = new JSONObject(true);
         data.put("date", now / 1000);
         data.put("page", String.valueOf(page));
         data.put("count_page", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        data.put("data", StandInServer.array(found.subList(from, Math.min(found.size(), from + PAGE_SIZE))));
+        data.put("data", StandInServer.array(Route.slice(found, page, PAGE_SIZE)));
         return data;
     }
 
@@ -211,10 +198,8 @@ class HotelHandlers {
         for (JSONObject month : all) {
             month.put("sum_price", month.getBigDecimal("sum_price").stripTrailingZeros().toPlainString());
         }
-        int page = Math.max(1, parseInt(request.param("page"), 1));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         JSONObject data = new JSONObject(true);
-        data.put("data", StandInServer.array(all.subList(from, Math.min(all.size(), from + PAGE_SIZE))));
+        data.put("data", StandInServer.array(Route.slice(all, Math.max(1, parseInt(request.param("page"), 1)), PAGE_SIZE)));
         return data;
     }
 

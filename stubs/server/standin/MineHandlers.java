@@ -27,6 +27,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static standin.Route.fail;
+
 class MineHandlers {
     private static final int REAL_NAME_TRIES = 3;
     private static final long DAY = 24 * 3600;
@@ -55,10 +57,6 @@ class MineHandlers {
         server.handlers.put("verifyStatistics", h::verifyStatistics);
         server.handlers.put("verifyDay", h::verifyDay);
         server.handlers.put("verifyDetail", h::verifyDetail);
-    }
-
-    private static Route.Fail fail(String message) {
-        return new Route.Fail(422, message);
     }
 
     // ---------------------------------------------------------------- profile
@@ -281,9 +279,7 @@ class MineHandlers {
             if (!mobile.equals(request.user.getString("mobile"))) {
                 throw fail("手机号与当前账号不符");
             }
-            if (!request.param("code").equals(server.sentCode(mobile))) {
-                throw fail("验证码错误");
-            }
+            server.auth.checkCode(mobile, request.param("code"));
             if (!request.param("id_card").equalsIgnoreCase(account.getString("id_card"))) {
                 throw fail("身份证号与实名信息不符");
             }
@@ -351,25 +347,15 @@ class MineHandlers {
     /** v1/account/witdraw-list: the user's withdrawals, newest first, page by page_size. */
     private Object withdrawList(StandInServer.Request request) {
         List<JSONObject> found = logs(request, "2");
-        int size = Math.max(1, number(request.param("page_size"), 10));
-        int from = (Math.max(1, number(request.param("page"), 1)) - 1) * size;
-        return StandInServer.array(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+        int size = Math.max(1, Route.number(request, 10, "page_size"));
+        return StandInServer.array(Route.slice(found, Math.max(1, Route.number(request, 1, "page")), size));
     }
 
     private List<JSONObject> logs(StandInServer.Request request, String tradeType) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject log : server.collection("account_logs")) {
-            if (StandInServer.same(log.get("user_id"), request.user.get("id"))
-                    && (tradeType == null || tradeType.equals(log.getString("trade_type")))) {
-                found.add(log);
-            }
-        }
+        List<JSONObject> found = server.findAll("account_logs", "user_id", request.user.get("id"));
+        found.removeIf(log -> tradeType != null && !tradeType.equals(log.getString("trade_type")));
         found.sort(Comparator.comparingLong((JSONObject log) -> log.getLongValue("created_at")).reversed());
         return found;
-    }
-
-    private static int number(String value, int fallback) {
-        return value != null && value.matches("\\d+") ? Integer.parseInt(value) : fallback;
     }
 
     /**
@@ -499,12 +485,7 @@ class MineHandlers {
     }
 
     private List<JSONObject> records(StandInServer.Request request) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : server.collection("verify_records")) {
-            if (StandInServer.same(record.get("user_id"), request.user.get("id"))) {
-                found.add(record);
-            }
-        }
+        List<JSONObject> found = server.findAll("verify_records", "user_id", request.user.get("id"));
         found.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("consuming_at")).reversed());
         return found;
     }

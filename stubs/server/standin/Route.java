@@ -45,6 +45,11 @@ class Route {
         }
     }
 
+    /** A refusal of the request as it stands (422) with its message. */
+    static Fail fail(String message) {
+        return new Fail(422, message);
+    }
+
     Route(JSONObject spec) {
         this.spec = spec;
         method = spec.getString("method") == null ? "*" : spec.getString("method");
@@ -76,13 +81,9 @@ class Route {
     JSONObject run(StandInServer server, StandInServer.Request request) {
         String message = spec.getString("message") == null ? "success" : spec.getString("message");
         try {
-            if (spec.getBooleanValue("auth") || !spec.containsKey("auth")) {
-                request.user = server.auth.user(request);
-                if (request.user == null) {
-                    throw new Fail(401, "Unauthorized");
-                }
-            } else {
-                request.user = server.auth.user(request);
+            request.user = server.auth.user(request);
+            if ((spec.getBooleanValue("auth") || !spec.containsKey("auth")) && request.user == null) {
+                throw new Fail(401, "Unauthorized");
             }
             JSONArray required = spec.getJSONArray("required");
             if (required != null) {
@@ -235,19 +236,24 @@ class Route {
     static JSONObject page(List<JSONObject> found, StandInServer.Request request) {
         int perPage = number(request, 10, "per-page", "pageSize", "per_page");
         int page = Math.max(1, number(request, 1, "page"));
-        int from = Math.min(found.size(), (page - 1) * perPage);
         JSONObject meta = new JSONObject(true);
         meta.put("totalCount", found.size());
         meta.put("pageCount", (found.size() + perPage - 1) / perPage);
         meta.put("currentPage", page);
         meta.put("perPage", perPage);
         JSONObject data = new JSONObject(true);
-        data.put("items", StandInServer.array(found.subList(from, Math.min(found.size(), from + perPage))));
+        data.put("items", StandInServer.array(slice(found, page, perPage)));
         data.put("_meta", meta);
         return data;
     }
 
-    private static int number(StandInServer.Request request, int fallback, String... names) {
+    /** The records of one page (the first is 1) of the given size. */
+    static <T> List<T> slice(List<T> found, int page, int size) {
+        int from = Math.min(found.size(), (page - 1) * size);
+        return found.subList(from, Math.min(found.size(), from + size));
+    }
+
+    static int number(StandInServer.Request request, int fallback, String... names) {
         for (String name : names) {
             String v = request.param(name);
             if (v != null && v.matches("\\d+")) {

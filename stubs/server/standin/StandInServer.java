@@ -127,16 +127,24 @@ public class StandInServer {
     }
 
     static int portFromApp() throws IOException {
-        String xml = new String(Files.readAllBytes(new File("src/main/res/values/arrays.xml").toPath()), StandardCharsets.UTF_8);
-        Matcher array = Pattern.compile("name=\"urlString\">(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
-        array.find();
-        Matcher items = Pattern.compile("<item>([^<]*)</item>").matcher(array.group(1));
-        items.find();
-        items.find();
-        items.find();
-        Matcher port = Pattern.compile(":(\\d+)/").matcher(items.group(1));
+        Matcher port = Pattern.compile(":(\\d+)/").matcher(appArray("urlString", 2));
         port.find();
         return Integer.parseInt(port.group(1));
+    }
+
+    /** An item of one of the app's string arrays (res/values/arrays.xml), or null. */
+    static String appArray(String name, int index) throws IOException {
+        String xml = new String(Files.readAllBytes(new File("src/main/res/values/arrays.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher array = Pattern.compile("name=\"" + name + "\">(.*?)</string-array>", Pattern.DOTALL).matcher(xml);
+        if (array.find()) {
+            Matcher item = Pattern.compile("<item>([^<]*)</item>").matcher(array.group(1));
+            for (int i = 0; item.find(); i++) {
+                if (i == index) {
+                    return item.group(1);
+                }
+            }
+        }
+        return null;
     }
 
     static JSONObject read(File file) throws IOException {
@@ -180,6 +188,17 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** Every record of a collection whose field is the value (as find compares). */
+    public synchronized List<JSONObject> findAll(String name, String field, Object value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : collection(name)) {
+            if (same(r.get(field), value)) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     static boolean same(Object a, Object b) {

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static standin.Route.fail;
+
 class WholesaleHandlers {
     private final StandInServer server;
 
@@ -41,17 +43,9 @@ class WholesaleHandlers {
         server.handlers.put("searchUserLogs", h::searchLogs);
     }
 
-    private static Route.Fail fail(String message) {
-        return new Route.Fail(422, message);
-    }
-
     private static BigDecimal money(JSONObject o, String field) {
         String v = o.getString(field);
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
-    }
-
-    private static String text(BigDecimal amount) {
-        return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     private static BigDecimal amount(String value) {
@@ -151,7 +145,7 @@ class WholesaleHandlers {
                     found.add(o);
                 }
             }
-            for (JSONObject o : found.subList(Math.min(found.size(), (page - 1) * pageSize), Math.min(found.size(), page * pageSize))) {
+            for (JSONObject o : Route.slice(found, page, pageSize)) {
                 JSONObject row = new JSONObject(true);
                 row.put("orderId", o.getString("id"));
                 row.put("number", o.getString("order_no"));
@@ -165,8 +159,8 @@ class WholesaleHandlers {
                 }
                 row.put("adult", o.getString("total_adult"));
                 row.put("child", o.getString("total_child"));
-                row.put("refundAmount", text(money(o, "refund_amount")));
-                row.put("settlementAmount", text(money(o, "settlement_amount")));
+                row.put("refundAmount", GuidesHandlers.money(money(o, "refund_amount")));
+                row.put("settlementAmount", GuidesHandlers.money(money(o, "settlement_amount")));
                 row.put("memo", o.getString("memo"));
                 row.put("buttons", buttons(o));
                 rows.add(row);
@@ -192,8 +186,8 @@ class WholesaleHandlers {
             info.put("buttons", buttons(o));
             JSONObject buy = (JSONObject) o.getJSONObject("buy_info").clone();
             info.put("buy_info", buy);
-            buy.put("refund_amount", text(money(o, "refund_amount")));
-            buy.put("settlement_amount", text(money(o, "settlement_amount")));
+            buy.put("refund_amount", GuidesHandlers.money(money(o, "refund_amount")));
+            buy.put("settlement_amount", GuidesHandlers.money(money(o, "settlement_amount")));
             buy.put("need_settlement_amt", o.getString("need_settlement_amt"));
             JSONObject data = new JSONObject(true);
             data.put("info", info);
@@ -224,8 +218,8 @@ class WholesaleHandlers {
             data.put(field, o.get(field));
         }
         data.put("company_name", o.getJSONObject("buy_info").getString("company_name"));
-        data.put("settlement_amount", text(money(o, "settlement_amount")));
-        data.put("refund_amount", text(money(o, "refund_amount")));
+        data.put("settlement_amount", GuidesHandlers.money(money(o, "settlement_amount")));
+        data.put("refund_amount", GuidesHandlers.money(money(o, "refund_amount")));
         data.put("wait_pay_amount", money(o, "wait_pay_amount"));
         data.put("wait_refund_amount", money(o, "wait_refund_amount"));
         data.put("tourist_count", o.getIntValue("total_adult") + o.getIntValue("total_child"));
@@ -275,8 +269,8 @@ class WholesaleHandlers {
             if (price.compareTo(money(o, "actual_pay_amount")) > 0) {
                 throw fail("优惠后同业价不能大于实际同业价");
             }
-            o.put("actual_pay_amount", text(price));
-            log(o, request, "修改价格", "优惠后同业价" + text(price) + (request.param("remark") == null ? "" : "，" + request.param("remark")));
+            o.put("actual_pay_amount", GuidesHandlers.money(price));
+            log(o, request, "修改价格", "优惠后同业价" + GuidesHandlers.money(price) + (request.param("remark") == null ? "" : "，" + request.param("remark")));
             return "";
         }
     }
@@ -297,14 +291,14 @@ class WholesaleHandlers {
                 throw fail("退款金额不能超过可退金额");
             }
             if (action.equals("apply-refund")) {
-                o.put("wait_refund_amount", text(amount));
-                log(o, request, "申请退款", text(amount) + "元 " + request.param("comment"));
+                o.put("wait_refund_amount", GuidesHandlers.money(amount));
+                log(o, request, "申请退款", GuidesHandlers.money(amount) + "元 " + request.param("comment"));
             } else {
-                o.put("refund_amount", text(money(o, "refund_amount").add(amount)));
+                o.put("refund_amount", GuidesHandlers.money(money(o, "refund_amount").add(amount)));
                 if (action.equals("agree-refund")) {
                     o.put("wait_refund_amount", "0");
                 }
-                log(o, request, action.equals("agree-refund") ? "同意退款" : "主动退款", text(amount) + "元 " + request.param("comment"));
+                log(o, request, action.equals("agree-refund") ? "同意退款" : "主动退款", GuidesHandlers.money(amount) + "元 " + request.param("comment"));
             }
             return "";
         }
@@ -318,7 +312,7 @@ class WholesaleHandlers {
             if (action.equals("audit")) {
                 boolean agree = "agree".equals(request.param("action"));
                 if (agree) {
-                    o.put("settlement_amount", text(money(o, "settlement_amount").add(money(o, "wait_pay_amount"))));
+                    o.put("settlement_amount", GuidesHandlers.money(money(o, "settlement_amount").add(money(o, "wait_pay_amount"))));
                 }
                 o.put("wait_pay_amount", "0");
                 log(o, request, agree ? "同意结算" : "拒绝结算", request.param("remark"));
@@ -329,11 +323,11 @@ class WholesaleHandlers {
                 throw fail("结算金额不能超过可结算金额");
             }
             if (action.equals("settlement-req")) {
-                o.put("wait_pay_amount", text(amount));
-                log(o, request, "申请结算", text(amount) + "元 " + request.param("remark"));
+                o.put("wait_pay_amount", GuidesHandlers.money(amount));
+                log(o, request, "申请结算", GuidesHandlers.money(amount) + "元 " + request.param("remark"));
             } else {
-                o.put("settlement_amount", text(money(o, "settlement_amount").add(amount)));
-                log(o, request, "主动结算", text(amount) + "元 " + request.param("remark"));
+                o.put("settlement_amount", GuidesHandlers.money(money(o, "settlement_amount").add(amount)));
+                log(o, request, "主动结算", GuidesHandlers.money(amount) + "元 " + request.param("remark"));
             }
             return "";
         }

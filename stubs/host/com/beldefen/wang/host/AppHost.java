@@ -61,11 +61,13 @@ public class AppHost {
     private final List<Activity> callers = new ArrayList<>();
     private File screens;
     private static StandInServer server;
+    /** The phone's storage and the server's disk, kept between runs. */
+    private static File device;
 
     /** The server comes up before the app, which calls it as it starts. */
     @BeforeClass
     public static void startServer() throws Exception {
-        File device = new File(System.getProperty("device", "target/device"));
+        device = new File(System.getProperty("device", "target/device"));
         device.mkdirs();
         server = StandInServer.start(new File(device, "server.json"));
     }
@@ -73,7 +75,6 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        File device = new File(System.getProperty("device", "target/device"));
         Application app = RuntimeEnvironment.getApplication();
         restore(app, device);
         screens = new File(System.getProperty("screens", "target/screens"));
@@ -306,16 +307,16 @@ public class AppHost {
         int height = decor.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(decor, canvas, width, height, 0, 0);
+        draw(decor, canvas, width, height, false);
         Dialog dialog = dialog();
         if (dialog != null) {
             View dv = dialog.getWindow().getDecorView();
             canvas.drawColor(0x66000000);
-            draw(dv, canvas, width, height, -1, -1);
+            draw(dv, canvas, width, height, true);
         }
         View popup = popup();
         if (popup != null) {
-            draw(popup, canvas, width, height, 0, 0);
+            draw(popup, canvas, width, height, false);
         }
         String name = String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName());
         try (FileOutputStream out = new FileOutputStream(new File(screens, name))) {
@@ -324,14 +325,14 @@ public class AppHost {
         System.out.println("[host] picture: " + new File(screens, name).getPath());
     }
 
-    private static void draw(View view, Canvas canvas, int width, int height, int left, int top) {
+    private static void draw(View view, Canvas canvas, int width, int height, boolean centred) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         canvas.save();
-        if (left < 0) {
+        if (centred) {
             canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);
         }
         view.draw(canvas);
