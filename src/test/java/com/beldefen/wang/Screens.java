@@ -3,14 +3,21 @@ package com.beldefen.wang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +31,28 @@ public class Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    public static void click(View view) {
+        view.performClick();
         StandIn.settle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
     }
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row a list shows at a position, scrolled to it. */
+    public static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -48,8 +70,7 @@ public class Screens {
 
     /** The screen that a opened last, opened in turn. */
     public static <T extends Activity> T follow(Activity a, Class<T> cls) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen was opened", intent);
+        Intent intent = next(a);
         org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
     }
@@ -86,5 +107,16 @@ public class Screens {
         assertNotNull("nothing shows " + text, view);
         view.performClick();
         StandIn.settle();
+    }
+
+    /** A small picture on the phone's storage, as the camera or the gallery leaves one. */
+    public static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3B9BFF);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

@@ -3,6 +3,7 @@ package com.beldefen.wang;
 import android.widget.EditText;
 
 import com.beldefen.wang.ui.activity.LoginActivity;
+import com.beldefen.wang.ui.fragment.AppFragment;
 import com.beldefen.wang.WeiLvApplication;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.beldefen.wang.utils.SysConstant;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tests' link to the backend's stand-in: one server for the test run, reset to its seed
@@ -41,6 +43,7 @@ public class StandIn {
      * the app's port are then routed to it.
      */
     public static StandInServer fresh() throws Exception {
+        newProcess();
         String appUrl = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.urlString)[2];
         if (server == null) {
             final int appPort = URI.create(appUrl).getPort();
@@ -78,6 +81,20 @@ public class StandIn {
         TestPrefs.clear();
         SysConstant.host_url = appUrl;
         return server;
+    }
+
+    /**
+     * Each test runs in a new application, while the app keeps the screen in front, the last tap
+     * and the workbench fragment in static fields, as one process keeps them: they start empty
+     * here, as in a new process.
+     */
+    private static void newProcess() throws Exception {
+        for (String[] field : new String[][]{{"ActivityPageManager", "application"}, {"ActivityPageManager", "resumedClass"}, {"BtnUtils", "lastClickTime"}}) {
+            java.lang.reflect.Field f = Class.forName("com.beldefen.wang.utils." + field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, f.getType() == long.class ? (Object) 0L : null);
+        }
+        AppFragment.instance = null;
     }
 
     /** Runs the main thread until the condition holds (the network runs on its own threads). */
@@ -121,12 +138,20 @@ public class StandIn {
     /** Signs in the seeded user through the login screen, as a user does. */
     public static StandInServer signIn() throws Exception {
         StandInServer s = fresh();
+        assertTrue(signInAs(MOBILE).isFinishing());
+        // the screen the login opened is not the test's to follow
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return s;
+    }
+
+    /** Signs in one of the seeded people through the login screen, in place of whoever was signed in. */
+    public static LoginActivity signInAs(String mobile) throws Exception {
+        TestPrefs.clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.de_login_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.de_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.de_login_password)).setText(PASSWORD);
         login.findViewById(R.id.de_login_sign).performClick();
         waitFor(() -> SharedPreferencesUtils.hasLogin());
-        assertTrue(login.isFinishing());
-        return s;
+        return login;
     }
 }

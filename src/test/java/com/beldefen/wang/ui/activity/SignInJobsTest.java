@@ -1,10 +1,8 @@
 package com.beldefen.wang.ui.activity;
 
-import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -36,6 +33,7 @@ import static com.beldefen.wang.Screens.click;
 import static com.beldefen.wang.Screens.clickText;
 import static com.beldefen.wang.Screens.next;
 import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.picture;
 import static com.beldefen.wang.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,12 +136,7 @@ public class SignInJobsTest {
         Intent pick = next(profile);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         // the phone's gallery answers with a picture
-        File picture = new File(profile.getCacheDir(), "face.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png"))));
         Intent toCrop = next(profile);
         Activity crop = open(Class.forName(toCrop.getComponent().getClassName()).asSubclass(Activity.class), toCrop);
         clickText(crop, "确定");

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.car;
 
-import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.ui.activity.driver.OrderReceiveActivity;
-import com.beldefen.wang.ui.bean.guides.Order;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -42,7 +40,6 @@ public class CallCarJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         server = StandIn.signIn();
     }
 
@@ -69,16 +66,6 @@ public class CallCarJobsTest {
     private static void pickTime(CallCarActivity form, int row) {
         click(form, row);
         clickDialog(R.id.tv_sure);
-    }
-
-    /** The list row of an order. */
-    private static int rowOf(ListView list, int orderId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Order) list.getAdapter().getItem(i)).id == orderId) {
-                return i;
-            }
-        }
-        throw new AssertionError("order " + orderId + " is not listed");
     }
 
     @Test
@@ -110,7 +97,7 @@ public class CallCarJobsTest {
         click(item(grid, 0));
         Intent gallery = started(photos, ImageGridActivity.class);
         ImageItem picked = new ImageItem();
-        picked.path = photo("trip.png").getPath();
+        picked.path = picture("trip.png").getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(picked);
         shadowOf(photos).receiveResult(gallery, 1004, new Intent().putExtra("extra_result_items", items));
@@ -132,16 +119,16 @@ public class CallCarJobsTest {
         assertEquals("1", text(waiting, R.id.tv_tishi));
 
         // The other driver quotes for it.
-        signInAs(DRIVER);
+        StandIn.signInAs(DRIVER);
         OrderReceiveActivity orders = open(OrderReceiveActivity.class, intent(OrderReceiveActivity.class).putExtra("companyId", "102"));
         ListView list = orders.findViewById(R.id.listView);
-        click(row(list, rowOf(list, placed.getIntValue("id"))).findViewById(R.id.accept));
+        click(rowOf(list, placed.getIntValue("id")).findViewById(R.id.accept));
         typeDialog(R.id.remark, "650");
         clickDialog(R.id.accept_text);
         assertEquals("650", server.find("car_bids", "sj_order_id", placed.get("id")).getString("bid_price"));
 
         // The customer is told of the bid, chooses that driver and asks to pay by Alipay.
-        signInAs(StandIn.MOBILE);
+        StandIn.signInAs(StandIn.MOBILE);
         Intent bid = new Intent(AddActivity.ACTION_UPDATE).putExtra("orderId", placed.getIntValue("id"));
         android.support.v4.content.LocalBroadcastManager.getInstance(waiting).sendBroadcastSync(bid);
         SelectDriverActivity bids = follow(waiting, SelectDriverActivity.class);
@@ -249,16 +236,16 @@ public class CallCarJobsTest {
         CarListActivity orders = open(CarListActivity.class, role(CarListActivity.class, 1));
         click(orders, R.id.tv4);
         ListView closed = list(orders, 3);
-        assertEquals("选择超时", text(row(closed, rowOf(closed, 1)), R.id.status));
-        assertEquals("订单取消", text(row(closed, rowOf(closed, 8)), R.id.status));
+        assertEquals("选择超时", text(rowOf(closed, 1), R.id.status));
+        assertEquals("订单取消", text(rowOf(closed, 8), R.id.status));
 
         // No driver quoted in time.
-        signInAs(CUSTOMER);
+        StandIn.signInAs(CUSTOMER);
         order(2).put("bid_expiry_at", now - 1);
         orders = open(CarListActivity.class, role(CarListActivity.class, 1));
         click(orders, R.id.tv4);
         ListView unanswered = list(orders, 3);
-        assertEquals("无司机应答", text(row(unanswered, rowOf(unanswered, 2)), R.id.status));
+        assertEquals("无司机应答", text(rowOf(unanswered, 2), R.id.status));
     }
 
     private static ListView list(CarListActivity orders, int tab) {

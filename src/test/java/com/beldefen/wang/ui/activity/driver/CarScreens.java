@@ -3,27 +3,22 @@ package com.beldefen.wang.ui.activity.driver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldefen.wang.R;
+import com.beldefen.wang.Screens;
 import com.beldefen.wang.StandIn;
-import com.beldefen.wang.TestPrefs;
-import com.beldefen.wang.ui.activity.LoginActivity;
-import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.ui.bean.guides.Order;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -31,43 +26,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the driver and car-hire tests do as a user: sign in as one of the seeded people, open a
+ * What the driver and car-hire tests do as a user, besides what all tests do on a screen: open a
  * screen as its caller does, follow the screen it opens, hand a result back, tap and type.
  */
-public class CarScreens {
+public class CarScreens extends Screens {
     /** The seeded people: the signed-in user of StandIn (a driver and a customer), a second driver, a customer. */
     public static final String DRIVER = "13500135021";
     public static final String CUSTOMER = "13500135022";
 
-    /**
-     * Each test runs in a new application, while the app keeps the screen in front and the last
-     * tap in static fields, as one process keeps them: they start empty here, as in a new process.
-     */
-    public static void newProcess() throws Exception {
-        for (String[] field : new String[][]{{"ActivityPageManager", "application"}, {"ActivityPageManager", "resumedClass"}, {"BtnUtils", "lastClickTime"}}) {
-            java.lang.reflect.Field f = Class.forName("com.beldefen.wang.utils." + field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, f.getType() == long.class ? (Object) 0L : null);
-        }
-    }
-
-    public static void signInAs(String mobile) throws Exception {
-        TestPrefs.clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.de_login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.de_login_password)).setText(StandIn.PASSWORD);
-        login.findViewById(R.id.de_login_sign).performClick();
-        StandIn.waitFor(() -> SharedPreferencesUtils.hasLogin());
-    }
-
     public static Intent intent(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        StandIn.settle();
-        return activity;
     }
 
     /** Opens the screen of this class that was started last, with the intent it was given. */
@@ -98,15 +66,6 @@ public class CarScreens {
         assertTrue(callee.isFinishing());
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         StandIn.settle();
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        StandIn.settle();
-    }
-
-    public static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
     }
 
     /** Taps a view of the dialog on top. */
@@ -153,16 +112,20 @@ public class CarScreens {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
     }
 
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+    /** The row of an order in a list of orders. */
+    public static View rowOf(ListView list, int orderId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Order) list.getAdapter().getItem(i)).id == orderId) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("order " + orderId + " is not listed");
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** A call-car order of company 102, opened as the messages and the list open one. */
+    public static DriverOrderDetailForCallActivity callOrder(int id) {
+        return open(DriverOrderDetailForCallActivity.class, intent(DriverOrderDetailForCallActivity.class)
+                .putExtra("orderId", id).putExtra("company_id", "102"));
     }
 
     /** The row a list shows at a position, as its adapter binds it. */
@@ -177,16 +140,5 @@ public class CarScreens {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** A small picture on the phone's storage, as the camera or the gallery leaves one. */
-    public static File photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3B9BFF);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.driver;
 
-import com.beldefen.wang.Screens;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -32,7 +31,6 @@ public class DriverMoneyJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         server = StandIn.signIn();
     }
 

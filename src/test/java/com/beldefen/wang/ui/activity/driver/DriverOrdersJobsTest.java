@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.driver;
 
-import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
-import com.beldefen.wang.ui.bean.guides.Order;
 import com.beldefen.wang.ui.fragment.MyOrderPendFragment;
 
 import org.junit.Before;
@@ -34,7 +32,6 @@ public class DriverOrdersJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         server = StandIn.signIn();
     }
 
@@ -51,24 +48,9 @@ public class DriverOrdersJobsTest {
         return ((MyOrderPendFragment) orders.list.get(tab)).getView().findViewById(R.id.listView);
     }
 
-    private static View rowOf(ListView list, int orderId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Order) list.getAdapter().getItem(i)).id == orderId) {
-                return row(list, i);
-            }
-        }
-        throw new AssertionError("order " + orderId + " is not listed");
-    }
-
     /** The dispatched order's title, in its header. */
     private static String title(DriverOrderDetailActivity detail) {
         return text((View) detail.findViewById(R.id.action_bar).getParent(), R.id.title);
-    }
-
-    private static DriverOrderDetailForCallActivity callOrder(int id) {
-        // As the messages and the list open a call-car order.
-        return open(DriverOrderDetailForCallActivity.class, intent(DriverOrderDetailForCallActivity.class)
-                .putExtra("orderId", id).putExtra("company_id", "102"));
     }
 
     @Test
@@ -108,7 +90,7 @@ public class DriverOrdersJobsTest {
             clickSheetItem(0);
             Intent camera = started(licences, com.yue.customcamera.activity.CameraActivity.class);
             org.robolectric.Shadows.shadowOf(licences).receiveResult(camera, android.app.Activity.RESULT_OK,
-                    new Intent().putExtra("IMG_PATH", photo("licence" + slot + ".png").getPath()));
+                    new Intent().putExtra("IMG_PATH", picture("licence" + slot + ".png").getPath()));
         }
         click(licences, R.id.confirm);
         StandIn.waitFor(() -> licences.isFinishing());

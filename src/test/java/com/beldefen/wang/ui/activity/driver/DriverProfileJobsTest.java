@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.driver;
 
-import com.beldefen.wang.Screens;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +39,6 @@ public class DriverProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         server = StandIn.signIn();
     }
 
@@ -52,20 +50,20 @@ public class DriverProfileJobsTest {
     /** A photo taken with the camera for the slot the screen asked for. */
     private static void takePhoto(Activity screen, String name) throws Exception {
         Intent camera = started(screen, CameraActivity.class);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", photo(name).getPath()));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", picture(name).getPath()));
         StandIn.settle();
     }
 
     /** A picture picked in the phone's gallery for the slot the screen asked for. */
     private static void pickFromGallery(Activity screen, String name) throws Exception {
         Intent gallery = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(name))));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(name))));
         StandIn.settle();
     }
 
     @Test
     public void fillInTheDriverProfileAndSeeItUnderAudit() throws Exception {
-        signInAs(CUSTOMER);
+        StandIn.signInAs(CUSTOMER);
         // The Driver role opens the profile with status -1 while there is none.
         DriverInfoActivity form = open(DriverInfoActivity.class, intent(DriverInfoActivity.class)
                 .putExtra("company_id", "102").putExtra("status", -1));

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.driver;
 
-import com.beldefen.wang.Screens;
 import android.support.v7.widget.RecyclerView;
 
 import com.beldefen.wang.R;
@@ -28,13 +27,7 @@ public class DriverRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
         server = StandIn.signIn();
-    }
-
-    private static DriverOrderDetailForCallActivity callOrder(int id) {
-        return open(DriverOrderDetailForCallActivity.class, intent(DriverOrderDetailForCallActivity.class)
-                .putExtra("orderId", id).putExtra("company_id", "102"));
     }
 
     /** The steps the screen shows, and the one it marks as current. */
@@ -64,7 +57,7 @@ public class DriverRulesTest {
         // Paid and not yet started: the departure is the current step.
         assertEquals("已接单+客户已付款+待出发+结束-结算-", steps(callOrder(3)));
         // Chosen but unpaid: waiting for the customer's payment.
-        signInAs(DRIVER);
+        StandIn.signInAs(DRIVER);
         assertEquals("已接单+待客户付款+出发-结束-结算-", steps(callOrder(6)));
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.text;
 import static com.beldefen.wang.ui.activity.guides.Guides.click;
 import static com.beldefen.wang.ui.activity.guides.Guides.clickInDialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.dialog;
@@ -38,22 +39,18 @@ public class GuideBillDetailsActivityTest {
         server = StandIn.signIn();
     }
 
-    private String button(GuideBillDetailsActivity bill) {
-        return ((TextView) bill.findViewById(R.id.tv_tijiao)).getText().toString();
-    }
-
     @Test
     public void endTheTourThenSubmitAsksForTheMissingItems() {
         GuideGroupDetailsActivity details = open(GuideGroupDetailsActivity.class, "id", 1003, "company_id", "101");
         click(details, "下团后可进行团账单报账。");
         GuideBillDetailsActivity bill = follow(details, GuideBillDetailsActivity.class);
         assertTrue(shows(bill, "团号 LJ240401"));
-        assertEquals("下团", button(bill));
+        assertEquals("下团", text(bill, R.id.tv_tijiao));
 
         click(bill, "下团");
         clickInDialog("确认下团");
         assertEquals(4, record(server, "guide_groups", 1003).getIntValue("status"));
-        assertEquals("提交报账", button(bill));
+        assertEquals("提交报账", text(bill, R.id.tv_tijiao));
 
         click(bill, "提交报账");
         clickInDialog("提交审核");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
@@ -24,12 +23,13 @@ import java.util.Calendar;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.picture;
+import static com.beldefen.wang.Screens.text;
 import static com.beldefen.wang.ui.activity.guides.Guides.click;
 import static com.beldefen.wang.ui.activity.guides.Guides.clickInDialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.dialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.open;
 import static com.beldefen.wang.ui.activity.guides.Guides.pause;
-import static com.beldefen.wang.ui.activity.guides.Guides.picture;
 import static com.beldefen.wang.ui.activity.guides.Guides.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,12 +49,8 @@ public class GuideInfoActivityTest {
     public void setUp() throws Exception {
         server = StandIn.signIn();
         info = open(GuideInfoActivity.class, "company_id", "101");
-        assertEquals("中级", ((TextView) info.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("中级", text(info, R.id.tv_level));
         click(info, "编辑");
-    }
-
-    private String shown(int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 
     private JSONObject profile() {
@@ -76,14 +72,14 @@ public class GuideInfoActivityTest {
         click(info, "导游等级");
         ((WheelView) dialog().findViewById(R.id.wv_driving_type)).setCurrentItem(2);
         clickInDialog("确定");
-        assertEquals("高级", shown(R.id.tv_level));
+        assertEquals("高级", text(info, R.id.tv_level));
 
         click(info, "导游证号");
         for (String key : "530012345".split("")) {
             click(dialog().findViewById(R.id.KeyboardView_pay), key);
         }
         clickInDialog("确定");
-        assertEquals("D-5300-1234-5", shown(R.id.tv_guide_id_card));
+        assertEquals("D-5300-1234-5", text(info, R.id.tv_guide_id_card));
 
         click(info, "保存");
         assertTrue(info.isFinishing());
@@ -128,7 +124,7 @@ public class GuideInfoActivityTest {
         click(licence, "保存");
         assertTrue(licence.isFinishing());
         shadowOf(info).receiveResult(new Intent(info, GuideLicenseActivity.class), shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
-        assertEquals("已添加", shown(R.id.tv_has_picture));
+        assertEquals("已添加", text(info, R.id.tv_has_picture));
 
         click(info, "保存");
         assertTrue(profile().getString("id_front_path").contains("/files/"));

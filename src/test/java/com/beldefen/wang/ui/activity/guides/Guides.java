@@ -3,7 +3,6 @@ package com.beldefen.wang.ui.activity.guides;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,15 +12,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
-import com.beldefen.wang.utils.BtnUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,14 +55,6 @@ public class Guides {
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this one (the sign-in's) are not this test's to follow
-        }
-        try {
-            // the last tap of an earlier test, on a clock that starts again with each test
-            Field last = BtnUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         StandIn.settle();
@@ -166,16 +154,6 @@ public class Guides {
         views.setAccessible(true);
         List<?> roots = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
         return (View) roots.get(roots.size() - 1);
-    }
-
-    /** A picture on the phone, as the camera or the gallery leaves it. */
-    public static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** Sets the guide's cash and signed amounts (and a signing number) in a booking's pay dialog. */

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.home;
 
-import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.beldefen.wang.ui.activity.guides.GuideGroupListActivity;
 import com.beldefen.wang.ui.activity.mine.CapitalAccountActivity;
 import com.beldefen.wang.ui.activity.mine.PersonInfoActivity;
 import com.beldefen.wang.ui.activity.mine.SettingsActivity;
-import com.beldefen.wang.ui.fragment.AppFragment;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -57,8 +55,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        // a new process: the workbench fragment is made again for this test's screens
-        AppFragment.instance = null;
         // a phone can play the notification sounds
         Context context = RuntimeEnvironment.getApplication();
         for (Uri sound : new Uri[]{Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.warning),

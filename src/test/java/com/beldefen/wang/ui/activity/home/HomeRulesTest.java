@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.home;
 
-import com.beldefen.wang.Screens;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.ui.activity.MainActivity;
 import com.beldefen.wang.ui.activity.mine.AboutVDActivity;
-import com.beldefen.wang.ui.fragment.AppFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,6 @@ public class HomeRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFragment.instance = null;
         server = StandIn.signIn();
         // the guide has seen the introduction already
         com.beldefen.wang.utils.SharedPreferencesUtils.setParam("is_work_hover_view_shown", true);

@@ -10,12 +10,12 @@ import com.beldefen.wang.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.click;
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.row;
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.text;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.shownRow;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +28,8 @@ public class HotelBillTest {
     @Test
     public void monthlyBillsThenOneBillsDetail() throws Exception {
         StandIn.signIn();
-        HotelBillActivity bills = Robolectric.buildActivity(HotelBillActivity.class, new Intent()).setup().get();
-        StandIn.settle();
-        View december = row((ListView) bills.findViewById(R.id.list_view), 0);
+        HotelBillActivity bills = open(HotelBillActivity.class, new Intent());
+        View december = shownRow((ListView) bills.findViewById(R.id.list_view), 0);
         assertEquals("2026年12月", text(december, R.id.tv_month));
         assertEquals("¥ 2720.00", text(december, R.id.tv_money));
         View bill = ((ListView) december.findViewById(R.id.lv_bill)).getChildAt(1);
@@ -38,8 +37,7 @@ public class HotelBillTest {
 
         click(bill);
         Intent toDetail = shadowOf(bills).getNextStartedActivity();
-        HotelBillDetailsActivity detail = Robolectric.buildActivity(HotelBillDetailsActivity.class, toDetail).setup().get();
-        StandIn.settle();
+        HotelBillDetailsActivity detail = open(HotelBillDetailsActivity.class, toDetail);
         View page = detail.getWindow().getDecorView();
         assertEquals("团号：LJ1205H", text(page, R.id.tv_group_id));
         assertEquals("合计：¥1600", text(page, R.id.tv_total));

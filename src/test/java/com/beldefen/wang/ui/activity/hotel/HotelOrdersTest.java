@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
@@ -21,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.shownRow;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,23 +45,7 @@ public class HotelOrdersTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.signIn();
-        screen = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup().get();
-        StandIn.settle();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        StandIn.settle();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        ShadowLooper.idleMainLooper();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        screen = open(OrderListActivity.class, new Intent());
     }
 
     /** Selects a tab as the user does, and the list it shows. */
@@ -75,26 +61,26 @@ public class HotelOrdersTest {
     @Test
     public void takeAnOrder() {
         ListView list = tab(R.id.tv1, 0);
-        View row = row(list, 0);
+        View row = shownRow(list, 0);
         assertEquals("团号 LJ1220A", text(row, R.id.tv_group_number));
         click(row.findViewById(R.id.bt_yes));
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", order("H1001").getString("status"));
-        assertEquals("团号 LJ1221B", text(row(list, 0), R.id.tv_group_number));
-        assertEquals("团号 LJ1220A", text(row(tab(R.id.tv3, 2), 0), R.id.tv_group_number));
+        assertEquals("团号 LJ1221B", text(shownRow(list, 0), R.id.tv_group_number));
+        assertEquals("团号 LJ1220A", text(shownRow(tab(R.id.tv3, 2), 0), R.id.tv_group_number));
     }
 
     @Test
     public void refuseAnOrder() {
-        click(row(tab(R.id.tv1, 0), 2).findViewById(R.id.bt_no));
+        click(shownRow(tab(R.id.tv1, 0), 2).findViewById(R.id.bt_no));
         assertEquals("3", order("H1003").getString("status"));
         assertEquals(4, order("H1003").getIntValue("type_status"));
-        assertEquals("拒绝接单", text(row(tab(R.id.tv5, 4), 0), R.id.tv_type_status));
+        assertEquals("拒绝接单", text(shownRow(tab(R.id.tv5, 4), 0), R.id.tv_type_status));
     }
 
     @Test
     public void sendAQuoteWithItsExpiry() {
-        View row = row(tab(R.id.tv1, 0), 1);
+        View row = shownRow(tab(R.id.tv1, 0), 1);
         assertEquals("发报价", text(row, R.id.bt_yes));
         ((EditText) row.findViewById(R.id.et_forecast_count)).setText("4");
         click(row.findViewById(R.id.bt_yes));
@@ -115,12 +101,12 @@ public class HotelOrdersTest {
         assertEquals("300.00", quoted.getString("forecast_price"));
         assertEquals("4", quoted.getString("forecast_count"));
         assertEquals(expiry + ":00", quoted.getString("dispatch_expiry_date"));
-        assertEquals("团号 LJ1221B", text(row(tab(R.id.tv2, 1), 0), R.id.tv_group_number));
+        assertEquals("团号 LJ1221B", text(shownRow(tab(R.id.tv2, 1), 0), R.id.tv_group_number));
     }
 
     @Test
     public void cancelABiddingOrderWithAReason() {
-        View row = row(tab(R.id.tv2, 1), 0);
+        View row = shownRow(tab(R.id.tv2, 1), 0);
         click(row.findViewById(R.id.bt_no));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.bt_sumit));
@@ -133,12 +119,12 @@ public class HotelOrdersTest {
         click(dialog.findViewById(R.id.bt_sumit));
         assertEquals("3", order("H2001").getString("status"));
         assertEquals("房间已满", order("H2001").getString("remark"));
-        assertEquals("取消报价", text(row(tab(R.id.tv5, 4), 0), R.id.tv_type_status));
+        assertEquals("取消报价", text(shownRow(tab(R.id.tv5, 4), 0), R.id.tv_type_status));
     }
 
     @Test
     public void deleteAnExpiredOrder() {
-        View row = row(tab(R.id.tv5, 4), 0);
+        View row = shownRow(tab(R.id.tv5, 4), 0);
         assertEquals("超时", text(row, R.id.tv_type_status));
         click(row.findViewById(R.id.bt_no));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
@@ -160,7 +146,7 @@ public class HotelOrdersTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.settle();
         assertEquals("1201001", SharedPreferencesUtils.getParam("search_history", ""));
-        View row = row((ListView) search.findViewById(R.id.list_view), 0);
+        View row = shownRow((ListView) search.findViewById(R.id.list_view), 0);
         assertEquals("团号 LJ1220A", text(row, R.id.tv_group_number));
         click(row.findViewById(R.id.bt_yes));
         assertEquals("4", order("H1001").getString("status"));

@@ -19,9 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.click;
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.row;
-import static com.beldefen.wang.ui.activity.hotel.HotelOrdersTest.text;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.shownRow;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -37,9 +38,8 @@ public class HotelRulesTest {
     @Test
     public void aQuoteNeedsACountAPriceOfTwoDecimalsAtMostAndALaterExpiry() throws Exception {
         StandInServer server = StandIn.signIn();
-        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup().get();
-        StandIn.settle();
-        View row = row((ListView) screen.findViewById(R.id.list_view), 1);
+        OrderListActivity screen = open(OrderListActivity.class, new Intent());
+        View row = shownRow((ListView) screen.findViewById(R.id.list_view), 1);
         int sent = server.requests.size();
 
         click(row.findViewById(R.id.bt_yes));
@@ -83,6 +83,6 @@ public class HotelRulesTest {
         history.measure(0, 0);
         history.layout(0, 0, 720, 2000);
         click(history.getChildAt(0));
-        assertEquals("团号 LJ1222C", text(row((ListView) search.findViewById(R.id.list_view), 0), R.id.tv_group_number));
+        assertEquals("团号 LJ1222C", text(shownRow((ListView) search.findViewById(R.id.list_view), 0), R.id.tv_group_number));
     }
 }

@@ -49,7 +49,6 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RuntimeEnvironment.getApplication().getSharedPreferences("citylist", Context.MODE_PRIVATE).edit()
                 .putString("CitylistBeans", JSON.toJSONString(server.collection("citylist").get(0))).commit();
         profile = open(PersonInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class));

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.mine;
 
-import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -33,7 +32,6 @@ public class TransactionsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private static String rowText(ListView list, int position, int id) {

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.mine;
 
-import com.beldefen.wang.Screens;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,6 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the city list that the app caches at start, for the city picker
         RuntimeEnvironment.getApplication().getSharedPreferences("citylist", Context.MODE_PRIVATE).edit()
                 .putString("CitylistBeans", JSON.toJSONString(server.collection("citylist").get(0))).commit();

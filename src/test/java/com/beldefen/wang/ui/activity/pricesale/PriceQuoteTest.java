@@ -15,13 +15,14 @@ import com.beldefen.wang.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,22 +41,12 @@ public class PriceQuoteTest {
         SharedPreferencesUtils.setParam("company_id", "103");
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        StandIn.settle();
-        return activity;
-    }
-
     /** Clicks the view and opens the screen it starts, as the system would. */
     private static <T extends Activity> T follow(Activity from, int id, Class<T> cls) {
         from.findViewById(id).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return open(cls, next);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String rowText(ListView list, int row, int id) {

@@ -1,6 +1,5 @@
 package com.beldefen.wang.ui.activity.verification;
 
-import com.beldefen.wang.Screens;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -46,7 +45,6 @@ public class VerificationTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The code entry screen, reached as the verification role of company 101 reaches it. */

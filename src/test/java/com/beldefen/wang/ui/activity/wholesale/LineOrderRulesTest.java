@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-import static com.beldefen.wang.ui.activity.wholesale.LineOrdersTest.click;
-import static com.beldefen.wang.ui.activity.wholesale.LineOrdersTest.open;
-import static com.beldefen.wang.ui.activity.wholesale.LineOrdersTest.row;
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.shownRow;
 import static com.beldefen.wang.ui.activity.wholesale.LineOrdersTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,7 +38,7 @@ public class LineOrderRulesTest {
         StandInServer server = StandIn.signIn();
         server.find("wholesale_roles", "company_id", "101").put("roles", JSONArray.parseArray("[50004]"));
         LineOrderListActivity list = open(LineOrderListActivity.class, new Intent().putExtra("company_id", "101"));
-        View order = row((ListView) list.mFragments.get(1).getView().findViewById(R.id.list_view), 0);
+        View order = shownRow((ListView) list.mFragments.get(1).getView().findViewById(R.id.list_view), 0);
         shadowOf(list).clearNextStartedActivities();
         click(order.findViewById(R.id.iv_queren));
         assertEquals("您没有操作权限", ShadowToast.getTextOfLatestToast());
@@ -61,13 +61,13 @@ public class LineOrderRulesTest {
         ((ViewPager) list.findViewById(R.id.main_viewpager)).setCurrentItem(0);
         StandIn.settle();
         ListView all = (ListView) list.mFragments.get(0).getView().findViewById(R.id.list_view);
-        View pending = row(all, 0);
+        View pending = shownRow(all, 0);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.iv_queren).getVisibility());
         assertEquals(View.GONE, pending.findViewById(R.id.iv_quxiaodingdan).getVisibility());
-        View settling = row(all, 2);
+        View settling = shownRow(all, 2);
         assertEquals(View.VISIBLE, settling.findViewById(R.id.iv_chulijiesuan).getVisibility());
         assertEquals(View.GONE, settling.findViewById(R.id.iv_chulituikuan).getVisibility());
-        assertEquals(View.GONE, row(all, 3).findViewById(R.id.ll_button).getVisibility());
+        assertEquals(View.GONE, shownRow(all, 3).findViewById(R.id.ll_button).getVisibility());
     }
 
     @Test
@@ -76,11 +76,11 @@ public class LineOrderRulesTest {
         DepartmentlistActivity departments = open(DepartmentlistActivity.class, new Intent().putExtra("company_id", "101"));
         ListView users = (ListView) departments.findViewById(R.id.mListView);
         tap((ListView) departments.findViewById(R.id.lv_department_list), 0);
-        assertEquals("陈晨", ((TextView) row(users, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("陈晨", ((TextView) shownRow(users, 1).findViewById(R.id.tv_name)).getText().toString());
 
         RecyclerView path = (RecyclerView) departments.findViewById(R.id.recycler_horizontal);
         click(path.getChildAt(0));
         assertEquals(2, users.getAdapter().getCount());
-        assertEquals("吴昊", ((TextView) row(users, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("吴昊", ((TextView) shownRow(users, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 }

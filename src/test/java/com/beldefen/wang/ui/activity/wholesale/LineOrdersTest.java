@@ -16,7 +16,6 @@ import com.beldefen.wang.StandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +26,11 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.click;
+import static com.beldefen.wang.Screens.open;
+import static com.beldefen.wang.Screens.shownRow;
+import static com.beldefen.wang.Screens.text;
+import static com.beldefen.wang.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,34 +51,9 @@ public class LineOrdersTest {
         screen = open(LineOrderListActivity.class, new Intent().putExtra("company_id", "101"));
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        StandIn.settle();
-        return activity;
-    }
-
-    static void click(View view) {
-        view.performClick();
-        StandIn.settle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        ShadowLooper.idleMainLooper();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Taps a list entry as a user does. */
     static void tap(ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
+        list.performItemClick(shownRow(list, position), position, position);
         StandIn.settle();
     }
 
@@ -85,7 +64,7 @@ public class LineOrdersTest {
 
     /** Taps an operation of an order on the list; the screen it opens. */
     <T extends Activity> T operate(int position, int button, Class<T> cls) {
-        click(row(tab(1), position).findViewById(button));
+        click(shownRow(tab(1), position).findViewById(button));
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(cls.getName(), started.intent.getComponent().getClassName());
         return open(cls, started.intent);
@@ -180,7 +159,7 @@ public class LineOrdersTest {
         assertEquals("退款金额不能超过可退金额", ShadowToast.getTextOfLatestToast());
 
         type(refund, R.id.cet_amount, "600");
-        CheckBox reason = (CheckBox) row((ListView) refund.findViewById(R.id.lv_refund_reason), 0).findViewById(R.id.checkbox);
+        CheckBox reason = (CheckBox) shownRow((ListView) refund.findViewById(R.id.lv_refund_reason), 0).findViewById(R.id.checkbox);
         click(reason);
         click(refund.findViewById(R.id.tv_save));
         assertEquals("600.00", order("3").getString("wait_refund_amount"));
@@ -189,7 +168,7 @@ public class LineOrdersTest {
 
     @Test
     public void refundAtOnceAndAnOperationTheRolesLack() {
-        click(row(tab(1), 1).findViewById(R.id.iv_chulituikuan));
+        click(shownRow(tab(1), 1).findViewById(R.id.iv_chulituikuan));
         assertEquals("您没有操作权限", ShadowToast.getTextOfLatestToast());
 
         RefundOperateActivity refund = operate(1, R.id.iv_zhudongtuikuan, RefundOperateActivity.class);
@@ -229,10 +208,10 @@ public class LineOrdersTest {
 
     @Test
     public void priceDetailOfAnOrder() {
-        click(row(tab(1), 0).findViewById(R.id.iv_mingxi));
+        click(shownRow(tab(1), 0).findViewById(R.id.iv_mingxi));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView lines = (ListView) dialog.findViewById(R.id.list_view);
-        assertEquals("¥2500*4", ((TextView) row(lines, 0).findViewById(R.id.tv_unit_price)).getText().toString());
+        assertEquals("¥2500*4", ((TextView) shownRow(lines, 0).findViewById(R.id.tv_unit_price)).getText().toString());
         assertEquals("¥640", ((TextView) dialog.findViewById(R.id.tv_rebate_amount)).getText().toString());
         assertEquals("¥11300", ((TextView) dialog.findViewById(R.id.tv_needSettlementAmt)).getText().toString());
     }
@@ -244,9 +223,9 @@ public class LineOrdersTest {
         LineOrderInfoActivity detail = open(LineOrderInfoActivity.class, toDetail);
         assertEquals("途经城市: 昆明/大理/丽江", text(detail, R.id.tv_pass_city_list));
         ListView tourists = (ListView) detail.mFragments.get(1).getView().findViewById(R.id.mlistview);
-        assertEquals("身份证 5301******1234", ((TextView) row(tourists, 0).findViewById(R.id.tv_id_number)).getText().toString());
+        assertEquals("身份证 5301******1234", ((TextView) shownRow(tourists, 0).findViewById(R.id.tv_id_number)).getText().toString());
         ListView log = (ListView) detail.mFragments.get(2).getView().findViewById(R.id.mlistview);
-        assertEquals("下单", ((TextView) row(log, 0).findViewById(R.id.tv_op_identify_str)).getText().toString());
+        assertEquals("下单", ((TextView) shownRow(log, 0).findViewById(R.id.tv_op_identify_str)).getText().toString());
     }
 
     @Test
@@ -256,7 +235,7 @@ public class LineOrdersTest {
         type(search, R.id.et_search, "泸沽湖");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         StandIn.settle();
-        View found = row((ListView) search.findViewById(R.id.list_view), 0);
+        View found = shownRow((ListView) search.findViewById(R.id.list_view), 0);
         assertEquals("XL20261203001", ((TextView) found.findViewById(R.id.tv_number)).getText().toString());
     }
 

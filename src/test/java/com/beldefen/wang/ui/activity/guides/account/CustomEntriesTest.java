@@ -33,15 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomEntriesTest {
 
-    private static JSONObject entry(StandInServer server, String name) {
-        for (JSONObject item : server.collection("guide_items")) {
-            if (name.equals(item.getString("item_name"))) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anExpenseIsAddedChangedAndDeleted() throws Exception {
         StandInServer server = StandIn.signIn();
@@ -52,7 +43,7 @@ public class CustomEntriesTest {
 
         click(custom, "保存");
         assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
-        assertNull(entry(server, "停车费"));
+        assertNull(server.find("guide_items", "item_name", "停车费"));
 
         ((EditText) custom.findViewById(R.id.et_project_name)).setText("停车费");
         ((EditText) custom.findViewById(R.id.et_by_crash)).setText("30");
@@ -64,7 +55,7 @@ public class CustomEntriesTest {
         click(custom, "币种");
         clickInDialog("人民币");
         click(custom, "保存");
-        JSONObject added = entry(server, "停车费");
+        JSONObject added = server.find("guide_items", "item_name", "停车费");
         assertEquals("30", added.getString("cash_payment"));
         assertEquals("古城停车场", added.getString("sup_name"));
         assertEquals(3, added.getIntValue("which_day"));
@@ -74,11 +65,11 @@ public class CustomEntriesTest {
         assertEquals("停车费", ((EditText) change.findViewById(R.id.et_project_name)).getText().toString());
         ((EditText) change.findViewById(R.id.et_by_crash)).setText("40");
         click(change, "保存");
-        assertEquals("40", entry(server, "停车费").getString("cash_payment"));
+        assertEquals("40", server.find("guide_items", "item_name", "停车费").getString("cash_payment"));
 
         CustomAccountActivity remove = open(CustomAccountActivity.class, change.getIntent());
         click(remove, "删除");
         clickInDialog("删除");
-        assertNull(entry(server, "停车费"));
+        assertNull(server.find("guide_items", "item_name", "停车费"));
     }
 }

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
+import static com.beldefen.wang.Screens.picture;
 import static com.beldefen.wang.ui.activity.guides.Guides.click;
 import static com.beldefen.wang.ui.activity.guides.Guides.clickInDialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.dialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.follow;
 import static com.beldefen.wang.ui.activity.guides.Guides.open;
 import static com.beldefen.wang.ui.activity.guides.Guides.pay;
-import static com.beldefen.wang.ui.activity.guides.Guides.picture;
 import static com.beldefen.wang.ui.activity.guides.Guides.popup;
 import static com.beldefen.wang.ui.activity.guides.Guides.record;
 import static com.beldefen.wang.ui.activity.guides.Guides.shows;
