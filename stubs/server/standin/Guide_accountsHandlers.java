@@ -157,7 +157,8 @@ class Guide_accountsHandlers {
                 tally.put(field, item.get(field));
             }
             tally.put("currency_id", item.getIntValue("currency_id"));
-            tally.put("day", item.get("day"));
+            int day = item.getIntValue("which_day");
+            tally.put("day", item.get("day") != null || day == 0 ? item.get("day") : date("yyyy.MM.dd", startAt(group) + (day - 1) * DAY));
             tally.put("status", String.valueOf(group.getIntValue("status")));
             detail.put("tally", tally);
             detail.put("imgs", images(server, item.getString("file_id")));

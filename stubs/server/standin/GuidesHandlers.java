@@ -253,7 +253,7 @@ class GuidesHandlers {
         return new ArrayList<>(lines.values());
     }
 
-    /** An order's tourists; order "0" is the single order of a custom (定制) group. */
+    /** An order's tourists; order "0" is the single order of a custom (订制) group. */
     private static Object tourists(StandInServer server, StandInServer.Request r) {
         JSONObject group = groupOf(server, r, "group_id");
         for (JSONObject o : orders(server, group)) {

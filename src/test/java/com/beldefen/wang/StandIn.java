@@ -3,7 +3,6 @@ package com.beldefen.wang;
 import android.widget.EditText;
 
 import com.beldefen.wang.ui.activity.LoginActivity;
-import com.beldefen.wang.ui.fragment.AppFragment;
 import com.beldefen.wang.WeiLvApplication;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.beldefen.wang.utils.SysConstant;
@@ -84,9 +83,8 @@ public class StandIn {
     }
 
     /**
-     * Each test runs in a new application, while the app keeps the screen in front, the last tap
-     * and the workbench fragment in static fields, as one process keeps them: they start empty
-     * here, as in a new process.
+     * Each test runs in a new application, while the app keeps the screen in front and the last
+     * tap in static fields, as one process keeps them: they start empty here, as in a new process.
      */
     private static void newProcess() throws Exception {
         for (String[] field : new String[][]{{"ActivityPageManager", "application"}, {"ActivityPageManager", "resumedClass"}, {"BtnUtils", "lastClickTime"}}) {
@@ -94,7 +92,6 @@ public class StandIn {
             f.setAccessible(true);
             f.set(null, f.getType() == long.class ? (Object) 0L : null);
         }
-        AppFragment.instance = null;
     }
 
     /** Runs the main thread until the condition holds (the network runs on its own threads). */

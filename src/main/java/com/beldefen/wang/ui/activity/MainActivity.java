@@ -28,6 +28,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.lang.ref.WeakReference;
 
+import cn.jpush.android.api.JPushInterface;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -73,17 +75,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTabs[i].setOnClickListener(this);
         }
         selectTab(getIntent().getIntExtra("viewid", R.id.app_layout));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getnum();
+        // 登录后推送重新绑定到当前用户(登录前已清除别名)
+        String userId = SharedPreferencesUtils.getParam("userid", "");
+        if (SharedPreferencesUtils.hasLogin() && TextUtils.isEmpty(SharedPreferencesUtils.getParam("Setalias", ""))) {
+            JPushInterface.resumePush(getApplicationContext());
+            JPushInterface.setAlias(getApplicationContext(), 1, userId);
+            SharedPreferencesUtils.setParam("Setalias", userId);
+        }
     }
 
     /**
-     * The fragment that fills tab i.
+     * The fragment that fills tab i; each home screen has fragments of its own.
      */
     private Fragment getTabFragment(int i) {
         if (i == 0) {
             return new MessageHomeFragment();
         }
-        return i == 1 ? AppFragment.getInstance() : new MineFragment();
+        return i == 1 ? new AppFragment() : new MineFragment();
     }
 
     @Override

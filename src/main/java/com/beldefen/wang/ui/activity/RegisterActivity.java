@@ -216,6 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // failed decryption also lands in the catch, before anything is
                             // stored.
                             SharedPreferencesUtils.setParam("access-token", RSAUtils.decryptByPublicKey(token, getResources().getAssets().open("public_key.pem")));
+                            SharedPreferencesUtils.setParam("loginphone", mobile);
                             SharedPreferencesUtils.setParam("userid", id);
                             NToast.shortToast(mContext, R.string.register_success);
                             Intent data = new Intent();

@@ -279,7 +279,8 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                     Order.handleOrderStatusEvent(getActivity(), order.trip_status == 0 ? 2 : 3, order, new HashMap<String, String>(), new BaseSubscriber<Order>(getActivity()) {
                         @Override
                         public void onNext(Order o) {
-                            Intent intent = new Intent(getActivity(), DriverOrderDetailForCallActivity.class);
+                            // The detail screen of the order's type, as a tap on its row opens.
+                            Intent intent = new Intent(getActivity(), order.order_type == 2 ? DriverOrderDetailForCallActivity.class : DriverOrderDetailActivity.class);
                             intent.putExtra("orderId", o.id);
                             intent.putExtra("company_id", mCompanyId);
                             startActivity(intent);

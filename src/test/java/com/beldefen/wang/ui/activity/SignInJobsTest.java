@@ -125,6 +125,8 @@ public class SignInJobsTest {
         assertEquals("小林", saved.getString("nickname"));
         assertEquals(((TextView) profile.findViewById(R.id.area_txt)).getText().length() > 0, true);
         assertNotNull(saved.getString("city_id"));
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        assertEquals("13900139000", ((TextView) settings.findViewById(R.id.tv_mobile)).getText().toString());
     }
 
     @Test

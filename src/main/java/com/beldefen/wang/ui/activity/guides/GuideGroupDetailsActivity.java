@@ -130,8 +130,9 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
         super.onResume();
         // Only the first resume with a bean in the intent renders it directly, taking id and
         // company id from the bean. Every later resume, or a launch without a bean, reloads from
-        // the server. isfirst becomes true after that first resume.
+        // the server. isfirst becomes true at the first resume.
         if (isfirst || mItemsBean == null) {
+            isfirst = true;
             initData();
         } else {
             isfirst = true;

@@ -144,6 +144,8 @@ public class GudieBillItemListAdapter extends BaseAdapter {
         final Intent intent = new Intent();
         intent.putExtra("resource_id",bill.resource_id);
         intent.putExtra("mSelectedPos",bill.which_day);
+        // The day's date, with '-' separators as the day view passes it.
+        intent.putExtra("date",StringUtils.emptyTokong(bill.riqi).replace("/", "-"));
         intent.putExtra("type",1);
         intent.putExtra("order_id",bill.dj_order_id);
         intent.putExtra("group_list_id",grouplist_id);

@@ -116,6 +116,16 @@ public class DriverOrdersJobsTest {
     }
 
     @Test
+    public void startADispatchedTripFromTheListOpensItsOwnDetail() throws Exception {
+        OrderReceiveActivity orders = orders();
+        click(orders, R.id.tv_order_pending1);
+        click(rowOf(tab(orders, 1), 10).findViewById(R.id.tokenBgLayout));
+        clickDialogText("开始出发");
+        assertEquals(4, order(10).getIntValue("status"));
+        assertEquals("行程中", title(follow(orders, DriverOrderDetailActivity.class)));
+    }
+
+    @Test
     public void refuseADispatchedOrderWithAReason() throws Exception {
         OrderReceiveActivity orders = orders();
         click(rowOf(tab(orders, 0), 12).findViewById(R.id.reject));

@@ -62,6 +62,20 @@ public class DriverProfileJobsTest {
     }
 
     @Test
+    public void moveTheDriversCityFromTheWorkbench() throws Exception {
+        StandIn.signInAs(DRIVER);
+        com.beldefen.wang.ui.activity.MainActivity main = open(com.beldefen.wang.ui.activity.MainActivity.class, new Intent());
+        android.view.View group = (android.view.View) withText(main.getWindow().getDecorView(), "我是司机").getParent();
+        click(group.findViewById(R.id.rightLayout));
+        wheel(R.id.id_province, 0);
+        wheel(R.id.id_city, 1);
+        clickDialog(R.id.tv_ok);
+        JSONObject driver = server.find("car_drivers", "id", "2");
+        assertEquals("440000", driver.getString("province_id"));
+        assertEquals("440100", driver.getString("city_id"));
+    }
+
+    @Test
     public void fillInTheDriverProfileAndSeeItUnderAudit() throws Exception {
         StandIn.signInAs(CUSTOMER);
         // The Driver role opens the profile with status -1 while there is none.

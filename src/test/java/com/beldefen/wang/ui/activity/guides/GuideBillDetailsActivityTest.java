@@ -73,7 +73,14 @@ public class GuideBillDetailsActivityTest {
 
     @Test
     public void aRejectedSectionTellsWhyAndTheBillIsResubmitted() {
-        GuideBillDetailsActivity bill = open(GuideBillDetailsActivity.class, "group_list_id", "1005", "company_id", "101", "type", 1);
+        // the group's details, opened from the list, lead to its bill and show it again on return
+        org.robolectric.android.controller.ActivityController<GuideGroupDetailsActivity> opened = org.robolectric.Robolectric.buildActivity(
+                GuideGroupDetailsActivity.class, new android.content.Intent().putExtra("id", 1005).putExtra("company_id", "101")).setup();
+        StandIn.settle();
+        GuideGroupDetailsActivity details = opened.get();
+        click(details, "该团报账已被拒绝,查看原因!");
+        opened.pause().stop();
+        GuideBillDetailsActivity bill = follow(details, GuideBillDetailsActivity.class);
         TextView paid = text(bill.getWindow().getDecorView(), "付款总额：¥ 420");
         assertTrue(paid.getCompoundDrawables()[2] != null);
         click(bill, "查看原因");
@@ -83,5 +90,8 @@ public class GuideBillDetailsActivityTest {
         click(bill, "重新提交");
         clickInDialog("提交审核");
         assertEquals(5, record(server, "guide_groups", 1005).getIntValue("status"));
+        opened.restart().resume();
+        StandIn.settle();
+        assertTrue(shows(details, "该团报账正在审核中..."));
     }
 }

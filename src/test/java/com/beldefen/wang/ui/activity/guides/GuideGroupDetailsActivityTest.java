@@ -82,6 +82,11 @@ public class GuideGroupDetailsActivityTest {
         assertEquals("游客信息 (2+1)", ((TextView) visitors.findViewById(R.id.tv_adults_children)).getText().toString());
         assertTrue(shows(visitors, "孙乐乐"));
         assertTrue(shows(visitors, "530102199005055555"));
+
+        // a custom-made group's one order opens its tourists at once
+        GuideGroupDetailsActivity custom = open(GuideGroupDetailsActivity.class, "id", 1002, "company_id", "101");
+        click(custom, "游客名单");
+        assertTrue(shows(follow(custom, GuideVisitorDetailActivity.class), "周杰"));
     }
 
     @Test

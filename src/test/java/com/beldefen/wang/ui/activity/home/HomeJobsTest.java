@@ -219,10 +219,40 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void signOutThenSignInAgainReachesTheWorkbenchJoinedToPush() throws Exception {
+        StandIn.signIn();
+        org.robolectric.android.controller.ActivityController<MainActivity> first =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.settle();
+        assertEquals("1", SharedPreferencesUtils.getParam("Setalias", ""));
+        first.pause().stop();
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.tv_logout).performClick();
+        com.beldefen.wang.Screens.clickInDialog("退出");
+        Intent toLogin = next(settings);
+        assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        first.destroy();
+        LoginActivity login = open(LoginActivity.class, toLogin);
+        ((TextView) login.findViewById(R.id.de_login_phone)).setText(StandIn.MOBILE);
+        ((TextView) login.findViewById(R.id.de_login_password)).setText(StandIn.PASSWORD);
+        login.findViewById(R.id.de_login_sign).performClick();
+        StandIn.waitFor(() -> SharedPreferencesUtils.hasLogin());
+        assertEquals("", SharedPreferencesUtils.getParam("Setalias", "x"));
+        MainActivity again = open(MainActivity.class, next(login));
+        assertEquals("丽江和美旅行社", ((TextView) again.findViewById(R.id.app_name)).getText().toString());
+        assertNotNull(withText(again.getWindow().getDecorView(), "我是导游"));
+        assertEquals("1", SharedPreferencesUtils.getParam("Setalias", ""));
+    }
+
+    @Test
     public void loggedOutQuickEntryLeadsToLoginAndBack() throws Exception {
         StandIn.fresh();
-        MainActivity main = home(R.id.app_layout);
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("viewid", R.id.app_layout)).setup();
+        MainActivity main = home.get();
+        StandIn.settle();
         main.findViewById(R.id.rl_shou).performClick();
+        home.pause().stop();
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<LoginActivity> controller =
@@ -235,8 +265,12 @@ public class HomeJobsTest {
         StandIn.waitFor(() -> SharedPreferencesUtils.hasLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
+        home.restart().resume();
+        StandIn.settle();
         Intent collect = next(main);
         assertTrue(collect.getStringExtra("url").endsWith("/#/collect"));
         assertEquals(1, MainActivity.position);
+        // the unread badge of the user now signed in
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_num).getVisibility());
     }
 }

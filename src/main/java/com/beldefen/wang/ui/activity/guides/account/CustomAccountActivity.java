@@ -390,7 +390,7 @@ public class CustomAccountActivity extends BaseActivity implements View.OnClickL
             et_project_name.setText(tally.item_name);
             et_by_crash.setText(COIN + StringUtils.emptyTozero(tally.cash_payment));
             tv_pay_time.setText(tally.day);
-            supplierId = tally.cus_sup_id;
+            supplierId = StringUtils.emptyTokong(tally.cus_sup_id);
             tv_supplier_name.setText(tally.sup_name);
             currencyId = tally.currency_id + "";
             tv_currency_name.setText(tally.currency_code);

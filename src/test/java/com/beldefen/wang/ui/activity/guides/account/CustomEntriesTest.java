@@ -38,6 +38,14 @@ public class CustomEntriesTest {
         StandInServer server = StandIn.signIn();
         GuideGroupDetailsActivity details = open(GuideGroupDetailsActivity.class, "id", 1003, "company_id", "101");
         assertTrue(shows(details, "矿泉水"));
+        assertTrue(shows(details, "¥60"));
+        // an entry with no supplier is changed
+        click(details, "矿泉水");
+        CustomAccountActivity water = follow(details, CustomAccountActivity.class);
+        ((EditText) water.findViewById(R.id.et_by_crash)).setText("70");
+        click(water, "保存");
+        assertEquals("70", server.find("guide_items", "id", "3008").getString("cash_payment"));
+
         click(details, "自定义记账");
         CustomAccountActivity custom = follow(details, CustomAccountActivity.class);
 

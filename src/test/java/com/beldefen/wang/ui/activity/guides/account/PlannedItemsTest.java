@@ -149,6 +149,7 @@ public class PlannedItemsTest {
     public void groupFeeAndTransport() {
         OrderAccountActivity order = open(OrderAccountActivity.class, "company_id", "101", "group_list_id", "1003", "id", "3009", "oval", true);
         Guides.pause();
+        assertTrue(shows(order, "丽江国际旅行社"));
         order.findViewById(R.id.iv_yf_edit).performClick();
         StandIn.settle();
         EditText amount = dialog().findViewById(R.id.et_unit);
@@ -158,6 +159,7 @@ public class PlannedItemsTest {
         assertEquals("2000.00", booked("3009").getString("received_cash"));
 
         TrafficAccountActivity traffic = open(TrafficAccountActivity.class, "company_id", "101", "id", "3010", "oval", true);
+        assertTrue(shows(traffic, "飞机（往返）"));
         click(traffic, "保存");
         booked("3010");
     }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
+import com.beldefen.wang.ui.activity.guides.GuideBillDetailsActivity;
 import com.beldefen.wang.ui.activity.guides.GuideGroupDetailsActivity;
 import com.beldefen.wang.ui.activity.guides.GuideResourceSupResListActivity;
 import com.beldefen.wang.ui.activity.guides.Guides;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -110,15 +114,7 @@ public class SelfAddedItemsTest {
         GuideHotelAddAccountActivity hotel = open(GuideHotelAddAccountActivity.class, "group_list_id", "1003", "mSelectedPos", "2",
                 "date", "", "company_id", "101", "mType", "2", "oval", true, "from", "1", "resource_id", "5002");
         assertTrue(shows(hotel, "香格里拉酒店集团"));
-        pause();
-        hotel.findViewById(R.id.tv_chang_gong).performClick();
-        StandIn.settle();
-        clickInDialog("更换");
-        GuideResourceSupResListActivity suppliers = follow(hotel, GuideResourceSupResListActivity.class);
-        click(suppliers, "携程商旅");
-        shadowOf(hotel).receiveResult(suppliers.getIntent(), shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
-        StandIn.settle();
-        pause();
+        changeSupplier(hotel, "携程商旅");
         assertEquals(1, ((ListView) hotel.findViewById(R.id.listViewEdit)).getAdapter().getCount());
 
         quantity(hotel, "2");
@@ -127,5 +123,26 @@ public class SelfAddedItemsTest {
         JSONObject item = added("香格里拉大酒店");
         assertEquals("携程商旅", item.getString("supplier_name"));
         assertEquals("560", item.getString("pay_all_amount"));
+
+        // opened again from the bill, it takes the day's date to a new supplier
+        GuideBillDetailsActivity bill = open(GuideBillDetailsActivity.class, "group_list_id", "1003", "company_id", "101", "type", 1);
+        click(bill, "酒店");
+        List<TextView> rows = Guides.texts(bill.getWindow().getDecorView(), "香格里拉大酒店");
+        click(rows.get(rows.size() - 1), "香格里拉大酒店");
+        GuideHotelAddAccountActivity again = follow(bill, GuideHotelAddAccountActivity.class);
+        changeSupplier(again, "香格里拉酒店集团");
+        assertTrue(((TextView) again.findViewById(R.id.tv_consumption_time)).getText().toString().matches("\\d\\d\\.\\d\\d"));
+    }
+
+    private static void changeSupplier(Activity item, String supplier) {
+        pause();
+        item.findViewById(R.id.tv_chang_gong).performClick();
+        StandIn.settle();
+        clickInDialog("更换");
+        GuideResourceSupResListActivity suppliers = follow(item, GuideResourceSupResListActivity.class);
+        click(suppliers, supplier);
+        shadowOf(item).receiveResult(suppliers.getIntent(), shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
+        StandIn.settle();
+        pause();
     }
 }
