@@ -6,22 +6,36 @@
  * target/device between starts, so a second start is a later launch.
  *
  * Steps (-Dsteps, separated by ';'): type:<view id name>=<text>, click:<view id name>,
- * clicktext:<shown text>, back, wait:<ms>.
+ * clicktext:<shown text>[#n] (the n-th view showing it; a list or grid row gets its item click),
+ * ime:<view id name> (the keyboard's action key on a field), tap:<view id name>=<x>,<y> (a finger
+ * at that pixel of the view), sms:<view id name>=<phone> (types the last code the stand-in sent to
+ * the phone), push:<json> (a JPush message: the json is its extra, with its title and message),
+ * back, wait:<ms>. Each step waits until the stand-in has answered what the app asked; the host
+ * prints each toast and notification that shows.
  */
 package com.beldefen.wang.host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,6 +55,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +76,7 @@ public class AppHost {
     /** For each screen on the stack: the screen that started it for a result, and how. */
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
+    private Activity lastGone;
     private File screens;
     private static StandInServer server;
     /** The phone's storage and the server's disk, kept between runs. */
@@ -72,6 +90,8 @@ public class AppHost {
         server = StandInServer.start(new File(device, "server.json"));
     }
     private int shot;
+    private int toastsSeen;
+    private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Notification, Boolean>());
 
     @Test
     public void start() throws Exception {
@@ -81,6 +101,11 @@ public class AppHost {
         screens.mkdirs();
         for (File old : screens.listFiles()) {
             old.delete();
+        }
+        // the phone can play the app's notification sound and its own
+        for (Uri sound : new Uri[]{Uri.parse("android.resource://" + app.getPackageName() + "/" + com.beldefen.wang.R.raw.warning),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null, null);
@@ -129,6 +154,10 @@ public class AppHost {
             Shadows.shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
         }
         controller.setup();
+        // as on a phone, the first field that takes a finger has focus
+        View decor = controller.get().getWindow().getDecorView();
+        decor.requestFocusFromTouch();
+        Shadows.shadowOf(controller.get()).setCurrentFocus(decor.findFocus());
         stack.add(controller);
         requests.add(request);
         callers.add(caller);
@@ -142,6 +171,7 @@ public class AppHost {
 
     private ActivityController<? extends Activity> remove(int index) {
         ActivityController<? extends Activity> gone = stack.remove(index);
+        lastGone = gone.get();
         ShadowActivity.IntentForResult request = requests.remove(index);
         Activity caller = callers.remove(index);
         if (index == stack.size()) {
@@ -161,19 +191,27 @@ public class AppHost {
             ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(150);
             ShadowLooper.idleMainLooper();
+            waitForServer();
             boolean changed = false;
+            // the app's screens open in the order it started them (the newest is handed out first)
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
-            while (!stack.isEmpty() && (next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                Intent intent = next.intent;
+            // a screen that finished may have started the next ones as the last one left
+            Activity caller = stack.isEmpty() ? lastGone : top();
+            while (caller != null && (next = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult start : started) {
+                Intent intent = start.intent;
                 if (intent.getComponent() == null) {
                     System.out.println("[host] outside the app: " + intent);
                     continue;
                 }
-                Activity caller = top();
-                boolean forResult = next.requestCode >= 0;
-                open(intent, forResult ? next : null, forResult ? caller : null);
+                boolean forResult = start.requestCode >= 0;
+                open(intent, forResult ? start : null, forResult ? caller : null);
                 changed = true;
             }
+            report();
             boolean topGone = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -197,6 +235,36 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** Runs the main thread until the stand-in has had no new request for a while. */
+    private void waitForServer() throws InterruptedException {
+        int seen = -1;
+        for (int quiet = 0; quiet < 5; ) {
+            ShadowLooper.idleMainLooper();
+            int now = server.requests.size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            Thread.sleep(40);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Prints the toasts and notifications that showed since the last look. */
+    private void report() throws Exception {
+        List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            System.out.println("[host] toast: " + text.get(org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsSeen))));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (notificationsSeen.add(n)) {
+                System.out.println("[host] notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
     private void act(String step) {
         System.out.println("[host] step: " + step);
         if (step.equals("back")) {
@@ -205,21 +273,75 @@ public class AppHost {
             ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            type(kv[0], kv.length > 1 ? kv[1] : "");
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
         } else if (step.startsWith("clicktext:")) {
-            View view = findText(root(), step.substring(10));
-            if (view == null) {
+            String[] text = step.substring(10).split("#(?=\\d+$)");
+            List<View> shown = new ArrayList<>();
+            findText(root(), text[0], shown);
+            int n = text.length > 1 ? Integer.parseInt(text[1]) : 1;
+            if (shown.size() < n) {
                 throw new IllegalStateException("no view shows " + step.substring(10));
             }
+            View view = shown.get(n - 1);
             while (!view.isClickable() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
                 view = (View) view.getParent();
             }
             view.performClick();
+        } else if (step.startsWith("ime:")) {
+            TextView field = (TextView) find(step.substring(4));
+            int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        } else if (step.startsWith("tap:")) {
+            String[] kv = step.substring(4).split("=", 2);
+            String[] xy = kv[1].split(",");
+            View view = find(kv[0]);
+            long down = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } else if (step.startsWith("sms:")) {
+            String[] kv = step.substring(4).split("=", 2);
+            String code = server.sentCode(kv[1]);
+            if (code == null) {
+                throw new IllegalStateException("no SMS was sent to " + kv[1]);
+            }
+            type(kv[0], code);
+        } else if (step.startsWith("push:")) {
+            if (cn.jpush.android.api.JPushInterface.isPushStopped(top())) {
+                System.out.println("[host] push not delivered: push is stopped on this phone");
+                return;
+            }
+            JSONObject message = JSON.parseObject(step.substring(5));
+            // the server stamps a message with the time it sends it
+            message.putIfAbsent("created_at", System.currentTimeMillis() / 1000);
+            Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(top().getPackageName())
+                    .putExtra("cn.jpush.android.TITLE", message.getString("title"))
+                    .putExtra("cn.jpush.android.MESSAGE", message.getString("message"))
+                    .putExtra("cn.jpush.android.EXTRA", message.toJSONString());
+            top().sendBroadcast(push);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger on the field gives it focus, then the keyboard types the text. */
+    private void type(String idName, String text) {
+        TextView field = (TextView) find(idName);
+        if (field.requestFocusFromTouch()) {
+            Shadows.shadowOf(top()).setCurrentFocus(field);
+        }
+        field.setText(text);
     }
 
     /** The dialog showing over the top screen, if any (a gone screen's dialog is not seen). */
@@ -279,22 +401,19 @@ public class AppHost {
         return view;
     }
 
-    private static View findText(View view, String text) {
+    /** The visible views under view that show this text, in the order they are laid out. */
+    private static void findText(View view, String text, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findText(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     /** Draws the top screen, and a dialog over it if one shows, into the next PNG. */
