@@ -415,12 +415,17 @@ class Guide_accountsHandlers {
         }
         detail.put("resource", res);
         JSONObject supplier = supplierOf(resource, resource.getJSONArray("suppliers").getJSONObject(0));
+        supplier.put("jzdata", heads(group));
+        detail.put("supplier", supplier);
+        return detail;
+    }
+
+    /** The group's head counts, which a chosen supplier is booked for. */
+    private static JSONObject heads(JSONObject group) {
         JSONObject heads = new JSONObject(true);
         heads.put("adult", group.getString("adults"));
         heads.put("child", group.getString("children"));
-        supplier.put("jzdata", heads);
-        detail.put("supplier", supplier);
-        return detail;
+        return heads;
     }
 
     /** The suppliers of a resource, or the guide's custom suppliers when no resource is named. */
@@ -429,10 +434,18 @@ class Guide_accountsHandlers {
         synchronized (server) {
             JSONObject resource = r.param("resource_id") == null ? null : server.find("guide_resources", "id", r.param("resource_id"));
             if (resource == null) {
-                found.addAll(server.collection("guide_custom_suppliers"));
+                for (JSONObject s : server.collection("guide_custom_suppliers")) {
+                    found.add((JSONObject) s.clone());
+                }
             } else {
                 for (Object s : resource.getJSONArray("suppliers")) {
                     found.add(supplierOf(resource, (JSONObject) s));
+                }
+            }
+            if (r.param("group_id") != null && !r.param("group_id").isEmpty()) {
+                JSONObject group = GuidesHandlers.groupOf(server, r, "group_id");
+                for (JSONObject supplier : found) {
+                    supplier.put("jzdata", heads(group));
                 }
             }
         }

@@ -4,7 +4,7 @@
  * guide_groups, dated as the group screens date them) and their other trips (collection
  * "schedule", car trips kept relative to the calendar: "month" 0 this month, 1 next; "day" of that
  * month; "days" long), listed day by day from the first of the asked day's month on.
- * Messages (collection "messages", each "ago" seconds old): the user's, newest first, each with
+ * Messages (collection "messages", each "ago" seconds old, or a pushed one sent at "created_at"): the user's, newest first, each with
  * the count of those still unread; read, delete. The mine tab's summary: the user and the
  * balance of the wallet (collection "accounts").
  */
@@ -59,7 +59,7 @@ class HomeHandlers {
 
     private static List<JSONObject> mine(StandInServer server, StandInServer.Request request) {
         List<JSONObject> found = server.findAll("messages", "to_user_id", request.user.get("id"));
-        found.sort((a, b) -> Long.compare(a.getLongValue("ago"), b.getLongValue("ago")));
+        found.sort((a, b) -> Long.compare(sentAt(b), sentAt(a)));
         return found;
     }
 
@@ -80,12 +80,17 @@ class HomeHandlers {
         throw new Route.Fail(404, "消息不存在");
     }
 
+    private static long sentAt(JSONObject message) {
+        return message.containsKey("created_at") ? message.getLongValue("created_at")
+                : System.currentTimeMillis() / 1000 - message.getLongValue("ago");
+    }
+
     /** A message as the app reads it: its time, and how many are unread. */
     private static JSONObject shown(JSONObject message, int unread) {
         JSONObject item = new JSONObject(true);
         item.putAll(message);
         item.remove("ago");
-        item.put("created_at", System.currentTimeMillis() / 1000 - message.getLongValue("ago"));
+        item.put("created_at", sentAt(message));
         item.put("count", unread);
         return item;
     }

@@ -114,6 +114,10 @@ public class AppHost {
         for (String step : steps.split(";")) {
             step = step.trim();
             if (!step.isEmpty()) {
+                if (stack.isEmpty()) {
+                    System.out.println("[host] the app has closed; the steps left are skipped");
+                    break;
+                }
                 act(step);
                 settle(500);
             }
@@ -275,7 +279,7 @@ public class AppHost {
             String[] kv = step.substring(5).split("=", 2);
             type(kv[0], kv.length > 1 ? kv[1] : "");
         } else if (step.startsWith("click:")) {
-            find(step.substring(6)).performClick();
+            tap(find(step.substring(6)));
         } else if (step.startsWith("clicktext:")) {
             String[] text = step.substring(10).split("#(?=\\d+$)");
             List<View> shown = new ArrayList<>();
@@ -288,13 +292,17 @@ public class AppHost {
             while (!view.isClickable() && view.getParent() instanceof View) {
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    if (!list.isEnabled()) {
+                        System.out.println("[host] the list is disabled: the tap does nothing");
+                        return;
+                    }
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                     return;
                 }
                 view = (View) view.getParent();
             }
-            view.performClick();
+            tap(view);
         } else if (step.startsWith("ime:")) {
             TextView field = (TextView) find(step.substring(4));
             int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
@@ -323,8 +331,15 @@ public class AppHost {
                 return;
             }
             JSONObject message = JSON.parseObject(step.substring(5));
-            // the server stamps a message with the time it sends it
+            // the server stamps a message with the time it sends it, and keeps it, unread, among
+            // the signed-in user's messages under an id of its own
             message.putIfAbsent("created_at", System.currentTimeMillis() / 1000);
+            JSONObject kept = (JSONObject) message.clone();
+            kept.remove("id");
+            kept.put("to_user_id", com.beldefen.wang.utils.SharedPreferencesUtils.getParam("userid", ""));
+            kept.put("status", 0);
+            kept.put("is_deleted", 0);
+            message.put("id", server.insert("messages", kept).get("id"));
             Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(top().getPackageName())
                     .putExtra("cn.jpush.android.TITLE", message.getString("title"))
                     .putExtra("cn.jpush.android.MESSAGE", message.getString("message"))
@@ -333,6 +348,15 @@ public class AppHost {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A finger presses the view; a disabled one does nothing. */
+    private static void tap(View view) {
+        if (!view.isEnabled()) {
+            System.out.println("[host] the view is disabled: the tap does nothing");
+            return;
+        }
+        view.performClick();
     }
 
     /** A finger on the field gives it focus, then the keyboard types the text. */

@@ -1,5 +1,7 @@
 package com.beldefen.wang.ui.activity.mine;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,9 +15,12 @@ import com.beldefen.wang.ui.activity.CheckVerifyCodeActivity;
 import com.beldefen.wang.ui.activity.LoginActivity;
 import com.beldefen.wang.ui.activity.ResetPasswordActivity;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
+import com.beldefen.wang.utils.TagAliasOperatorHelper;
 import com.beldefen.wang.widget.MsgDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 设置: account protection, phone number, login password, feedback, about, and signing out.
@@ -73,13 +78,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Forgets the signed-in user and goes to the login screen.
+     * Forgets the signed-in user, stops push to them and goes to the login screen.
      */
     private void logout() {
         SharedPreferencesUtils.removeParam("userid");
+        SharedPreferencesUtils.removeParam("Setalias");
+        SharedPreferencesUtils.removeParam("Setaliastag");
         SharedPreferencesUtils.removeParam(Params.USER_TOKEN);
         SharedPreferencesUtils.removeParam("loginToken");
         SharedPreferencesUtils.removeParam("loginpassword");
+        TagAliasOperatorHelper.setAlias();
+        JPushInterface.stopPush(getApplicationContext());
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        JPushInterface.clearAllNotifications(getApplicationContext());
         WeiLvApplication.mClient.stopGather(WeiLvApplication.traceListener);
         WeiLvApplication.mClient.stopTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
         Intent intent = new Intent(this, LoginActivity.class);

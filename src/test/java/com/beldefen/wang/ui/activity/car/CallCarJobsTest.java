@@ -110,6 +110,7 @@ public class CallCarJobsTest {
         StandIn.waitFor(() -> form.isFinishing());
         JSONObject placed = server.collection("car_orders").get(server.collection("car_orders").size() - 1);
         assertEquals("深圳北站", placed.getString("start_address"));
+        assertEquals("深圳市", placed.getString("start_city"));
         assertEquals("4", placed.getString("car_model"));
         assertEquals("张三", placed.getString("use_car_contacts"));
         assertEquals("两件行李", placed.getString("memo"));

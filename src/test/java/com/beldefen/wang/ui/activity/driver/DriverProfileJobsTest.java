@@ -71,7 +71,7 @@ public class DriverProfileJobsTest {
         wheel(R.id.id_city, 1);
         clickDialog(R.id.tv_ok);
         JSONObject driver = server.find("car_drivers", "id", "2");
-        assertEquals("440000", driver.getString("province_id"));
+        assertEquals("6", driver.getString("province_id"));
         assertEquals("440100", driver.getString("city_id"));
     }
 

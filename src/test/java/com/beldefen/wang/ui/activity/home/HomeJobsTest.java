@@ -37,6 +37,7 @@ import android.net.Uri;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.StandInServer;
 
 import static com.beldefen.wang.Screens.next;
@@ -219,8 +220,8 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void signOutThenSignInAgainReachesTheWorkbenchJoinedToPush() throws Exception {
-        StandIn.signIn();
+    public void signOutThenTheNextUserIsJoinedToPushInstead() throws Exception {
+        StandInServer server = StandIn.signIn();
         org.robolectric.android.controller.ActivityController<MainActivity> first =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.settle();
@@ -231,17 +232,22 @@ public class HomeJobsTest {
         com.beldefen.wang.Screens.clickInDialog("退出");
         Intent toLogin = next(settings);
         assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(JPushInterface.isPushStopped(settings));
         first.destroy();
+
+        // the driver signs in by SMS on the same phone
         LoginActivity login = open(LoginActivity.class, toLogin);
-        ((TextView) login.findViewById(R.id.de_login_phone)).setText(StandIn.MOBILE);
-        ((TextView) login.findViewById(R.id.de_login_password)).setText(StandIn.PASSWORD);
+        login.findViewById(R.id.message).performClick();
+        ((TextView) login.findViewById(R.id.mobile)).setText("13500135021");
+        login.findViewById(R.id.getCode).performClick();
+        StandIn.settle();
+        ((TextView) login.findViewById(R.id.verifyCode)).setText(server.sentCode("13500135021"));
         login.findViewById(R.id.de_login_sign).performClick();
         StandIn.waitFor(() -> SharedPreferencesUtils.hasLogin());
-        assertEquals("", SharedPreferencesUtils.getParam("Setalias", "x"));
         MainActivity again = open(MainActivity.class, next(login));
-        assertEquals("丽江和美旅行社", ((TextView) again.findViewById(R.id.app_name)).getText().toString());
-        assertNotNull(withText(again.getWindow().getDecorView(), "我是导游"));
-        assertEquals("1", SharedPreferencesUtils.getParam("Setalias", ""));
+        assertNotNull(withText(again.getWindow().getDecorView(), "深圳顺风车队"));
+        assertEquals("21", SharedPreferencesUtils.getParam("Setalias", ""));
+        assertTrue(!JPushInterface.isPushStopped(again));
     }
 
     @Test

@@ -389,15 +389,15 @@ public abstract class GuideAddBaseAccountActivity extends BaseActivity implement
                 getGuideresourcedetail(false);
             } else if (requestCode == 400) {
                 isModify = false;
-                // Request code 400 comes from the supplier list. clearData runs after the supplier
+                // Request code 400 comes from the supplier list. clearData runs before the supplier
                 // fields are shown, so only entered account data is wiped.
                 supplier = (SupResListBean) data.getSerializableExtra("supreslistBean");// 供应商资源
                 if (supplier != null) {
                     supplier_id = supplier.supplier_id;
                     cus_sup_id = supplier.cus_sup_id;
+                    clearData();
                     setSupres();
                     setSupresother();
-                    clearData();
                 }
             }
         }

@@ -123,6 +123,7 @@ public class SelfAddedItemsTest {
         JSONObject item = added("香格里拉大酒店");
         assertEquals("携程商旅", item.getString("supplier_name"));
         assertEquals("560", item.getString("pay_all_amount"));
+        assertEquals("10", item.getString("adult"));
 
         // opened again from the bill, it takes the day's date to a new supplier
         GuideBillDetailsActivity bill = open(GuideBillDetailsActivity.class, "group_list_id", "1003", "company_id", "101", "type", 1);
