@@ -4,9 +4,9 @@
  * guide_groups, dated as the group screens date them) and their other trips (collection
  * "schedule", car trips kept relative to the calendar: "month" 0 this month, 1 next; "day" of that
  * month; "days" long), listed day by day from the first of the asked day's month on.
- * Messages (collection "messages", each "ago" seconds old, or a pushed one sent at "created_at"): the user's, newest first, each with
- * the count of those still unread; read, delete. The mine tab's summary: the user and the
- * balance of the wallet (collection "accounts").
+ * Messages (collection "messages", each "ago" seconds old, or a pushed one sent at "created_at"):
+ * the user's, newest first, each with the count of those still unread; read, delete. The mine
+ * tab's summary: the user and the balance of the wallet (collection "accounts").
  */
 package standin;
 

@@ -42,17 +42,7 @@ public class LogoutReceiver extends BroadcastReceiver {
                 return;
             }
             mLastTimeStamp = timeStamp;
-            SharedPreferencesUtils.removeParam("userid");
-            SharedPreferencesUtils.removeParam("Setalias");
-            SharedPreferencesUtils.removeParam("Setaliastag");
-            SharedPreferencesUtils.removeParam(Params.USER_TOKEN);
-            SharedPreferencesUtils.removeParam("loginToken");
-            SharedPreferencesUtils.removeParam("loginpassword");
-            TagAliasOperatorHelper.setAlias();
-            JPushInterface.stopPush(WeiLvApplication.getApplication());
-            NotificationManager nManager = (NotificationManager) WeiLvApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            nManager.cancelAll();
-            JPushInterface.clearAllNotifications(WeiLvApplication.getApplication());
+            forgetUser();
             // Login opens only when the user confirms. NEW_TASK lets a non-Activity context start
             // it, and CLEAR_TASK drops the old screens.
             DialogUtils.showHintWithPositiveBtn(context, "提示", message, "我知道了", false, new DialogUtils.ConfirmListener() {
@@ -64,9 +54,26 @@ public class LogoutReceiver extends BroadcastReceiver {
                     VdsAgent.startActivity(context,intent);
                 }
             });
-            // Tracing stops at once, without waiting for the dialog to be confirmed.
-            WeiLvApplication.mClient.stopGather(WeiLvApplication.traceListener);
-            WeiLvApplication.mClient.stopTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
         }
+    }
+
+    /**
+     * Forgets the signed-in user on this phone: login data, push alias and notifications. Push
+     * and tracing stop at once, without waiting for any dialog to be confirmed.
+     */
+    public static void forgetUser() {
+        SharedPreferencesUtils.removeParam("userid");
+        SharedPreferencesUtils.removeParam("Setalias");
+        SharedPreferencesUtils.removeParam("Setaliastag");
+        SharedPreferencesUtils.removeParam(Params.USER_TOKEN);
+        SharedPreferencesUtils.removeParam("loginToken");
+        SharedPreferencesUtils.removeParam("loginpassword");
+        TagAliasOperatorHelper.setAlias();
+        JPushInterface.stopPush(WeiLvApplication.getApplication());
+        NotificationManager nManager = (NotificationManager) WeiLvApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nManager.cancelAll();
+        JPushInterface.clearAllNotifications(WeiLvApplication.getApplication());
+        WeiLvApplication.mClient.stopGather(WeiLvApplication.traceListener);
+        WeiLvApplication.mClient.stopTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
     }
 }

@@ -1,26 +1,20 @@
 package com.beldefen.wang.ui.activity.mine;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.beldefen.wang.R;
-import com.beldefen.wang.WeiLvApplication;
-import com.beldefen.wang.plugin.network.Params;
+import com.beldefen.wang.receiver.LogoutReceiver;
 import com.beldefen.wang.ui.activity.BaseActivity;
 import com.beldefen.wang.ui.activity.CheckVerifyCodeActivity;
 import com.beldefen.wang.ui.activity.LoginActivity;
 import com.beldefen.wang.ui.activity.ResetPasswordActivity;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
-import com.beldefen.wang.utils.TagAliasOperatorHelper;
 import com.beldefen.wang.widget.MsgDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * 设置: account protection, phone number, login password, feedback, about, and signing out.
@@ -81,18 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Forgets the signed-in user, stops push to them and goes to the login screen.
      */
     private void logout() {
-        SharedPreferencesUtils.removeParam("userid");
-        SharedPreferencesUtils.removeParam("Setalias");
-        SharedPreferencesUtils.removeParam("Setaliastag");
-        SharedPreferencesUtils.removeParam(Params.USER_TOKEN);
-        SharedPreferencesUtils.removeParam("loginToken");
-        SharedPreferencesUtils.removeParam("loginpassword");
-        TagAliasOperatorHelper.setAlias();
-        JPushInterface.stopPush(getApplicationContext());
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        JPushInterface.clearAllNotifications(getApplicationContext());
-        WeiLvApplication.mClient.stopGather(WeiLvApplication.traceListener);
-        WeiLvApplication.mClient.stopTrace(WeiLvApplication.mTrace, WeiLvApplication.traceListener);
+        LogoutReceiver.forgetUser();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("viewid", R.id.app_layout);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
