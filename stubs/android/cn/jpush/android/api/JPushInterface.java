@@ -4,7 +4,8 @@
  * no JPushInterface) and cn.jiguang.sdk:jpush is not served there. There is no push server here,
  * so nothing is ever pushed: init and alias calls do nothing, stop and resume only say whether
  * this device takes pushes (the host's push step asks), and clearAllNotifications really clears
- * the app's notifications.
+ * the app's notifications. As the SDK does, a stop holds until resumePush, across restarts (init
+ * does not lift it): it is kept in the app's storage.
  */
 package cn.jpush.android.api;
 
@@ -12,7 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public class JPushInterface {
-    private static boolean stopped;
+    private static final String STATE = "jpush_state";
 
     public static void setDebugMode(boolean debug) {
     }
@@ -24,15 +25,15 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
+        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean("stopped", true).commit();
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
+        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean("stopped", false).commit();
     }
 
     public static boolean isPushStopped(Context context) {
-        return stopped;
+        return context.getSharedPreferences(STATE, Context.MODE_PRIVATE).getBoolean("stopped", false);
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Baidu search SDK's result base. Baidu's search servers can't be had here, so
- * every search (PoiSearch, GeoCoder, SuggestionSearch) answers RESULT_NOT_FOUND.
+ * Stand-in for the Baidu search SDK's result base. Baidu's search servers can't be had here: a
+ * result says RESULT_NOT_FOUND unless a search found something (only PoiSearch, over its own short
+ * list of places, does; GeoCoder and SuggestionSearch find nothing).
  */
 package com.baidu.mapapi.search.core;
 

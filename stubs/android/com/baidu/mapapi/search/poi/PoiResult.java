@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu search SDK's place search result (see SearchResult): no places.
+ * Stand-in for the Baidu search SDK's place search result (see PoiSearch): the places found.
  */
 package com.baidu.mapapi.search.poi;
 

@@ -62,6 +62,17 @@ public class CallCarJobsTest {
         back(form, picker);
     }
 
+    /** Picks the first place that the address screen's search finds for a keyword. */
+    private static void searchedAddress(CallCarActivity form, int row, String keyword) {
+        click(form, row);
+        CallCarAddressActivity picker = follow(form, CallCarAddressActivity.class);
+        ((EditText) picker.findViewById(R.id.et_detail_address)).setText(keyword);
+        ListView found = picker.findViewById(R.id.lv_address_history);
+        StandIn.waitFor(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(row(found, 0), 0, 0);
+        back(form, picker);
+    }
+
     /** Takes the time the picker offers. */
     private static void pickTime(CallCarActivity form, int row) {
         click(form, row);
@@ -74,8 +85,11 @@ public class CallCarJobsTest {
         click(form, R.id.tv_car);
         pickTime(form, R.id.ll_start_time);
         pickTime(form, R.id.ll_end_time);
-        address(form, R.id.ll_start_point, "深圳北站");
+        searchedAddress(form, R.id.ll_start_point, "深圳北站");
+        assertEquals("深圳市龙华区民治街道致远中路", text(form, R.id.tv_start_point_detail));
+        // 广州塔 is not in 深圳, the city of the search: it is typed and confirmed instead
         address(form, R.id.ll_end_point, "广州塔");
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
         type(form, R.id.tv_seat_need, "4");
 
         click(form, R.id.ll_user_info);
@@ -110,6 +124,7 @@ public class CallCarJobsTest {
         StandIn.waitFor(() -> form.isFinishing());
         JSONObject placed = server.collection("car_orders").get(server.collection("car_orders").size() - 1);
         assertEquals("深圳北站", placed.getString("start_address"));
+        assertEquals("深圳市龙华区民治街道致远中路", placed.getString("start_memo_address"));
         assertEquals("深圳市", placed.getString("start_city"));
         assertEquals("4", placed.getString("car_model"));
         assertEquals("张三", placed.getString("use_car_contacts"));
