@@ -30,7 +30,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +47,9 @@ public class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     /** Every request, "METHOD path", in the order received. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The requests taken in and not yet answered. */
+    private final AtomicInteger open = new AtomicInteger();
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     final Auth auth;
     final Map<String, Handler> handlers = new HashMap<>();
 
@@ -72,10 +78,30 @@ public class StandInServer {
         auth = new Auth(this);
         Handlers.register(this, byArea.keySet());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable exchange) {
+                open.incrementAndGet();
+                pool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            exchange.run();
+                        } finally {
+                            open.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
         http.createContext("/", this::serve);
         http.start();
         log("listening on http://127.0.0.1:" + port + "/");
+    }
+
+    /** How many requests are taken in and not yet answered. */
+    public int open() {
+        return open.get();
     }
 
     /** Where uploaded files are kept. */
@@ -123,7 +149,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
-        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+        pool.shutdownNow();
     }
 
     static int portFromApp() throws IOException {

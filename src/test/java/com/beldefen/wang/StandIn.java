@@ -1,5 +1,6 @@
 package com.beldefen.wang;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.beldefen.wang.ui.activity.LoginActivity;
@@ -113,21 +114,28 @@ public class StandIn {
         }
     }
 
-    /** Lets the calls in flight finish and their answers reach the screen. */
+    /**
+     * Lets the calls in flight finish and their answers reach the screen: the stand-in has no
+     * request open and no new one, and the main thread nothing new to run, for a while.
+     */
     public static void settle() {
+        if (server == null) {
+            return;
+        }
         int seen = -1;
         int quiet = 0;
         long end = System.currentTimeMillis() + 10000;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            int now = server.requests.size();
-            quiet = now == seen ? quiet + 1 : 0;
-            seen = now;
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            int now = server.requests.size();
+            boolean still = now == seen && server.open() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = still ? quiet + 1 : 0;
+            seen = now;
         }
         ShadowLooper.idleMainLooper();
     }

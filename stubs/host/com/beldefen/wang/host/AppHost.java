@@ -70,7 +70,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = com.beldefen.wang.WeiLvApplication.class)
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** For each screen on the stack: the screen that started it for a result, and how. */
@@ -239,13 +239,13 @@ public class AppHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main thread until the stand-in has had no new request for a while. */
+    /** Runs the main thread until the stand-in has had no request open and no new one for a while. */
     private void waitForServer() throws InterruptedException {
         int seen = -1;
         for (int quiet = 0; quiet < 5; ) {
             ShadowLooper.idleMainLooper();
             int now = server.requests.size();
-            quiet = now == seen ? quiet + 1 : 0;
+            quiet = now == seen && server.open() == 0 ? quiet + 1 : 0;
             seen = now;
             Thread.sleep(40);
         }
