@@ -11,6 +11,7 @@ package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public class JPushInterface {
     private static final String STATE = "jpush_state";
@@ -25,15 +26,20 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean("stopped", true).commit();
+        state(context).edit().putBoolean("stopped", true).commit();
     }
 
     public static void resumePush(Context context) {
-        context.getSharedPreferences(STATE, Context.MODE_PRIVATE).edit().putBoolean("stopped", false).commit();
+        state(context).edit().putBoolean("stopped", false).commit();
     }
 
     public static boolean isPushStopped(Context context) {
-        return context.getSharedPreferences(STATE, Context.MODE_PRIVATE).getBoolean("stopped", false);
+        return state(context).getBoolean("stopped", false);
+    }
+
+    /** Where the phone keeps the push state. */
+    private static SharedPreferences state(Context context) {
+        return context.getSharedPreferences(STATE, Context.MODE_PRIVATE);
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
