@@ -37,6 +37,7 @@ public class NetWorkResultFunc2<T> implements Func1<Result<T>, Observable<T>> {
                     WeiLvApplication.getApplication().sendBroadcast(mIntent);
                 } else {
                     subscriber.onError(new ApiException(status, message));
+                    return;
                 }
                 subscriber.onCompleted();
             }
