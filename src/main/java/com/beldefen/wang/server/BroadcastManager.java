@@ -64,7 +64,7 @@ public class BroadcastManager {
 
     public void destroy(String action) {
         if (receiverMap != null) {
-            BroadcastReceiver broadcastReceiver = receiverMap.get(action);
+            BroadcastReceiver broadcastReceiver = receiverMap.remove(action);
             if (broadcastReceiver != null) {
                 mContext.unregisterReceiver(broadcastReceiver);
             }
