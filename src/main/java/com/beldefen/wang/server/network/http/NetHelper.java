@@ -63,7 +63,7 @@ public class NetHelper {
     }
 
     public static NetConfig bindLifecycel(Fragment fragment) {
-        return InstanceHolder.INSTANCE.getNetConfig(fragment.getFragmentManager()).setConnectiveManager((ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
+        return InstanceHolder.INSTANCE.getNetConfig(fragment.getChildFragmentManager()).setConnectiveManager((ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     private static class InstanceHolder {
