@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -118,9 +119,16 @@ public class HttpHandle implements NetConfig, NetProcess {
                                 // methods. Status 498 broadcasts a logout with the server message
                                 // and skips onSucceed.
                                 if (pair.first == 1) {
-                                    JSONObject jobj = JSONObject.parseObject(pair.second);
-                                    int status = jobj.getIntValue("status");
-                                    String msg = jobj.getString("message");
+                                    int status = 0;
+                                    String msg = null;
+                                    try {
+                                        JSONObject jobj = JSONObject.parseObject(pair.second);
+                                        if (jobj != null) {
+                                            status = jobj.getIntValue("status");
+                                            msg = jobj.getString("message");
+                                        }
+                                    } catch (Exception e) {
+                                    }
                                     if (status == 498) {
                                         Intent intent = new Intent();
                                         intent.setAction("weilv.logout");
@@ -566,22 +574,40 @@ public class HttpHandle implements NetConfig, NetProcess {
             builder.cache(new Cache(new File(WeiLvApplication.getApplication().getCacheDir(), "HttpResponseCache"), 50 * 1024 * 1024));
 
             builder.cookieJar(new CookieJar() {
-                // Cookies live only in memory, in arrival order. Every cookie received is
-                // appended, and they are gone when the process ends.
+                // Cookies live only in memory, in arrival order. A received cookie replaces any
+                // with the same name, domain and path, and they are gone when the process ends.
                 private final List<Cookie> allCookies = new ArrayList<>();
 
                 @Override
-                public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                    allCookies.addAll(list);
+                public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+                    long now = System.currentTimeMillis();
+                    for (Cookie cookie : list) {
+                        Iterator<Cookie> it = allCookies.iterator();
+                        while (it.hasNext()) {
+                            Cookie old = it.next();
+                            if (old.name().equals(cookie.name()) && old.domain().equals(cookie.domain())
+                                    && old.path().equals(cookie.path())) {
+                                it.remove();
+                            }
+                        }
+                        if (cookie.expiresAt() > now) {
+                            allCookies.add(cookie);
+                        }
+                    }
                 }
 
                 @Override
-                public List<Cookie> loadForRequest(HttpUrl url) {
+                public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                     List<Cookie> cookies = new ArrayList<>();
-                    for (Cookie cookie : allCookies) {
+                    long now = System.currentTimeMillis();
+                    Iterator<Cookie> it = allCookies.iterator();
+                    while (it.hasNext()) {
+                        Cookie cookie = it.next();
                         // Only cookies whose domain, path and secure flag match the request URL
                         // are sent.
-                        if (cookie.matches(url)) {
+                        if (cookie.expiresAt() <= now) {
+                            it.remove();
+                        } else if (cookie.matches(url)) {
                             cookies.add(cookie);
                         }
                     }
