@@ -316,6 +316,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
         super.overridePendingTransition(enterAnim, exitAnim);
         System.out.println("LoginActivity.overridePendingTransition");
@@ -461,6 +469,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         mTextButtonPWContainer.animate().setDuration(230).x(0);
                         mPasswordPWcontainer.animate().setDuration(260).x(0);
                         mPhonePWContainer.animate().setDuration(290).x(0);
+                        checkLoginButtonState();
 
                         mPhoneEdit.postDelayed(new Runnable() {
                             @Override
@@ -648,8 +657,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Before starting a new countdown, cancels any running one so two timers never write to
-     * mGetCode. The countdown always drives mGetCode, including when the code was requested from
-     * the reset panel.
+     * mGetCode. The countdown drives both mGetCode and mResetGetCode, whichever panel requested
+     * the code.
      */
     private void initSubscription(final Integer second) {
 
@@ -668,6 +677,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         mGetCode.setEnabled(true);
                         mGetCode.setClickable(true);
                         mGetCode.setTextColor(getResources().getColor(R.color.wd_00c8af));
+                        mResetGetCode.setText("重新获取");
+                        mResetGetCode.setEnabled(true);
+                        mResetGetCode.setClickable(true);
                     }
 
                     @Override
@@ -692,6 +704,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         // button. With second = 0 it completes at once.
                         mGetCode.setText(second - number + "S");
                         mGetCode.setTextColor(getResources().getColor(R.color.wd_505050));
+                        mResetGetCode.setEnabled(false);
+                        mResetGetCode.setClickable(false);
+                        mResetGetCode.setText(second - number + "S");
                     }
                 });
     }
