@@ -185,8 +185,8 @@ public class LoginWithCodeActivity extends BaseActivity implements View.OnClickL
                         try {
                             // The token is decrypted with the bundled public key before being
                             // stored. If "token" is absent, opt gives null and the string "null"
-                            // is decrypted. Any failure here is only printed, so the screen stays
-                            // open and no success message appears.
+                            // is decrypted. Any failure here shows a failure message and the
+                            // screen stays open.
                             SharedPreferencesUtils.setParam("access-token",RSAUtils.decryptByPublicKey(""+new JSONObject(resultData).opt("token"),getResources().getAssets().open("public_key.pem")));
                             SharedPreferencesUtils.setParam("loginphone",mMobile.getText().toString());
                             startActivity(new Intent(mContext, MainActivity.class));
@@ -194,6 +194,7 @@ public class LoginWithCodeActivity extends BaseActivity implements View.OnClickL
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
