@@ -398,7 +398,12 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                             bitmap.recycle();
                             bitmap = null;
                         }
-                        bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                        InputStream in = resolver.openInputStream(uri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         UploadUtil uploadUtil = UploadUtil.getInstance();
                         uploadUtil.setOnUploadProcessListener(this);
                         ArrayMap<String, String> params = new ArrayMap<String, String>();
@@ -434,6 +439,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                         SetHeadUtil.newCropImage(mContext, photoPath, REQUEST_CODE_CROP_IMAGE, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DeviceUtils.toastShowCenter(this, "获取头像失败！");
                     }
                     break;
 
