@@ -233,6 +233,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                VdsAgent.showToast(Toast.makeText(mContext, "密码已重置，请使用新密码登录", Toast.LENGTH_SHORT));
                                             }
                                         }
                                     });
