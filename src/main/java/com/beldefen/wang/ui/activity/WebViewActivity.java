@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -324,6 +325,7 @@ public class WebViewActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                wFilename = URLUtil.guessFileName(url, contentDisposition, mimetype);
             }
             //文件下载的目录
             wFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + "Download";
@@ -353,6 +355,9 @@ public class WebViewActivity extends BaseActivity {
                 map.put("city", StringUtils.emptyTozero(location.getCity()));
             }else {
                 map.put("city", "0");
+            }
+            if (webView == null) {
+                return;
             }
             webView.callHandler("appBridgeRequestUserLocation", JSON.toJSONString(map), new CallBackFunction() {
                 @Override
