@@ -81,8 +81,10 @@ public class CallCarAddressActivity extends BaseActivity implements View.OnClick
         lv_address_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A history row is saved again and returned as "name_address".
-                saveAddress(mAdapter.addressList.get(position).name + "_" + mAdapter.addressList.get(position).address);
+                // A history row is saved again and returned as "name_address", or as just the name
+                // when it has no address.
+                PoiInfo info = mAdapter.addressList.get(position);
+                saveAddress(info.address == null ? info.name : info.name + "_" + info.address);
             }
         });
         tv_city.setText(strings[2]);
@@ -283,8 +285,8 @@ public class CallCarAddressActivity extends BaseActivity implements View.OnClick
                 String[] addressStrings = historyAddress.split("@");
                 List<String> addresslist = new ArrayList<>(Arrays.asList(addressStrings));
                 addresslist.remove(position);
-                SharedPreferencesUtils.setParam("call_car_address" + city_id,
-                        TextUtils.join("@", addresslist));
+                historyAddress = TextUtils.join("@", addresslist);
+                SharedPreferencesUtils.setParam("call_car_address" + city_id, historyAddress);
             }
         });
     }
