@@ -365,12 +365,12 @@ public class CarOrderDetailActivity extends BaseActivity implements View.OnClick
         mCityList.clear();
         String via_address = order.via_address;
         // via_address must not be null here. An empty or blank value shows only start and end.
-        if (TextUtils.isEmpty(via_address.trim())) {
+        if (TextUtils.isEmpty(via_address.trim()) || "[]".equalsIgnoreCase(via_address.trim())) {
             mCityList.add(order.start_address);
             mCityList.add(order.end_address);
             mTripAdapter.notifyDataSetChanged();
         } else {
-            if (!TextUtils.isEmpty(via_address) || !"[]".equalsIgnoreCase(via_address)) {
+            if (!TextUtils.isEmpty(via_address) && !"[]".equalsIgnoreCase(via_address)) {
                 List<String> asList = Arrays.asList(via_address.split(","));
 
                 mCityList.add(order.start_address);
