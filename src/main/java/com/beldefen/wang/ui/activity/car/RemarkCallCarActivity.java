@@ -75,9 +75,11 @@ public class RemarkCallCarActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // When the text is cleared to empty, the counter keeps its last value.
+        // When the text is cleared to empty, the counter shows 0/70.
         if (!TextUtils.isEmpty(s)) {
             tv_text_count.setText(s.length() + "/70");
+        } else {
+            tv_text_count.setText("0/70");
         }
     }
 }
