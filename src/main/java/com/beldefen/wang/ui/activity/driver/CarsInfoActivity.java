@@ -506,6 +506,7 @@ public class CarsInfoActivity extends BaseActivity implements View.OnClickListen
                 // and the upload calls read it after the picker returns, so it must be set before
                 // any dialog opens.
                 mRequestCode = 600;
+                type = "1";
                 if (!TextUtils.isEmpty(driverPhoto1))
                     startImagePager(0, driverPhoto1);
                 else
@@ -513,6 +514,7 @@ public class CarsInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.drivar_img2://行驶证反面照
                 mRequestCode = 601;
+                type = "1";
                 if (!TextUtils.isEmpty(driverPhoto2))
                     startImagePager(0, driverPhoto2);
                 else
@@ -527,6 +529,7 @@ public class CarsInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_operate_license://营运证照片
                 mRequestCode = 602;
+                type = "1";
                 if (!TextUtils.isEmpty(operateLicensePhoto))
                     startImagePager(0, operateLicensePhoto);
                 else
@@ -903,10 +906,16 @@ public class CarsInfoActivity extends BaseActivity implements View.OnClickListen
                             // Any failure opening or copying the picked image ends in the catch
                             // block; the slot is left unchanged.
                             InputStream is = getContentResolver().openInputStream(intent.getData());
-                            FileOutputStream fos = new FileOutputStream(new File(photoPath));
-                            SetHeadUtil.copyStream(is, fos);
-                            fos.close();
-                            is.close();
+                            try {
+                                FileOutputStream fos = new FileOutputStream(new File(photoPath));
+                                try {
+                                    SetHeadUtil.copyStream(is, fos);
+                                } finally {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
+                            }
                             setPhoto(requestCode);
                         } catch (Exception e) {
                             NToast.shortToast(this, "选择图片失败");
