@@ -242,10 +242,16 @@ public class DriveLicenseActivity extends BaseActivity implements View.OnClickLi
                      * 图片存到指定路径
                      */
                     File files2 = new File(photoPath);
-                    FileOutputStream fos = new FileOutputStream(files2);
-                    SetHeadUtil.copyStream(is, fos);
-                    fos.close();
-                    is.close();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(files2);
+                        try {
+                            SetHeadUtil.copyStream(is, fos);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                     List<ImageItem> tempItems = mImageAdapter.getList();
                     ImageItem item = new ImageItem();
                     item.img_url = "file://" + photoPath;
