@@ -52,8 +52,10 @@ import com.beldefen.wang.widget.citywheel.WheelListAdapter;
 import com.beldefen.wang.widget.citywheel.WheelView;
 import com.yue.customcamera.activity.CameraActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -123,9 +125,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
      */
     private int sex = 2;   //0代表女  1代表男
     /**
-     * Only the date picker's change listener updates this. Confirming a date dialog without moving
-     * the wheels therefore uses the previous value: the creation time on first use, otherwise the
-     * last picked date.
+     * Set to the picker's starting date when a date dialog opens, then updated by the picker's
+     * change listener, so confirming without moving the wheels uses the date they show.
      */
     private Date mDate = new Date();
     /**
@@ -441,8 +442,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // There are two separate blocks keyed on driverStatus. In read-only modes only the photo
-        // previews and the status badge react; every other click is handled only while
-        // driverStatus is -1.
+        // previews, the status badge and the state view react; every other click is handled only
+        // while driverStatus is -1.
         if (driverStatus != -1) {
             Intent intent = new Intent(mContext, ImagePreviewActivity.class);
             intent.putExtra("images", pictures);
@@ -455,6 +456,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 case R.id.iv_tail_picture:
                     intent.putExtra("position", 1);
                     startActivity(intent);
+                    break;
+                case R.id.state_view:
+                    //获取司机信息
+                    getDriverInfo();
                     break;
                 case R.id.iv_status:
                     // Shows the rejection memo only for status 2, and only when the server sent
@@ -721,14 +726,16 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             switch (requestCode) {
             /*相册*/
                 case 100:
+                    InputStream in = null;
+                    FileOutputStream out = null;
                     try {
                         // The gallery image is first copied into a fresh local file, and that path
                         // is cropped. Any failure, including a null result intent, ends in the
                         // catch and a toast.
                         SysConstant.photoPath = getFilePath();
-                        InputStream in = getContentResolver().openInputStream(data.getData());
+                        in = getContentResolver().openInputStream(data.getData());
                         File file = new File(SysConstant.photoPath);
-                        FileOutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         SetHeadUtil.copyStream(in, out);
                         out.close();
                         in.close();
@@ -736,6 +743,9 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         NToast.shortToast(mContext, "选择图片失败");
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
                     }
                     break;
                 case 200:
@@ -817,6 +827,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         c.set(dialogType == 2 ? 2020 : 1999, 0, 1);
         customDatePicker.setYearCyclic(false);
         customDatePicker.setDate(c);
+        mDate = c.getTime();
         customDatePicker.addChangingListener(new CustomDatePicker.ChangingListener() {
             @Override
             public void onChange(Calendar calendar) {
@@ -1064,6 +1075,15 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 
     private String getPhotoName() {
         return "/" + System.currentTimeMillis() + ".jpg";
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
