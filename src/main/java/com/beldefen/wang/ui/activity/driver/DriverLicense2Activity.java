@@ -230,10 +230,16 @@ public class DriverLicense2Activity extends BaseActivity implements View.OnClick
                     // before it is handed to cropping.
                     InputStream is = getContentResolver().openInputStream(uri);
                     File file = new File(photoPath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    SetHeadUtil.copyStream(is, fos);
-                    fos.close();
-                    is.close();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            SetHeadUtil.copyStream(is, fos);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                     SetHeadUtil.newCropImage(this, photoPath, 10086, 3);
                 } catch (Exception e) {
                     NToast.shortToast(mContext, "选择图片失败");
