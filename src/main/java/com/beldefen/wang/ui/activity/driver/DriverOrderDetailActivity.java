@@ -538,6 +538,13 @@ public class DriverOrderDetailActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private NestedScrollView mScrollView;
 
     private ImageView mActionBar;
