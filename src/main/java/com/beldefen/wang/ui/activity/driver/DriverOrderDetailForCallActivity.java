@@ -649,9 +649,9 @@ public class DriverOrderDetailForCallActivity extends BaseActivity implements Vi
                         long seconds = time - 60 * minutes;
                         mReceive.setText("报价 " + (minutes < 10 ? "0" + minutes : "" + minutes) + ":" + (seconds < 10 ? "0" + seconds : "" + seconds));
                     } else {
-                        // 7 is neither 0 nor 1, so the re-render takes the closed-order branch and
-                        // cancels this countdown inside it.
-                        mOrder.reception_status = 7;
+                        // 6 is neither 0 nor 1, so the re-render takes the closed-order branch,
+                        // shows the quote-timeout hint and cancels this countdown inside it.
+                        mOrder.reception_status = 6;
                         updateUi(mOrder);
                     }
                 }
