@@ -32,6 +32,7 @@ import com.beldefen.wang.utils.PhotoUtils;
 import com.beldefen.wang.utils.SetHeadUtil;
 import com.beldefen.wang.utils.SysConstant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,7 +150,7 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 7:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String sdStatus = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(sdStatus)) {
@@ -207,6 +208,14 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
         return "/" + System.currentTimeMillis() + ".jpg";
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -225,15 +234,17 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
             } else if (requestCode == 100) {
                 // Any failure, including a missing data Intent or an unreadable URI, ends in the
                 // toast and leaves the slot unchanged.
+                InputStream is = null;
+                FileOutputStream out = null;
                 try {
                     // 生成保存图片的本地路径
                     photoPath = getFilePath();
                     Uri originalUri = data.getData();
                     // 使用ContentProvider通过URI获取原始图片
-                    InputStream is = getContentResolver().openInputStream(originalUri);
+                    is = getContentResolver().openInputStream(originalUri);
                     // 新建文件用来接收复制的图片
                     File file = new File(photoPath);
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     SetHeadUtil.copyStream(is, out);
                     out.close();
                     is.close();
@@ -245,6 +256,9 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     NToast.shortToast(mContext, "选择图片失败");
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(is);
                 }
             }
         }
