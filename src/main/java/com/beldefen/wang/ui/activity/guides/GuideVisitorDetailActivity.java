@@ -138,8 +138,8 @@ public class GuideVisitorDetailActivity extends BaseActivity implements View.OnC
         setText(tvReturnAt, minfo.order_info.return_at, "无");
         setText(tvType, minfo.order_info.come_car_number, "无");
         setText(tvType2, minfo.order_info.return_car_number, "无");
-        setText(tvComeAddress, minfo.order_info.come_city + " " + minfo.order_info.come_address, "无");
-        setText(tvReturnAddress, minfo.order_info.return_city + " " + minfo.order_info.return_address, "无");
+        setText(tvComeAddress, joinPlace(minfo.order_info.come_city, minfo.order_info.come_address), "无");
+        setText(tvReturnAddress, joinPlace(minfo.order_info.return_city, minfo.order_info.return_address), "无");
     }
 
     // Shows info, or def when info is empty
@@ -152,6 +152,13 @@ public class GuideVisitorDetailActivity extends BaseActivity implements View.OnC
                 tv.setText(info);
             }
         }
+    }
+    // Joins city and address with a space, skipping any empty part
+    private String joinPlace(String city, String address) {
+        if (TextUtils.isEmpty(city)) {
+            return TextUtils.isEmpty(address) ? "" : address;
+        }
+        return TextUtils.isEmpty(address) ? city : city + " " + address;
     }
     /**
      * These fields are filled from the launching intent in onCreate.
