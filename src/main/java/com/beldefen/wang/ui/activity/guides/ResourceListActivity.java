@@ -196,7 +196,7 @@ public class ResourceListActivity extends BaseActivity implements AdapterView.On
         } else if ("2".equals(type)) {
             setTitle("选择酒店");
             etSearch.setHint("搜索酒店");
-            intent.putExtra("type", "6");
+            intent.putExtra("type", "2");
             intent.setClass(mContext, GuideHotelAddAccountActivity.class);
         } else if ("3".equals(type)) {
             mtype = "4";
