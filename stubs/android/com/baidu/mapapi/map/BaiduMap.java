@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Baidu map SDK's map controller (see MapView): keeps the camera state and the
- * "my location" marker, tells the status listener when the camera moves, and has the view show
- * them as text instead of drawing map tiles.
+ * "my location" marker and the overlays, tells the status listener when the camera moves, and has
+ * the view show them as text instead of drawing map tiles.
  */
 package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
     private final MapView mapView;
@@ -11,6 +14,7 @@ public class BaiduMap {
     private MyLocationData myLocation;
     private boolean myLocationEnabled;
     private OnMapStatusChangeListener listener;
+    private final List<OverlayOptions> overlays = new ArrayList<>();
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -18,7 +22,7 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        mapView.show(status, myLocationEnabled ? myLocation : null);
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
     }
 
     public MapStatus getMapStatus() {
@@ -31,7 +35,17 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         myLocation = data;
-        mapView.show(status, myLocationEnabled ? myLocation : null);
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+    }
+
+    public void clear() {
+        overlays.clear();
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+    }
+
+    public void addOverlay(OverlayOptions options) {
+        overlays.add(options);
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -48,7 +62,7 @@ public class BaiduMap {
             listener.onMapStatusChangeStart(status);
         }
         status = next;
-        mapView.show(status, myLocationEnabled ? myLocation : null);
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
         if (listener != null) {
             listener.onMapStatusChange(status);
             listener.onMapStatusChangeFinish(status);

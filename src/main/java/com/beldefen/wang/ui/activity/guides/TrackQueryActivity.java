@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.api.track.HistoryTrackRequest;
 import com.baidu.trace.api.track.HistoryTrackResponse;
 import com.baidu.trace.api.track.OnTrackListener;
@@ -87,9 +89,17 @@ public class TrackQueryActivity extends BaseActivity {
                     return;
                 }
                 List<TrackPoint> points = response.getTrackPoints();
+                mMapView.getMap().clear();
                 if (response.getStatus() != 0 || points == null || points.isEmpty()) {
                     tvTrack.setText(day.date + " 暂无轨迹");
                     return;
+                }
+                if (points.size() > 1) {
+                    List<LatLng> latLngs = new ArrayList<>();
+                    for (TrackPoint p : points) {
+                        latLngs.add(new LatLng(p.getLocation().latitude, p.getLocation().longitude));
+                    }
+                    mMapView.getMap().addOverlay(new PolylineOptions().points(latLngs));
                 }
                 mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(points.get(points.size() - 1).getLocation()));
                 tvTrack.setText(String.format(Locale.CHINA, "%s 轨迹点 %d 个, 里程 %.1f 公里", day.date, points.size(), response.getDistance() / 1000));
