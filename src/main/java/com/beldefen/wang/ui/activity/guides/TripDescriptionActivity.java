@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ta.utdid2.android.utils.NetworkUtils;
@@ -298,9 +298,9 @@ public class TripDescriptionActivity extends BaseActivity {
                         .asBitmap()
                         .placeholder(R.mipmap.default_img)
                         .error(R.mipmap.default_img)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(imageHolder.iv_image) {
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            protected void setResource(Bitmap resource) {
                                 int resource_w = resource.getWidth();
                                 int resource_h = resource.getHeight();
                                 // Width is scW minus 48dp, and height keeps a 311:204 ratio.
