@@ -202,7 +202,7 @@ public abstract class GuideBaseAccountActivity extends BaseActivity implements V
     }
 
     protected void onSelected(int position, boolean smooth) {
-        mCustomViewPager.setCurrentItem(position, true);
+        mCustomViewPager.setCurrentItem(position, smooth);
     }
 
     /**
