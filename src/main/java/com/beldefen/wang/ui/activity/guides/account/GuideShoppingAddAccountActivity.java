@@ -149,10 +149,11 @@ public class GuideShoppingAddAccountActivity extends GuideAddBaseAccountActivity
             etGuideRebate.setText(guide_rebate + "%");
             etGuideFee.setText(guide_fee + "/人");
         } else {
-            // Without a price list, both rates fall back to "0", but fee and rebate keep whatever
-            // values they had before.
+            // Without a price list, both rates, fee and rebate fall back to "0".
             guide_rebate = "0";
             guide_fee = "0";
+            fee = "0";
+            rebate = "0";
             etGuideRebate.setText("0" + "%");
             etGuideFee.setText("0" + "/人");
         }
