@@ -20,6 +20,7 @@ import com.beldefen.wang.utils.DialogUtils;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,8 +266,8 @@ public class GuideTicketAddAccountActivity extends GuideAddBaseAccountActivity i
         try {
             // Cash plus signing must equal the total exactly, with no tolerance. For example, 100
             // + 200 against 300 passes, and 100 + 150 against 300 fails.
-            if (StringUtils.stringTodouble(payAmount) + StringUtils.stringTodouble(orderAmount)
-                    != StringUtils.stringTodouble(priceTotal)) {
+            if (BigDecimal.valueOf(StringUtils.stringTodouble(payAmount)).add(BigDecimal.valueOf(StringUtils.stringTodouble(orderAmount)))
+                    .compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(priceTotal))) != 0) {
                 Toast.makeText(mContext, "现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT).show();
                 return false;
             }
