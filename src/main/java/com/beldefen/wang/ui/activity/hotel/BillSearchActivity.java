@@ -151,6 +151,8 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(int errorCode, String message) {
                 LoadDialog.dismiss(mContext);
+                ll_prompt.setVisibility(View.VISIBLE);
+                tv_prompt.setText(message);
             }
         });
 
@@ -166,6 +168,7 @@ public class BillSearchActivity extends BaseActivity implements View.OnClickList
                 }
                 SharedPreferencesUtils.setParam("search_history", historyWords);
             } else {
+                historyWords = orderId;
                 SharedPreferencesUtils.setParam("search_history", orderId);
             }
             list_view.setVisibility(View.VISIBLE);
