@@ -205,8 +205,9 @@ public class AboutVDActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(Call call, IOException e) {
 				message.what = 0;
 				message.obj = e;
-				if (updateHandler != null) {
-					updateHandler.sendMessage(message);
+				Handler handler = updateHandler;
+				if (handler != null) {
+					handler.sendMessage(message);
 				}
 			}
 
@@ -214,8 +215,9 @@ public class AboutVDActivity extends BaseActivity implements View.OnClickListene
 			public void onResponse(Call call, Response response){
 				message.what = 1;
 				message.obj = response;
-				if (updateHandler != null) {
-					updateHandler.sendMessage(message);
+				Handler handler = updateHandler;
+				if (handler != null) {
+					handler.sendMessage(message);
 				}
 			}
 		});
@@ -239,6 +241,9 @@ public class AboutVDActivity extends BaseActivity implements View.OnClickListene
 		// The download ID; every download's completion is broadcast, so this identifies ours.
 		final long refernece = downloadManager.enqueue(request);
 		IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
