@@ -98,6 +98,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             .getAbsolutePath() + File.separatorChar;
     private Bitmap bitmap;
     private String photo = "";
+    private String pendingArea = "";
     /**
      * 个人上传的图片信息
      */
@@ -398,7 +399,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             bitmap.recycle();
                             bitmap = null;
                         }
-                        bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                        InputStream cropStream = resolver.openInputStream(uri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(cropStream);
+                        } finally {
+                            cropStream.close();
+                        }
                         //上传用已经裁剪的头像文件路径
                         UploadUtil uploadUtil = UploadUtil.getInstance();
                         uploadUtil.setOnUploadProcessListener(this);
@@ -426,6 +432,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         SetHeadUtil.newCropImage(this, photoPath, REQUEST_CODE_CROP_IMAGE, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        DeviceUtils.toastShowCenter(this, "获取头像失败！");
                     }
                     break;
                 case REQUEST_CODE_TAKE_PICTURE:
@@ -617,7 +624,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onListener(String province, String provinceCode, String city, String cityCode, String county, String countyCode) {
                 //弹出地址数据
-                areaTxt.setText(province + city + county);
+                pendingArea = province + city + county;
                 // Only the county code is sent, under the key city_id.
                 changeAddress(countyCode);
             }
@@ -645,6 +652,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new BaseSubscriber<Object>(mContext) {
                     @Override
                     public void onNext(Object aBoolean) {
+                        areaTxt.setText(pendingArea);
                         NToast.shortToast(mContext, "修改信息成功！");
                     }
 
