@@ -152,8 +152,8 @@ public class RechargeinfoActivity extends BaseActivity {
         tv31.setText("流水号:");
         tv32.setText(order_no);
         tv41.setText("对方流水号:");
-        tv42.setText(order_no);
-        // Row 4 is shown here. Rows 3 and 4 are both filled from order_no.
+        tv42.setText(vo.other_no);
+        // Row 4 is shown here. Row 3 is filled from order_no and row 4 from other_no.
         ll4.setVisibility(View.VISIBLE);
     }
 
