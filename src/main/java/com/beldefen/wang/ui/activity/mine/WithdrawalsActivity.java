@@ -248,7 +248,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(amount)){
             NToast.shortToast(this,"提现金额不能为空");
             return false;
-        }else if (Float.parseFloat(amount) <= 0 ){
+        }else if (!isNumber(amount) || Float.parseFloat(amount) <= 0 ){
             NToast.shortToast(this,"提现金额不能为0");
             return false;
         }else if (Float.parseFloat(amount) > Float.parseFloat(balance) ){
@@ -256,6 +256,18 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
         return true;
+    }
+
+    private static boolean isNumber(String s) {
+        if (s == null) {
+            return false;
+        }
+        try {
+            Float.parseFloat(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
