@@ -64,8 +64,9 @@ public class SpotOfferFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // adapter is assigned further down, before the list can scroll. When scrolling
-                // changes state with the last row visible, the next page is requested with false.
-                if (view.getLastVisiblePosition() == adapter.getCount() - 1) {
+                // stops with the last row visible, the next page is requested with false.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() == adapter.getCount() - 1) {
                     // SpotOfferFragment.this.status is needed here because the local int status
                     // would otherwise hide the string field.
                     mViewModel.getSpotOfferList("","", SpotOfferFragment.this.status, mBinding, adapter, false);
