@@ -234,6 +234,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                 tv_discount.setText(operateData.actual_pay_amount);
                 //实际结算价=实际同业收款-实际同业收款*抽佣比例-同业返现或返点*游客数
                 double actualCompute=StringUtils.stringTodouble(operateData.actual_pay_amount)*(100-StringUtils.stringTodouble(operateData.xianfan))/100-StringUtils.stringTodouble(operateData.xianfan_rt)*StringUtils.stringTodouble(operateData.tourist_count);
+                tv_actual_compute.setText(StringUtils.formatPriceDouble(actualCompute));
                 tv_compute_hint.setText(operateData.actual_pay_amount+"-"+operateData.actual_pay_amount+"*"+operateData.xianfan+"%-"+operateData.xianfan_rt+"*"+operateData.tourist_count);
                 if (type==1){//type 为 1 时隐藏成本价及利润
                     rl_cost.setVisibility(View.GONE);
