@@ -91,6 +91,7 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
      */
     private List<Result> datas = new ArrayList<>();
     private boolean islistAdapter = false;
+    private int mUserRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,11 +124,15 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
     }
 
     private void getdepartmentuserlist(String departmentId) {
+        final int requestId = ++mUserRequestId;
         NetWorkManager.create(SysConstant.host_url, Api.class).departmentuserlist(Params.getUserToken(mContext), mCompanyId, departmentId)
                 .flatMap(new NetWorkResultFunc2<List<DepartmentUserBean>>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<List<DepartmentUserBean>>(mContext) {
                     @Override
                     public void onNext(List<DepartmentUserBean> data) {
+                        if (requestId != mUserRequestId) {
+                            return;
+                        }
                         // Clears first, so an empty result also removes the previous department's
                         // users.
                         listDepartmentUser.clear();
@@ -140,6 +145,9 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestId != mUserRequestId) {
+                            return;
+                        }
                         // On failure, shows no users rather than those of the department opened
                         // before.
                         listDepartmentUser.clear();
@@ -322,6 +330,7 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
             // instead.
             if (count == 0 | count == 1) {
                 recyclerHorizontal.setVisibility(View.GONE);
+                mUserRequestId++;
 
                 if (listDepartmentUser2.size() > 0) {
                     ll.setVisibility(View.VISIBLE);
@@ -355,6 +364,7 @@ public class DepartmentlistActivity extends BaseActivity implements View.OnClick
                 tvCompanyName.setText(bean.name);
                 ivLogo.setVisibility(View.GONE);
                 listDepartmentListItem2.addAll(bean.son);
+                getdepartmentuserlist(bean.id);
             } else {
                 // Position 0 is the company entry, so the root list, the company name and the logo
                 // come back.
