@@ -141,6 +141,18 @@ public class LineOrderInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    private <T extends Fragment> T findRestoredFragment(Class<T> cls) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                if (cls.isInstance(fragment)) {
+                    return cls.cast(fragment);
+                }
+            }
+        }
+        return null;
+    }
+
     private void initView() {
         llButton = (LinearLayout) findViewById(R.id.ll_button);
         ivQueren = (ImageView) findViewById(R.id.iv_queren);
@@ -171,9 +183,18 @@ public class LineOrderInfoActivity extends BaseActivity implements View.OnClickL
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
 
-        mLineOrderInfoFragment = LineOrderInfoFragment.newInstance(mCompanyId, id);
-        mLineOrderTouristFragment = LineOrderTouristFragment.newInstance(mCompanyId, id);
-        mLineOrderLogFragment = LineOrderLogFragment.newInstance(mCompanyId, id);
+        mLineOrderInfoFragment = findRestoredFragment(LineOrderInfoFragment.class);
+        if (mLineOrderInfoFragment == null) {
+            mLineOrderInfoFragment = LineOrderInfoFragment.newInstance(mCompanyId, id);
+        }
+        mLineOrderTouristFragment = findRestoredFragment(LineOrderTouristFragment.class);
+        if (mLineOrderTouristFragment == null) {
+            mLineOrderTouristFragment = LineOrderTouristFragment.newInstance(mCompanyId, id);
+        }
+        mLineOrderLogFragment = findRestoredFragment(LineOrderLogFragment.class);
+        if (mLineOrderLogFragment == null) {
+            mLineOrderLogFragment = LineOrderLogFragment.newInstance(mCompanyId, id);
+        }
         mFragments.add(mLineOrderInfoFragment);
         mFragments.add(mLineOrderTouristFragment);
         mFragments.add(mLineOrderLogFragment);
