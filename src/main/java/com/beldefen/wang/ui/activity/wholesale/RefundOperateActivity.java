@@ -388,10 +388,11 @@ public class RefundOperateActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new BaseSubscriber<String>(mContext) {
                     @Override
                     public void onNext(String result) {
-                        // When opened from order detail, this path only toasts and closes. No
-                        // result code is set here.
+                        // When opened from order detail, this path toasts, sets RESULT_OK and
+                        // closes.
                         if(fromOrderDetail){
                             NToast.shortToast(mContext,"已同意退款，等待财务向对方付款！");
+                            setResult(RESULT_OK);
                             finish();
                         }else{
                             DialogUtils.saleBillStatus(mContext, R.mipmap.ensure_ok, "已同意退款，等待财务向对方付款！", "返回列表", "订单详情", new DialogUtils.ConfirmListener() {
