@@ -83,7 +83,9 @@ public class SearchDepartmentUserActivity extends BaseActivity implements View.O
                     public void onNext(List<String> list) {
                         if (list != null&&list.size()>0){
                             mTagContainerLayout.setTags(list);
-                            ll.setVisibility(View.VISIBLE);
+                            if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
+                                ll.setVisibility(View.VISIBLE);
+                            }
                         }else{
                             ll.setVisibility(View.GONE);
                         }
@@ -101,7 +103,7 @@ public class SearchDepartmentUserActivity extends BaseActivity implements View.O
      * Fills the result list for a non-empty, trimmed search term. An empty or null response
      * changes nothing, so the list stays as afterTextChanged cleared it.
      */
-    private void searchdepartmentuser(String search) {
+    private void searchdepartmentuser(final String search) {
         NetWorkManager.create(SysConstant.host_url, Api.class)
                 .searchdepartmentuser(Params.getUserToken(mContext),mCompanyId,search)
                 .flatMap(new NetWorkResultFunc2<List<DepartmentUserBean>>())
@@ -110,6 +112,9 @@ public class SearchDepartmentUserActivity extends BaseActivity implements View.O
                 .subscribe(new BaseSubscriber<List<DepartmentUserBean>>(mContext){
                     @Override
                     public void onNext(List<DepartmentUserBean> list) {
+                        if (!search.equals(etSearch.getText().toString().trim())) {
+                            return;
+                        }
                         if (list != null&&list.size()>0){
                             listDepartmentUser.clear();
                             listDepartmentUser.addAll(list);
