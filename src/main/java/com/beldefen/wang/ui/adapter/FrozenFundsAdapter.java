@@ -69,11 +69,13 @@ public class FrozenFundsAdapter extends BaseAdapter {
         }
         WitdrawlistBean witdrawlistBean = list.get(position);
         String bankName = witdrawlistBean.getBank_name();
-        // When the bank name is empty, neither the name text nor the logo is set in this bind.
+        // Name text starts blank and the logo starts as the layout's default image in each bind.
+        holder.tvBankName.setText("");
+        holder.ivBankLogo.setImageResource(R.mipmap.default_img);
         if (!TextUtils.isEmpty(bankName)) {
             holder.tvBankName.setText(bankName);
             // The first match wins, in this order. A name such as 中国农业银行 matches 农业 before the
-            // 中国银行 test is reached. A name that matches nothing leaves the logo view unchanged.
+            // 中国银行 test is reached. A name that matches nothing keeps the default image.
             if (bankName.contains("北京")) {
                 Glide.with(context).load(R.mipmap.beijing).into(holder.ivBankLogo);
             } else if (bankName.contains("浦发")) {
@@ -132,6 +134,7 @@ public class FrozenFundsAdapter extends BaseAdapter {
         holder.tvOrderNo.setText(witdrawlistBean.getOrder_no());
         holder.tvChannelOrderNo.setText(witdrawlistBean.getChannel_order_no());
         String bank_number = witdrawlistBean.getBank_number();
+        holder.tvBankNumber.setText("");
         if (!TextUtils.isEmpty(bank_number)) {
             // Only the last four characters are shown; for example, "123456789" gives 尾号6789储蓄卡.
             // This needs at least four characters.
