@@ -64,13 +64,14 @@ public class MyCompanyAdapter extends BaseAdapter {
         //企业图标url（补全后：base_url/logonail）_path
         if (!TextUtils.isEmpty(bean.getLogo_base_url()) && !TextUtils.isEmpty(bean.getLogonail_path())) {
             // The logo URL is base and path joined by "/", e.g. base "a" and path "b" load "a/b".
-            // If either part is empty, Glide is not called and a recycled row keeps the image it
-            // last showed.
+            // If either part is empty, Glide is not called and the default image is shown.
             Glide.with(this.mContext)
                     .load(bean.getLogo_base_url() + "/" + bean.getLogonail_path())
                     .placeholder(R.mipmap.default_img)
                     .error(R.mipmap.default_img)
                     .into(holder.iv_company_logo);
+        } else {
+            holder.iv_company_logo.setImageResource(R.mipmap.default_img);
         }
         holder.tv_company_name.setText(bean.getCompany_name());
         holder.tv_user_name.setText(bean.getStaff_name());
