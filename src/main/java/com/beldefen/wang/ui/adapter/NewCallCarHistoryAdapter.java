@@ -89,12 +89,16 @@ public class NewCallCarHistoryAdapter extends BaseAdapter {
         } else {
             holder = (CallCarHistoryHolder) convertView.getTag();
         }
-        // An empty name or address leaves the text the recycled row showed before.
+        // An empty name or address clears the text the recycled row showed before.
         if (!TextUtils.isEmpty(addressList.get(position).name)) {
             holder.tv_via_address.setText(addressList.get(position).name);
+        } else {
+            holder.tv_via_address.setText("");
         }
         if (!TextUtils.isEmpty(addressList.get(position).address)) {
             holder.tv_hint_address.setText(addressList.get(position).address);
+        } else {
+            holder.tv_hint_address.setText("");
         }
 
         // The icon is set as the background on every bind, so flipping isHistory changes it on the
