@@ -237,6 +237,7 @@ public class SettlingAdapter extends BaseExpandableListAdapter {
             }
         } else {
             if (itemsBean.order_type == 1) {
+                viewHolder.llShiji.setVisibility(View.VISIBLE);
                 viewHolder.llChoucheng.setVisibility(View.GONE);
             } else {
                 // Here llShiji is hidden and llChoucheng is shown with dispatch_price. tvPay
