@@ -331,9 +331,9 @@ public class AccountTicketAdapter extends BaseAdapter {
      * skipped, and the sums before it are kept.
      */
     private void calculate() {
-        float totalCost=0f;
-        float totalActual=0f;
-        float quantityNumber=0f;
+        BigDecimal totalCost=BigDecimal.ZERO;
+        BigDecimal totalActual=BigDecimal.ZERO;
+        BigDecimal quantityNumber=BigDecimal.ZERO;
         for (CarAccount.Info.Details item:ticketList
         ) {
             if (type==0) {
@@ -344,12 +344,12 @@ public class AccountTicketAdapter extends BaseAdapter {
                     Float countFlo = Float.valueOf(TextUtils.isEmpty(count_price)?"0":count_price);
                     Float actualFlo = Float.valueOf(TextUtils.isEmpty(actual_price)?"0":actual_price);
 
-                    totalActual = totalActual + actualFlo * countFlo;
+                    totalActual = totalActual.add(new BigDecimal(actualFlo.toString()).multiply(new BigDecimal(countFlo.toString())));
                     if (onChangeListener != null) {
-                        // BigDecimal.valueOf goes through the double's string form. Non-multiples
+                        // Sums are kept as decimals. Non-multiples
                         // of 10 drop trailing zeros: 35 → "35", 12.5 → "12.5". Multiples of 10
                         // keep the plain form, so 40 → "40.0" rather than "4E+1".
-                        onChangeListener.onChange(totalActual % 10 == 0 ? BigDecimal.valueOf(totalActual)+"" : BigDecimal.valueOf(totalActual).stripTrailingZeros()+"");
+                        onChangeListener.onChange(formatTotal(totalActual));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -363,13 +363,13 @@ public class AccountTicketAdapter extends BaseAdapter {
                     Float countFlo = Float.valueOf(TextUtils.isEmpty(count_price)?"0":count_price);
                     Float addFlo = Float.valueOf(TextUtils.isEmpty(add_price)?"0":add_price);
                     Float actualFlo = Float.valueOf(TextUtils.isEmpty(actual_price)?"0":actual_price);
-                    totalCost = totalCost + addFlo * countFlo;
-                    totalActual=totalActual+actualFlo* countFlo;
-                    quantityNumber=quantityNumber+countFlo;
+                    totalCost = totalCost.add(new BigDecimal(addFlo.toString()).multiply(new BigDecimal(countFlo.toString())));
+                    totalActual=totalActual.add(new BigDecimal(actualFlo.toString()).multiply(new BigDecimal(countFlo.toString())));
+                    quantityNumber=quantityNumber.add(new BigDecimal(countFlo.toString()));
                     if (onChangeListener != null) {
                         // Example: rows (cost 10, actual 12, qty 2) and (5, 6, 3) end with
                         // "35,42,5".
-                        onChangeListener.onChange((totalCost % 10 == 0 ? BigDecimal.valueOf(totalCost)+"" : BigDecimal.valueOf(totalCost).stripTrailingZeros()+"")+","+(totalActual % 10 == 0 ? BigDecimal.valueOf(totalActual)+"" : BigDecimal.valueOf(totalActual).stripTrailingZeros()+"")+","+(quantityNumber % 10 == 0 ? BigDecimal.valueOf(quantityNumber) + "" : BigDecimal.valueOf(quantityNumber).stripTrailingZeros() + ""));
+                        onChangeListener.onChange(formatTotal(totalCost)+","+formatTotal(totalActual)+","+formatTotal(quantityNumber));
                     }
 
                 } catch (Exception e) {
@@ -384,6 +384,10 @@ public class AccountTicketAdapter extends BaseAdapter {
                 onChangeListener.onChange(type==0?"0":("0,0,0"));
             }
         }
+    }
+
+    private static String formatTotal(BigDecimal total) {
+        return total.remainder(BigDecimal.TEN).signum() == 0 ? BigDecimal.valueOf(total.doubleValue()) + "" : total.stripTrailingZeros() + "";
     }
 
     private class AccountTicketAdapterViewHolder {
