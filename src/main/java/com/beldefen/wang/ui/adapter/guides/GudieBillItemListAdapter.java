@@ -177,6 +177,10 @@ public class GudieBillItemListAdapter extends BaseAdapter {
                 }
             }
 
+        } else if (0 == type || (2 == type && "大交通".equals(s))) {
+            holder.tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        } else if (2 == type) {
+            holder.tvTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // 自定义 rows always show the has_tally mark, whatever is_tally holds.
         if (1 == type) {
