@@ -148,7 +148,7 @@ public class GudieGroupListAdapter extends BaseAdapter {
                 holder.tvStatus.setLayoutParams(layoutParams);
                 holder.tvStatus.setTextSize(12);
                 holder.tvStatus.setTextColor(context.getResources().getColor(R.color.wd_3b9bff));
-                holder.tvStatus.setText("已出团 " + DateUtil.getDayFromStimeToEtime(DateUtil.getNowDate(), DateUtil.formatDate("yyyy-MM-dd", mItemsBean.end_at)) + " 天");
+                holder.tvStatus.setText("已出团 " + DateUtil.getDayFromStimeToEtime(DateUtil.formatDate("yyyy-MM-dd", mItemsBean.depart_at), DateUtil.getNowDate()) + " 天");
             } else {
                 holder.tvStatus.setTextSize(14);
                 layoutParams.width = DeviceUtils.dip2px(context, 76);
@@ -223,10 +223,9 @@ public class GudieGroupListAdapter extends BaseAdapter {
                             @Override
                             public void onClickOKListener(TextView btnOk) {
 
-                                // The status is changed locally before the request, so the details
-                                // screen opened after a successful update receives 3 in its
-                                // intent.
-                                mItemsBean.status = 3;
+                                // The status is changed locally once the update succeeds, so the
+                                // details screen opened after a successful update receives 3 in
+                                // its intent.
                                 groupupdate(mItemsBean, "1");
                                 msgDialog.dismiss();
                             }
@@ -254,7 +253,6 @@ public class GudieGroupListAdapter extends BaseAdapter {
                         msgDialog.setOnClickOKListener(new MsgDialog.OnClickDialogOKListener() {
                             @Override
                             public void onClickOKListener(TextView btnOk) {
-                                mItemsBean.status = 4;
                                 groupupdate(mItemsBean, "2");
                                 msgDialog.dismiss();
                             }
@@ -291,7 +289,8 @@ public class GudieGroupListAdapter extends BaseAdapter {
      * starting an activity is allowed. The details screen opens only from onNext, that is, after
      * the update call returns a result.
      */
-    private void groupupdate(final GuideGrouplistBean.ItemsBean mItemsBean, String groupupdatestatus) {
+    private void groupupdate(final GuideGrouplistBean.ItemsBean mItemsBean, final String groupupdatestatus) {
+        final int position = mposition;
 
         NetWorkManager.create(SysConstant.host_url, Api.class)
                 .grouplistgroupupdate(mItemsBean.id + "", Params.getUserToken(context), groupupdatestatus)
@@ -301,6 +300,8 @@ public class GudieGroupListAdapter extends BaseAdapter {
                 .subscribe(new BaseSubscriber<Object>(context) {
                     @Override
                     public void onNext(Object o) {
+                        mItemsBean.status = "1".equals(groupupdatestatus) ? 3 : 4;
+                        mposition = position;
                         toGuideGroupDetailsActivity(mItemsBean);
                     }
                 });
