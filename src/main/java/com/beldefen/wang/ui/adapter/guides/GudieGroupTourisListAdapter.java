@@ -173,9 +173,9 @@ public class GudieGroupTourisListAdapter extends BaseAdapter {
             holder.tvWu.setVisibility(View.VISIBLE);
         } else {
             // With 5 images, imageNum is 1 and needAddImageNum is 3. With 8 images, imageNum is 0
-            // and needAddImageNum is 4.
+            // and needAddImageNum is 0.
             int imageNum = traffic_dp.tally_img.size() % 4;
-            int needAddImageNum = 4 - imageNum;
+            int needAddImageNum = imageNum == 0 ? 0 : 4 - imageNum;
             // mList is built before any placeholders are added, so it holds only real images, in
             // their original order, for the preview screen.
             ArrayList<ImageItem> mList = new ArrayList<>();
@@ -189,14 +189,15 @@ public class GudieGroupTourisListAdapter extends BaseAdapter {
                 mList.add(item);
             }
             //插入占位图("1")，补齐每行4张
+            List<Visitors.Img_url> gridList = new ArrayList<>(traffic_dp.tally_img);
             for (int j = 0; j < needAddImageNum; j++) {
                 Visitors.Img_url item = new Visitors.Img_url();
                 item.img_url = "1";
                 // Inserts at size minus imageNum. With 5 images, all three placeholders go in at
                 // index 4, and the fifth image moves to index 7.
-                traffic_dp.tally_img.add(traffic_dp.tally_img.size() - imageNum, item);
+                gridList.add(gridList.size() - imageNum, item);
             }
-            ImageAdapter adapter = new ImageAdapter(context, traffic_dp.tally_img, mList);
+            ImageAdapter adapter = new ImageAdapter(context, gridList, mList);
             holder.noScrollGridView.setAdapter(adapter);
             holder.noScrollGridView.setVisibility(View.VISIBLE);
             holder.tvWu.setVisibility(View.GONE);
