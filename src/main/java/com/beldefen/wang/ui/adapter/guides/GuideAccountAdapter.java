@@ -67,13 +67,13 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
         category.setText(details.type_name);
 
         title.setText(mType == 0 ? "调配单价" : "实际单价");
-        // Uses the allocated price when it is present, otherwise the actual price. The same
-        // precedence applies to quantity below.
-        text1.setText(!TextUtils.isEmpty(details.price) ? details.price : details.actual_price);
+        // Type 0 uses the allocated price when it is present, otherwise the actual price; type 1
+        // always shows the actual price. The same precedence applies to quantity below.
+        text1.setText(mType == 0 && !TextUtils.isEmpty(details.price) ? details.price : details.actual_price);
         unit1.setText("元");
 
         subtitle.setText(mType == 0 ? "调配数量" : "实际数量");
-        text2.setText(!TextUtils.isEmpty(details.quantity) ? details.quantity : details.actual_quantity);
+        text2.setText(mType == 0 && !TextUtils.isEmpty(details.quantity) ? details.quantity : details.actual_quantity);
         // Non-hotel quantities are whole numbers only. Hotel rows keep the layout's input type so
         // they can enter a ".5" fraction.
         if (!isHotel) {
@@ -93,8 +93,10 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
         if (mType == 1) {
             // The tag holds the position currently bound, so a recycled view's watcher writes to
             // the right row.
+            boolean hasWatchers = text1.getTag() != null;
             text1.setTag(position);
             text2.setTag(position);
+            if (!hasWatchers) {
             text1.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -148,6 +150,7 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
                     }
                 }
             });
+            }
 
             initEditTextListener(text1);
             initEditTextListener(text2);
