@@ -66,6 +66,8 @@ public class GuideAccountAdapterNew extends BaseListAdapter<CarAccount.Info.Deta
         deploy.setText(!TextUtils.isEmpty(itemData.dp_actual_price) ? COIN + StringUtils.emptyTozero(itemData.dp_actual_price) + "*" + itemData.dp_actual_quantity : "--");
         tally.setText(!TextUtils.isEmpty(itemData.actual_price) ? COIN + StringUtils.emptyTozero(itemData.actual_price) + "*" + itemData.actual_quantity : "--");
         edt_xf.setVisibility(isEditAble ? View.VISIBLE : View.GONE);
+        deploy.setVisibility(View.VISIBLE);
+        tally.setVisibility(View.VISIBLE);
         // 1 shows both columns, 2 hides the actual column and the edit icon, and 3 hides the
         // allocated column.
         if (showPayColumn == 1) {
