@@ -106,6 +106,8 @@ public class GuideGroupDetailsCarAdapter extends RecyclerView.Adapter <RecyclerV
                    intent.putExtra("oval", false);
                }
                 viewHolder.ll2.setVisibility(View.GONE);
+                viewHolder.ivChao.setVisibility(View.GONE);
+                viewHolder.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
             }else{
                 // For a tallied row, && binds tighter than ||, so this reads: 8 with title2 not
                 // "2", or 3, or 4, or 5 with title2 "3". Unlike the untallied rule, status 5 with
