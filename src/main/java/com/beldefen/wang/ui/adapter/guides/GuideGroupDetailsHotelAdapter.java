@@ -153,6 +153,8 @@ public class GuideGroupDetailsHotelAdapter extends RecyclerView.Adapter<Recycler
                     }
                 });
                 holder2.ll2.setVisibility(View.GONE);
+                holder2.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
+                holder2.ivChao.setVisibility(View.GONE);
             } else {
                 // Once billed, editing ("修改") follows the same rule as booking, except that status
                 // 5 accepts only title2 "3", not "0".
