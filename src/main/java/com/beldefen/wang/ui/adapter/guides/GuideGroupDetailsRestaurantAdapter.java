@@ -100,7 +100,6 @@ public class GuideGroupDetailsRestaurantAdapter extends RecyclerView.Adapter<Rec
             // branch below switches it to teal.
             itemViewHolder.tvStatus.setTextColor(context.getResources().getColor(R.color.wd_505050));
             itemViewHolder.tvPayType.setText("1".equals(itemBean.created_from) ? "，导游现付：" : "导游现付：");
-            itemViewHolder.tvPayType.setText("，导游现付：");
 
             // One Intent per bind is shared by the row click and the nested list click. The "oval"
             // extra is added further down, before either listener can fire.
@@ -153,6 +152,8 @@ public class GuideGroupDetailsRestaurantAdapter extends RecyclerView.Adapter<Rec
                     }
                 });
                 itemViewHolder.ll2.setVisibility(View.GONE);
+                itemViewHolder.ivChao.setVisibility(View.GONE);
+                itemViewHolder.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
             } else {
                 itemViewHolder.listView.setVisibility(View.GONE);
                 boolean oval = true;
