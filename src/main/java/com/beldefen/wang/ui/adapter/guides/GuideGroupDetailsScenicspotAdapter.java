@@ -2,6 +2,7 @@ package com.beldefen.wang.ui.adapter.guides;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -102,6 +103,8 @@ public class GuideGroupDetailsScenicspotAdapter extends
             holder2.tvImprestType.setVisibility("1".equals(bean.created_from) ? View.VISIBLE : View.GONE);
             holder2.tvImprestAmount.setVisibility("1".equals(bean.created_from) ? View.VISIBLE : View.GONE);
             holder2.tvPayAllAmount.setText(currency_symbol + StringUtils.emptyTozero(bean.dp_cash_payment));
+            holder2.tvPayAllAmount.setTextColor(holder2.payAllAmountColors);
+            holder2.ivChao.setVisibility(View.GONE);
             holder2.tvImprest.setText(currency_symbol + StringUtils.emptyTozero(bean.imprest_amount));
             holder2.tvCashPayment.setText(currency_symbol + StringUtils.emptyTozero(bean.cash_payment));
             // An empty signing number reads "无签单号，"; otherwise the number is followed by ", ".
@@ -274,6 +277,7 @@ public class GuideGroupDetailsScenicspotAdapter extends
         public TextView tvImprestType;
         public TextView tvImprestAmount;
         public TextView tvPayAllAmount;
+        private ColorStateList payAllAmountColors;
         public TextView tvImprest;
         public TextView tvCashPayment;
         public TextView tvSigning;
@@ -303,6 +307,7 @@ public class GuideGroupDetailsScenicspotAdapter extends
             listView = view.findViewById(R.id.list_view);
             tvImprestAmount = view.findViewById(R.id.tv_imprest_amount);
             tvPayAllAmount = view.findViewById(R.id.tv_pay_all_amount);
+            payAllAmountColors = tvPayAllAmount.getTextColors();
 
             v1 = view.findViewById(R.id.v1);
             ll = view.findViewById(R.id.ll);
