@@ -85,10 +85,12 @@ public class GuideGroupDetailstrafficAdapter extends RecyclerView.Adapter<Recycl
             // + "180.0".
             itemViewHolder.tvPayAllAmount.setText(StringUtils.emptyTozero(currency_symbol + (StringUtils.stringTodouble(itemBean.imprest_amount) + StringUtils.stringTodouble(itemBean.tally.cash_payment) + StringUtils.stringTodouble(itemBean.tally.signing_amount))));
         } else {
-            itemViewHolder.tvCashPayment.setText("¥0");
+            itemViewHolder.tvCashPayment.setText(currency_symbol + "0");
             itemViewHolder.tvSigningNo.setText("");
-            itemViewHolder.tvSigning.setText("¥0");
-            itemViewHolder.tvPayAllAmount.setText("¥0");
+            itemViewHolder.tvSigning.setText(currency_symbol + "0");
+            itemViewHolder.tvPayAllAmount.setText(currency_symbol + "0");
+            itemViewHolder.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
+            itemViewHolder.ivChao.setVisibility(View.GONE);
         }
         // This step must run after the tally block. For is_tally "0" it overwrites tvPayAllAmount
         // with the item's own cash_payment and relabels it.
