@@ -103,7 +103,7 @@ public class HotelListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         // Only shows a toast; the row stays in dataList.
-                        NToast.shortToast(mContext,"点击删除了第"+position + "条数据");
+                        NToast.shortToast(mContext,"点击删除了第"+v.getTag() + "条数据");
                     }
                 });
             }
@@ -115,6 +115,9 @@ public class HotelListAdapter extends BaseAdapter {
         HotelOfferBean.ItemsBean data = dataList.get(position);
         // Only the name is bound per row. The other holder views keep their layout defaults.
         viewHolder.tv_name.setText(data.name);
+        if (type != 0) {
+            viewHolder.tv_delete.setTag(position);
+        }
         return convertView;
     }
 
