@@ -94,8 +94,6 @@ public class SpotListAdapter extends BaseAdapter {
             } else {
                 viewHolder.tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
                 viewHolder.clv_ticket = (CustomListView) convertView.findViewById(R.id.clv_ticket);
-                // The listener is attached once, when the row is inflated.
-                viewHolder.tv_delete.setOnClickListener( new SpotClickListener(this, position));
             }
 
             convertView.setTag(viewHolder);
@@ -105,6 +103,10 @@ public class SpotListAdapter extends BaseAdapter {
         SpotOfferBean.ItemsBean data = dataList.get(position);
         // Rows show resource_name, not a name field.
         viewHolder.tv_name.setText(data.resource_name);
+        if (type != 0) {
+            // The listener is attached on every bind so it carries the shown position.
+            viewHolder.tv_delete.setOnClickListener(new SpotClickListener(this, position));
+        }
         return convertView;
     }
 
