@@ -31,6 +31,7 @@ public class RefundReasonAdapter extends BaseListAdapter<String> {
 		}
 		CheckBox checkBox = (CheckBox) ViewHolder.get(itemView, R.id.checkbox);
 		checkBox.setText(getList().get(position));
+		checkBox.setChecked(Boolean.TRUE.equals(mCheckedMap.get(position)));
 		// The listener is replaced on each bind so it toggles the position the row currently
 		// shows.
 		checkBox.setOnClickListener(new View.OnClickListener() {
