@@ -83,7 +83,7 @@ public class AccountbillBean implements Serializable {
      * Each entry carries its own pay and no_pay beside the outer totals, plus per-order prices,
      * all as Strings.
      */
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
 
         public String driver_price;
         public String dispatch_price;
