@@ -9,7 +9,7 @@ public class BillDetailsRejectedBean implements Serializable {
      */
     public List<DateBean> date;
 
-    public static class DateBean {
+    public static class DateBean implements Serializable {
 
         public String day;
         public int trip_days;
