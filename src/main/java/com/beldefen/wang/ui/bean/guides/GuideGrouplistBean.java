@@ -16,7 +16,7 @@ public class GuideGrouplistBean implements Serializable {
 
         public SelfBean self;
 
-        public static class SelfBean {
+        public static class SelfBean implements Serializable {
 
             public String href;
         }
