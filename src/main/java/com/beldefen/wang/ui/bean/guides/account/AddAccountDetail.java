@@ -24,7 +24,7 @@ public class AddAccountDetail implements Serializable{
      */
     public List<ImageItem> imgs;
 
-    public static class TallyBean {
+    public static class TallyBean implements Serializable {
 
         public String id;
         public String signing_amount;
@@ -63,7 +63,7 @@ public class AddAccountDetail implements Serializable{
         public String currency_symbol;
     }
 
-    public static class InfoBean {
+    public static class InfoBean implements Serializable {
 
         public String id;
         public String staff_name;
