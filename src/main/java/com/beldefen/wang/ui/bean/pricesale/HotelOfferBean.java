@@ -16,13 +16,13 @@ public class HotelOfferBean implements Serializable {
     public MetaBean _meta;
     public List<ItemsBean> items;
 
-    public static class LinksBean {
+    public static class LinksBean implements Serializable {
         public String self;
         public String last;
         public String next;
     }
 
-    public static class MetaBean {
+    public static class MetaBean implements Serializable {
         /**
          * totalCount : 15
          * pageCount : 3
@@ -40,7 +40,7 @@ public class HotelOfferBean implements Serializable {
         public int perPage;
     }
 
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         /**
          * id : 67
          * level : 5
@@ -68,7 +68,7 @@ public class HotelOfferBean implements Serializable {
         public TimeBean time;
         public List<PriceListBean> price_list;
 
-        public static class TimeBean {
+        public static class TimeBean implements Serializable {
             /**
              * id : 1
              * hotel_price : 599
@@ -82,7 +82,7 @@ public class HotelOfferBean implements Serializable {
             public String hotel_end;
         }
 
-        public static class PriceListBean {
+        public static class PriceListBean implements Serializable {
             /**
              * id : 1
              * resource_id : 1
