@@ -56,7 +56,7 @@ public class OfferPriceDetailBean implements Serializable {
     public List<GuideInfoBean> guide_info;
     public List<FilesBean> files;
 
-    public static class ScenicInfoBean {
+    public static class ScenicInfoBean implements Serializable {
         /**
          * resource_id : 53
          * resource_name : 故宫
@@ -75,7 +75,7 @@ public class OfferPriceDetailBean implements Serializable {
         public String lat;
         public List<DetailBean> detail;
 
-        public static class DetailBean {
+        public static class DetailBean implements Serializable {
             /**
              * id : 1
              * quantity : 2
@@ -114,7 +114,7 @@ public class OfferPriceDetailBean implements Serializable {
         }
     }
 
-    public static class HotelInfoBean {
+    public static class HotelInfoBean implements Serializable {
         /**
          * resource_id : 71
          * lng : null
@@ -138,7 +138,7 @@ public class OfferPriceDetailBean implements Serializable {
          * Hotel line item; unlike ScenicInfoBean.DetailBean it carries dj_hotel_pri_id and a
          * which_day per night.
          */
-        public static class DetailBeanX {
+        public static class DetailBeanX implements Serializable {
             /**
              * id : 1
              * quantity : 2
@@ -167,7 +167,7 @@ public class OfferPriceDetailBean implements Serializable {
         }
     }
 
-    public static class CarInfoBean {
+    public static class CarInfoBean implements Serializable {
         /**
          * id : 1
          * base_price : 984
@@ -186,7 +186,7 @@ public class OfferPriceDetailBean implements Serializable {
         public int quantity;
     }
 
-    public static class ResInfoBean {
+    public static class ResInfoBean implements Serializable {
         /**
          * id : 1
          * company_id : 1
@@ -213,7 +213,7 @@ public class OfferPriceDetailBean implements Serializable {
         public String updated_at;
     }
 
-    public static class GuideInfoBean {
+    public static class GuideInfoBean implements Serializable {
         /**
          * id : 405
          * quantity : 10
@@ -227,7 +227,7 @@ public class OfferPriceDetailBean implements Serializable {
         public String dj_gui_fee_sta_id;
     }
 
-    public static class FilesBean {
+    public static class FilesBean implements Serializable {
         /**
          * path : uploads/pic/214
          * name : 看门狗2.png
