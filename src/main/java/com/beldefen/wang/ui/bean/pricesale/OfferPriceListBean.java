@@ -12,7 +12,7 @@ public class OfferPriceListBean implements Serializable {
     public MetaBean _meta;
     public List<ItemsBean> items;
 
-    public static class MetaBean {
+    public static class MetaBean implements Serializable {
         /**
          * totalCount : 4
          * pageCount : 1
@@ -26,14 +26,14 @@ public class OfferPriceListBean implements Serializable {
         public int perPage;
     }
 
-    public static class LinksBean {
+    public static class LinksBean implements Serializable {
         /**
          * self is private with no accessor, so nothing outside this class can read it.
          */
         private String self;
     }
 
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         /**
          * id : 30
          * group_no : VD14801759018000000296
