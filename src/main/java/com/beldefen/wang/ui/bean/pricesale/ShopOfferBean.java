@@ -13,11 +13,11 @@ public class ShopOfferBean implements Serializable {
     public MetaBean _meta;
     public List<ItemsBean> items;
 
-    public static class LinksBean {
+    public static class LinksBean implements Serializable {
         public String self;
     }
 
-    public static class MetaBean {
+    public static class MetaBean implements Serializable {
         /**
          * totalCount : 1
          * pageCount : 1
@@ -34,7 +34,7 @@ public class ShopOfferBean implements Serializable {
         public int perPage;
     }
 
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         /**
          * id : 1
          * city_id : 1
