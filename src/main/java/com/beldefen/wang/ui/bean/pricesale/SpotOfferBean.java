@@ -17,7 +17,7 @@ public class SpotOfferBean implements Serializable{
     public MetaBean _meta;
     public List<ItemsBean> items;
 
-    public static class MetaBean {
+    public static class MetaBean implements Serializable {
         /**
          * totalCount : 2
          * pageCount : 1
@@ -31,7 +31,7 @@ public class SpotOfferBean implements Serializable{
         public int perPage;
     }
 
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         /**
          * id : 53
          * city_id : 1
@@ -52,7 +52,7 @@ public class SpotOfferBean implements Serializable{
          */
         public List<DetailBean> detail;
 
-        public static class DetailBean {
+        public static class DetailBean implements Serializable {
             /**
              * id : 176
              * dj_resource_id : 53
