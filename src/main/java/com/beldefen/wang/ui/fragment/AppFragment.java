@@ -300,6 +300,9 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             // The selected position survives refreshes and is reused as an index
                             // into the newly fetched list.
+                            if (mCompanyAdapter.getSelectedPosition() >= companys.size()) {
+                                mCompanyAdapter.setSelectedPosition(0);
+                            }
                             String name = companys.get(mCompanyAdapter.getSelectedPosition()).company_name;
                             // Names longer than 9 characters are cut to their first 9 plus "...",
                             // e.g. a 12-character name shows 9 characters and the ellipsis.
@@ -342,6 +345,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
         //先清除已显示的成员
         mAppAdapter.clear();
         mAddress.setVisibility(View.GONE);
+        mTitleContent.setVisibility(View.VISIBLE);
         hasGuide = false;
         mArrowDown.setVisibility(mCompanyList.size() > 1 ? View.VISIBLE : View.GONE);
         Company company = mCompanyList.get(mCompanyAdapter.getSelectedPosition());
@@ -374,7 +378,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
         SharedPreferencesUtils.setParam("driverRole", false);
         // A company without roles shows the "no role assigned" empty state and skips the status
         // request.
-        if (company.role.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             onEmptyViewShow(1);
         } else {
             mEmptyLayout.setVisibility(View.GONE);
@@ -455,12 +459,11 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
                         if (data != null && data.size() > 0) {
                             SysConstant.versionStatusMap = data;
                             String versionBack = (String) data.get("zhaochanpin");
-                            // String.compareTo is lexicographic, not numeric:
-                            // "1.10".compareTo("1.9") is negative because '1' < '9'. A positive
-                            // result means the server's "zhaochanpin" value sorts after the local
-                            // version name.
-                            int i = versionBack.compareTo(StringUtils.emptyTozero(SysConstant.versionName));
-                            // The entry is hidden when the server value sorts after the local
+                            // Dot-separated parts are compared numerically, so "1.10" is later
+                            // than "1.9". A positive result means the server's "zhaochanpin" value
+                            // is later than the local version name.
+                            int i = compareVersion(versionBack, StringUtils.emptyTozero(SysConstant.versionName));
+                            // The entry is hidden when the server value is later than the local
                             // version, and shown when it is equal or earlier.
                             llZhaochanpin.setVisibility(i > 0 ? View.GONE : View.VISIBLE);
                             if(i<1){
@@ -504,6 +507,20 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String x = k < pa.length ? pa[k].replaceAll("\\D", "") : "";
+            String y = k < pb.length ? pb[k].replaceAll("\\D", "") : "";
+            int c = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     /**
      * 获取完各模块后 获取模块的状态
