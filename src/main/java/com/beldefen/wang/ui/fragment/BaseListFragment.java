@@ -72,6 +72,10 @@ public abstract class BaseListFragment<T> extends Fragment {
      * in onDestroy.
      */
     private Subscription subscription = null;
+    /**
+     * The list request started by FetchList, cancelled in onDestroy.
+     */
+    private Subscription listSubscription = null;
 
     protected View rootView;
 
@@ -206,6 +210,7 @@ public abstract class BaseListFragment<T> extends Fragment {
                             && (mConfiguration.getRefreshType() == 0 || mConfiguration.getRefreshType() == 2)
                             && mSwipeRefreshLayout.getTag() == null) {
                         //更新页数
+                        mSwipeRefreshLayout.setTag(true);
                         ++mCurrentPage;
                         FetchList(mCurrentPage);
                     }
@@ -275,7 +280,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         // Hidden before every request and shown again only when page 1 comes back empty.
         getEmptyView().setVisibility(View.GONE);
 
-        NetWorkManager.create(mConfiguration.getHostUrl(), Api.class).get(mConfiguration.getUrl(), getParams())
+        listSubscription = NetWorkManager.create(mConfiguration.getHostUrl(), Api.class).get(mConfiguration.getUrl(), getParams())
                 .map(new Func1<Result<String>, Result<List<T>>>() {
                     @Override
                     public Result<List<T>> call(Result<String> result) {
@@ -312,11 +317,6 @@ public abstract class BaseListFragment<T> extends Fragment {
                             ret.data = JSON.parseArray(new ArrayList<T>().toString(), getTClass());
                         }
 
-                        // Clears the pending-request flag so the next refresh or page load may
-                        // start.
-                        mSwipeRefreshLayout.setTag(null);
-
-
                         return ret;
 
                     }
@@ -334,11 +334,19 @@ public abstract class BaseListFragment<T> extends Fragment {
                         }
 
                         mSwipeRefreshLayout.setRefreshing(false);
+                        // Clears the pending-request flag so the failed page can be requested again.
+                        mSwipeRefreshLayout.setTag(null);
+                        if (mCurrentPage > 1) {
+                            --mCurrentPage;
+                        }
                     }
 
                     @Override
                     public void onNext(List<T> list) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        // Clears the pending-request flag so the next refresh or page load may
+                        // start.
+                        mSwipeRefreshLayout.setTag(null);
                         //刷新清理
                         if (mBaseAdapter != null && mBaseAdapter instanceof BaseListAdapter && mCurrentPage <= 1) {
                             ((BaseListAdapter) mBaseAdapter).clear();
@@ -376,7 +384,8 @@ public abstract class BaseListFragment<T> extends Fragment {
      * 重置页码
      */
     public void onRefresh() {
-        // The tag blocks overlapping refreshes; it is set here and cleared in the fetch map.
+        // The tag blocks overlapping refreshes; it is set here and cleared when the fetch
+        // completes or fails.
         if (mSwipeRefreshLayout.getTag() == null) {
             mSwipeRefreshLayout.setTag(true);
             if (mConfiguration==null){
@@ -413,8 +422,9 @@ public abstract class BaseListFragment<T> extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the timer so it does not keep firing after the fragment is gone.
+        // Stops the timer and any pending list request so they do not run after the fragment is gone.
         RxUtils.unsubscribeIfNotNull(subscription);
+        RxUtils.unsubscribeIfNotNull(listSubscription);
     }
 
     /**
