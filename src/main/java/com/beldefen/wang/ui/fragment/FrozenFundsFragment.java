@@ -85,12 +85,12 @@ public class FrozenFundsFragment extends Fragment implements SwipeRefreshLayout.
                     @Override
                     public void onNext(List<WitdrawlistBean> datas) {
                         setRefresh(false);
+                        if (page == 1) list.clear();
                         if (datas != null && datas.size() > 0 && datas.get(0) != null) {
                             isLoadFinish = datas.size() < page_size;
-                            if (page == 1) list.clear();
                             list.addAll(datas);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         if (list.size() > 0) {
                             ll_no.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
@@ -102,6 +102,7 @@ public class FrozenFundsFragment extends Fragment implements SwipeRefreshLayout.
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) page--;
                         setRefresh(false);
                         dismissDialog();
                         NToast.shortToast(mActivity, "获取数据失败");
