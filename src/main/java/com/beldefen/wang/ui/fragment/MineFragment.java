@@ -90,6 +90,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
     private void getUserInfo() {
+        if (subscribe != null) {
+            subscribe.unsubscribe();
+        }
         subscribe = NetWorkManager.create(SysConstant.host_url, Api.class)
                 .getPersonalInfo(Params.getUserToken(getActivity()))
                 .flatMap(new NetWorkResultFunc2<PersonCenterBean>())
