@@ -125,7 +125,9 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                         System.out.println("o = " + o);
                         // The row is removed before the detail screen opens, so the rejected order
                         // is gone from the list on return.
-                        mOrderAdapter.remove(position);
+                        int index = mOrderAdapter.getList().indexOf(order);
+                        if (index >= 0)
+                            mOrderAdapter.remove(index);
                         // A call-car order has its own detail screen, as a tap on its row opens.
                         Intent intent = new Intent(getActivity(), order.order_type == 2 ? DriverOrderDetailForCallActivity.class : DriverOrderDetailActivity.class);
                         intent.putExtra("orderId", order.id);
@@ -149,8 +151,9 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                             // The list may have reloaded while the dialog was open. If the row at
                             // the same position now holds another order, the quote is dropped and
                             // reported as timed out.
-                            Order order1 = mOrderAdapter.getList().get(position);
-                            if (order1.id != order.id) {
+                            List<Order> current = mOrderAdapter.getList();
+                            Order order1 = position < current.size() ? current.get(position) : null;
+                            if (order1 == null || order1.id != order.id) {
                                 Toast.makeText(getActivity(), "订单超时", Toast.LENGTH_SHORT).show();
                             } else {
                                 StringBuffer stringBuffer = new StringBuffer();
@@ -187,7 +190,9 @@ public class MyOrderPendFragment extends BaseListFragment<Order> {
                         @Override
                         public void onNext(Order o) {
                             System.out.println("o = " + o);
-                            mOrderAdapter.remove(position);
+                            int index = mOrderAdapter.getList().indexOf(order);
+                            if (index >= 0)
+                                mOrderAdapter.remove(index);
                             Toast.makeText(getActivity(), "接单成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), DriverOrderDetailActivity.class);
                             intent.putExtra("orderId", order.id);
