@@ -51,6 +51,7 @@ public class WriteOffDetailFragment extends Fragment implements SwipeRefreshLayo
     private int page = 1;
     private int perPage = 10;
     private int pageCount = 1;
+    private boolean isLoadingMore;
     private LinearLayout ll_detail_data;
     private LinearLayout ll_prompt;
     private TextView tv_day;
@@ -139,6 +140,7 @@ public class WriteOffDetailFragment extends Fragment implements SwipeRefreshLayo
                             if (page > 1) {
                                 page = page - 1;
                             }
+                            isLoadingMore = false;
                             dismissDialog();
                             swipe_refresh.setRefreshing(false);
                             NToast.shortToast(mActivity, "获取数据失败");
@@ -146,6 +148,7 @@ public class WriteOffDetailFragment extends Fragment implements SwipeRefreshLayo
 
                         @Override
                         public void onNext(WriteOffDetailBean writeOffDetailBean) {
+                            isLoadingMore = false;
                             swipe_refresh.setRefreshing(false);
                             // Only a null body or null items shows the prompt. An empty items list
                             // still shows the data area.
@@ -185,7 +188,8 @@ public class WriteOffDetailFragment extends Fragment implements SwipeRefreshLayo
             // Load the next page only when more pages remain, the last row is visible, and no pull
             // refresh is running. This is checked on scroll state changes, not on every scroll
             // step.
-            if (page < pageCount && absListView.getLastVisiblePosition() == lv_list.getCount() - 1 && !swipe_refresh.isRefreshing()) {
+            if (!isLoadingMore && page < pageCount && absListView.getLastVisiblePosition() == lv_list.getCount() - 1 && !swipe_refresh.isRefreshing()) {
+                isLoadingMore = true;
                 page++;
                 refreshData();
             }
@@ -199,6 +203,7 @@ public class WriteOffDetailFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        page = 1;
         refreshData();
     }
 
