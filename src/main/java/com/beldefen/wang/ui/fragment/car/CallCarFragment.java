@@ -749,13 +749,13 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
         map.put("car_seat_amount", seat_count);
         // tv_user_info holds "name,phone" and must contain a comma so that index 1 exists. An
         // empty name or "自己" sends an empty contact.
-        if (TextUtils.isEmpty(tv_user_info.getText().toString().split(",")[0]) ||
-                "自己".equals(tv_user_info.getText().toString().split(",")[0])) {
+        if (TextUtils.isEmpty(tv_user_info.getText().toString().split(",", -1)[0]) ||
+                "自己".equals(tv_user_info.getText().toString().split(",", -1)[0])) {
             map.put("use_car_contacts", "");
         } else {
-            map.put("use_car_contacts", tv_user_info.getText().toString().split(",")[0]);
+            map.put("use_car_contacts", tv_user_info.getText().toString().split(",", -1)[0]);
         }
-        map.put("use_car_mobile", tv_user_info.getText().toString().split(",")[1]);
+        map.put("use_car_mobile", tv_user_info.getText().toString().split(",", -1)[1]);
         map.put("memo", tv_user_hint.getText().toString()); // 备注
         if (!TextUtils.isEmpty(from_company_id)) {
             map.put("from_company_id", from_company_id); // 企业
@@ -791,7 +791,7 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Toasts need a Looper on the calling thread.
+                // A Looper is prepared for this thread.
                 Looper.prepare();
                 try {
                     Response response = call.execute();
@@ -812,22 +812,24 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
                         getActivity().finish();
                     } else {
                         LoadDialog.dismiss(getActivity());
-                        NToast.shortToast(getContext(), callCarBean.getMessage());
+                        compressHandler.obtainMessage(COMPRESSION_FAIL, callCarBean.getMessage()).sendToTarget();
                     }
                 } catch (IOException e) {
                     LoadDialog.dismiss(getActivity());
+                    compressHandler.obtainMessage(COMPRESSION_FAIL, "网络异常，叫车失败，请稍后重试").sendToTarget();
                     e.printStackTrace();
                 }
-                // loop() does not return until the looper quits, so this thread stays alive after
-                // the request.
+                // Messages are shown through the main looper, so this looper is quit first and
+                // loop() returns at once, letting the thread end.
+                Looper.myLooper().quit();
                 Looper.loop();//进入loop中的循环，查看消息队列
             }
         }).start();
     }
 
     /**
-     * Keeps seat_count in step with typed text. Text that is not a plain integer, such as the
-     * "需…个座位" form written by the wheel, is ignored.
+     * Keeps seat_count in step with typed text. Empty text resets it to 0. Other text that is not
+     * a plain integer, such as the "需…个座位" form written by the wheel, is ignored.
      */
     private class SeatCountWatcher implements TextWatcher {
 
@@ -849,6 +851,8 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
+            } else {
+                seat_count = 0;
             }
         }
     }
@@ -1025,17 +1029,15 @@ public class CallCarFragment extends Fragment implements View.OnClickListener, O
             }
             startTime = (date.getTime() + 60 * 60 * 1000L) / 1000;
             tv_start_time.setText(DateUtil.formatDate("MM月dd日  HH点mm分", startTime));
-            // A past end becomes 00:00 of the rounded day and is shown without an hour, like any
-            // reused end.
-            if (Long.valueOf(map.get("end_at").toString()) > DateUtil.currentTimeMillis() / 1000) {
+            // An end that is not after the new start is cleared, so it must be picked again. A
+            // kept end is shown without an hour, like any reused end.
+            if (Long.valueOf(map.get("end_at").toString()) > startTime) {
                 endTime = Long.valueOf(map.get("end_at").toString());
+                tv_end_time.setText(DateUtil.formatDate("MM月dd日", endTime));
             } else {
-                date.setHours(0);
-                date.setMinutes(0);
-                date.setSeconds(0);
-                endTime = date.getTime() / 1000;
+                endTime = 0;
+                tv_end_time.setText("");
             }
-            tv_end_time.setText(DateUtil.formatDate("MM月dd日", endTime));
         }
         startPid = map.get("start_province_id").toString();
         endPid = map.get("end_province_id").toString();
