@@ -210,6 +210,9 @@ public class GuideGroupListFragment extends Fragment implements SwipeRefreshLayo
                     public void onError(Throwable e) {
                         super.onError(e);
                         setRefresh(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         String message = e.getClass().getName();
                         // Only exceptions from the java.net package, such as timeouts or unknown
                         // hosts, switch to the offline view; other errors leave the screen as it
