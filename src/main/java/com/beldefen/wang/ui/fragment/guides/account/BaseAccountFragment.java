@@ -579,10 +579,9 @@ public class BaseAccountFragment extends Fragment implements View.OnClickListene
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         ArrayMap<String, String> arrayMap = mAccountUpdateListener.commit();
         // Keys are taken from one commit() call, but values are read from fresh calls. commit()
-        // must therefore return the same contents each time. A null value is not skipped:
-        // String.valueOf turns it into the text "null".
+        // must therefore return the same contents each time. A null or empty value is skipped.
         for (String arrayKey : arrayMap.keySet()) {
-            if (TextUtils.isEmpty(String.valueOf(mAccountUpdateListener.commit().get(arrayKey)))) {
+            if (TextUtils.isEmpty(mAccountUpdateListener.commit().get(arrayKey))) {
                 System.out.println("key = " + arrayKey + "为空");
                 continue;
             }
