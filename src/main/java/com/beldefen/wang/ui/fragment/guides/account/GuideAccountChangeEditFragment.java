@@ -23,6 +23,7 @@ import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -394,9 +395,9 @@ public class GuideAccountChangeEditFragment extends BaseAccountFragment implemen
         try {
             // The prepaid part comes from mCarAccount.info.imprest_amount, the same value shown in
             // mPayAdvance, not from an editable field. For example, 100 prepaid + 50 cash + 50
-            // signed = 200 total passes. The sums are doubles compared exactly. A parse exception
-            // lets the save go ahead by returning true.
-            if ((StringUtils.stringTodouble(mCarAccount.info.imprest_amount) + StringUtils.stringTodouble(pay_amount) + StringUtils.stringTodouble(order_amount)) != StringUtils.stringTodouble(price)) {
+            // signed = 200 total passes. The parts are summed as decimals and compared exactly. A
+            // parse exception lets the save go ahead by returning true.
+            if (BigDecimal.valueOf(StringUtils.stringTodouble(mCarAccount.info.imprest_amount)).add(BigDecimal.valueOf(StringUtils.stringTodouble(pay_amount))).add(BigDecimal.valueOf(StringUtils.stringTodouble(order_amount))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(price))) != 0) {
                 Toast.makeText(mContext, "预付+现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
