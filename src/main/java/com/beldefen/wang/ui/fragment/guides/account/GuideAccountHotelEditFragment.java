@@ -26,6 +26,7 @@ import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -444,9 +445,9 @@ public class GuideAccountHotelEditFragment extends BaseAccountFragment implement
         String signing_amount = mOrderAmount.getText().toString().replace(COIN, "");
         String total_price = mPriceEdit.getText().toString().replace(COIN, "");
         try {
-            // Exact double equality: prepaid 100 + cash 50.5 + signing 49.5 equals total 200 and
+            // Exact decimal equality: prepaid 100 + cash 50.5 + signing 49.5 equals total 200 and
             // passes. Prepaid comes from the account info, not from a field edited here.
-            isEqual = StringUtils.stringTodouble(mCarAccount.info.imprest_amount) + StringUtils.stringTodouble(cash_payment) + StringUtils.stringTodouble(signing_amount) == StringUtils.stringTodouble(total_price);
+            isEqual = BigDecimal.valueOf(StringUtils.stringTodouble(mCarAccount.info.imprest_amount)).add(BigDecimal.valueOf(StringUtils.stringTodouble(cash_payment))).add(BigDecimal.valueOf(StringUtils.stringTodouble(signing_amount))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(total_price))) == 0;
             if (!isEqual) {
                 Toast toast = Toast.makeText(mContext, "预付+现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
