@@ -25,6 +25,7 @@ import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -418,9 +419,9 @@ public class GuideAccountMealEditFragment extends BaseAccountFragment implements
         String orderAmount = mOrderAmount.getText().toString().replace(COIN, "");
         String priceText = mPriceEdit.getText().toString().replace(COIN, "");
         try {
-            // The three parts must add up exactly to the total as doubles, e.g. prepaid 100 + cash
+            // The three parts must add up exactly to the total as decimal amounts, e.g. prepaid 100 + cash
             // 50 + signed 150 must equal a total of 300, otherwise saving is refused.
-            if ((StringUtils.stringTodouble(mCarAccount.info.imprest_amount) + StringUtils.stringTodouble(payMoney) + StringUtils.stringTodouble(orderAmount)) != (StringUtils.stringTodouble(priceText))){
+            if (BigDecimal.valueOf(StringUtils.stringTodouble(mCarAccount.info.imprest_amount)).add(BigDecimal.valueOf(StringUtils.stringTodouble(payMoney))).add(BigDecimal.valueOf(StringUtils.stringTodouble(orderAmount))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(priceText))) != 0){
                 Toast.makeText(mContext,"预付+现付+签单≠总额，请修改后再保存",Toast.LENGTH_SHORT).show();
                 return false;
             }
