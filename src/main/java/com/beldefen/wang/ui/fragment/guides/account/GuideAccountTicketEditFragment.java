@@ -24,6 +24,7 @@ import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,7 +382,7 @@ public class GuideAccountTicketEditFragment extends BaseAccountFragment implemen
             } else if (TextUtils.isEmpty(details.actual_quantity)) {
                 Toast.makeText(mContext, "请输入实际数量", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (TextUtils.isEmpty(details.actual_quantity) && StringUtils.stringTodouble(details.actual_quantity) == 0) {
+            } else if (StringUtils.stringTodouble(details.actual_quantity) == 0) {
                 NToast.shortToast(mContext, "请输入数量");
                 return false;
             }
@@ -390,7 +391,7 @@ public class GuideAccountTicketEditFragment extends BaseAccountFragment implemen
             // Passes only when advance + cash + signed equals the total. The advance comes from
             // mCarAccount.info.imprest_amount, not from the mPayAdvance text. For example 50 + 100
             // + 50 = 200 against a total of 200 passes, and any other total blocks saving.
-            if ((StringUtils.stringTodouble(pay) + StringUtils.stringTodouble(order) + StringUtils.stringTodouble(mCarAccount.info.imprest_amount)) != StringUtils.stringTodouble(price)) {
+            if (BigDecimal.valueOf(StringUtils.stringTodouble(pay)).add(BigDecimal.valueOf(StringUtils.stringTodouble(order))).add(BigDecimal.valueOf(StringUtils.stringTodouble(mCarAccount.info.imprest_amount))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(price))) != 0) {
                 Toast.makeText(mContext, "预付+现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT).show();
                 return false;
             }
