@@ -196,6 +196,10 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
 
                                             }
                                         } else {// 没有更多数据
+                                            if (page == 1) {
+                                                list.clear();
+                                                mAdapter.notifyDataSetChanged();
+                                            }
                                             if (!isHidden())
                                                 NToast.shortToast(mActivity, "没有数据了");
                                         }
@@ -228,6 +232,9 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
 
                     @Override
                     public void onError(int error, String message) {
+                        if (page > 1) {
+                            page--;
+                        }
                         setRefresh(false);
                         NToast.shortToast(mActivity, "获取数据失败");
                     }
