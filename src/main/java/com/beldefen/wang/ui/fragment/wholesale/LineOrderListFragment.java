@@ -220,6 +220,9 @@ public class LineOrderListFragment extends Fragment implements SwipeRefreshLayou
                         public void onError(Throwable e) {
                             super.onError(e);
                             setRefresh(false);
+                            if (page > 1) {
+                                page--;
+                            }
                             String cName = e.getClass().getName();
                             // Only java.net exceptions switch to the no-network placeholder. Other
                             // errors leave the current view unchanged.
