@@ -102,8 +102,10 @@ public class WeekCalendarView extends ViewPager implements OnWeekClickListener {
                     @Override
                     public void run() {
                         // Retries every 50 ms until the adapter has cached the view for this
-                        // position.
-                        onPageSelected(position);
+                        // position, as long as it is still the current page.
+                        if (position == getCurrentItem()) {
+                            onPageSelected(position);
+                        }
                     }
                 },50);
             }
