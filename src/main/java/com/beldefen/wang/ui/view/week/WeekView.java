@@ -196,11 +196,11 @@ public class WeekView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = 200 * (mDisplayMetrics.densityDpi);
+            height = (int) (200 * mDisplayMetrics.density);
         }
 
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * (mDisplayMetrics.densityDpi);
+            width = (int) (300 * mDisplayMetrics.density);
         }
         setMeasuredDimension(width, height);
     }
@@ -263,7 +263,7 @@ public class WeekView extends View {
             // and other days in gray.
             if (i == mWeekCalendarView.mWeekIndex) {
                 xweekindex = i;
-                if (mSelYear == mCurrYear && mCurrMonth == Integer.valueOf(inda[1]) - 1 && dates == mCurrDay) {
+                if (Integer.valueOf(inda[0]) == mCurrYear && mCurrMonth == Integer.valueOf(inda[1]) - 1 && dates == mCurrDay) {
                     mPaint.setColor(mSelectDayColor);
 
                 } else {
@@ -271,7 +271,7 @@ public class WeekView extends View {
 
                 }
             } else {
-                if (mSelYear == mCurrYear && mCurrMonth == Integer.valueOf(inda[1]) - 1 && dates == mCurrDay) {
+                if (Integer.valueOf(inda[0]) == mCurrYear && mCurrMonth == Integer.valueOf(inda[1]) - 1 && dates == mCurrDay) {
                     mPaint.setColor(mCurrentDayColor);
                 } else {
                     mPaint.setColor(mNormalDayColor);
