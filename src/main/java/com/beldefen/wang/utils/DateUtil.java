@@ -258,8 +258,11 @@ public class DateUtil {
             Date date = null;
             do {
                 // Each step re-parses the formatted day, so the value restarts at local midnight
-                // before one day of milliseconds is added.
-                long targetT = format.parse(tempDateStr).getTime() + 86400000L;
+                // before one calendar day is added.
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(format.parse(tempDateStr));
+                cal.add(Calendar.DATE, 1);
+                long targetT = cal.getTimeInMillis();
                 date = new Date(targetT);
                 tempDateStr = format.format(date);
                 // Plain string comparison stands in for date comparison. It only orders correctly
@@ -542,7 +545,7 @@ public class DateUtil {
             e.printStackTrace();
         }
 
-        return sdf2.format(date);
+        return date == null ? "" : sdf2.format(date);
     }
 
 
