@@ -34,6 +34,7 @@ import com.beldefen.wang.ui.adapter.guides.CommonListAdapter;
 import com.beldefen.wang.ui.adapter.guides.DialogRefuseAdapter;
 import com.beldefen.wang.ui.adapter.guides.StringAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -504,7 +505,7 @@ public class DialogUtils {
 		TextView confirm = (TextView) view.findViewById(R.id.confirm_text);
 		tv_title.setText(title);
 		if(!TextUtils.isEmpty(leftText)) {
-			confirm.setText(leftText);
+			cancel_text.setText(leftText);
 		}
 		if(!TextUtils.isEmpty(rightText)) {
 			confirm.setText(rightText);
@@ -1516,10 +1517,10 @@ public class DialogUtils {
 					NToast.shortToast(context, "导游现付不能为空");
 				} else if (TextUtils.isEmpty(signBill)) {
 					NToast.shortToast(context, "签单金额不能为空");
-				} else if (TextUtils.isEmpty(finalPrepayAmount) && !finalIsLunxun && (StringUtils.stringTodouble(pay) + StringUtils.stringTodouble(signBill) != StringUtils.stringTodouble(total))) {
+				} else if (TextUtils.isEmpty(finalPrepayAmount) && !finalIsLunxun && BigDecimal.valueOf(StringUtils.stringTodouble(pay)).add(BigDecimal.valueOf(StringUtils.stringTodouble(signBill))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(total))) != 0) {
 					Toast mtoast = Toast.makeText(context, "现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT);
 					VdsAgent.showToast(mtoast);
-				} else if (!TextUtils.isEmpty(finalPrepayAmount) && !finalIsLunxun && (StringUtils.stringTodouble(finalPrepayAmount) + StringUtils.stringTodouble(pay) + StringUtils.stringTodouble(signBill) != StringUtils.stringTodouble(total))) {
+				} else if (!TextUtils.isEmpty(finalPrepayAmount) && !finalIsLunxun && BigDecimal.valueOf(StringUtils.stringTodouble(finalPrepayAmount)).add(BigDecimal.valueOf(StringUtils.stringTodouble(pay))).add(BigDecimal.valueOf(StringUtils.stringTodouble(signBill))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(total))) != 0) {
 					Toast mtoast = Toast.makeText(context, "预付+现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT);
 					VdsAgent.showToast(mtoast);
 				} else {
