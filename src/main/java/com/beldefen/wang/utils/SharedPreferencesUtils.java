@@ -122,11 +122,8 @@ public class SharedPreferencesUtils {
      * 清除数据
      */
     public static void clearParam() {
-        // This clears only after a Context overload has assigned sp; before that nothing is
-        // removed.
-        if(sp!=null){
-            sp.edit().clear().commit();
-        }
+        // This clears every key in the "weilv_config" file, whichever overloads stored them.
+        getEditor().clear().commit();
     }
 
     /**
