@@ -181,8 +181,8 @@ public class StringUtils {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 NLog.e("duanyingdong001", s + "--" + start + "--" + count + after);
-                isPointEnd[0] = s.toString().endsWith(".");
-                isHalfEnd[0] = s.toString().endsWith(".5");
+                isPointEnd[0] = s.toString().endsWith(".") && after > count;
+                isHalfEnd[0] = s.toString().endsWith(".5") && after > count;
                 if (s.toString().endsWith(".5")) {
 
 
@@ -200,7 +200,7 @@ public class StringUtils {
             public void afterTextChanged(Editable s) {
                 NLog.e("duanyingdong003", s + "--");
                 int len = s.length();
-                // After a trailing ".", any result not ending in "5" loses its last character:
+                // After a trailing ".", any typed result not ending in "5" loses its last character:
                 // "1.3" goes back to "1.".
                 if (isPointEnd[0]) {
 
@@ -211,7 +211,7 @@ public class StringUtils {
                         et.setSelection(text.length());
                     }
                 }
-                // After a trailing ".5", the last character of every edit is dropped, so "1.57"
+                // After a trailing ".5", the last character of every insertion is dropped, so "1.57"
                 // goes back to "1.5".
                 if (isHalfEnd[0]) {
                     String text = s.toString().substring(0, len - 1);
