@@ -41,9 +41,13 @@ public class CropImageActivity extends Activity {
         }
         try {
             FileOutputStream out = new FileOutputStream(path);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean written = cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            setResult(RESULT_OK, new Intent().putExtra("image-path", path));
+            if (written) {
+                setResult(RESULT_OK, new Intent().putExtra("image-path", path));
+            } else {
+                setResult(RESULT_CANCELED);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             setResult(RESULT_CANCELED);
