@@ -95,6 +95,9 @@ public class OfferPriceViewModel {
                     public void onError(Throwable e) {
                         super.onError(e);
 
+                        if (!isRefresh) {
+                            page--;
+                        }
                         // Stops the spinner whatever the mode so a failed pull-to-refresh does not
                         // stay spinning.
                         mBinding.swipeRefresh.setRefreshing(false);
@@ -144,6 +147,9 @@ public class OfferPriceViewModel {
                     public void onError(Throwable e) {
                         super.onError(e);
 
+                        if (!isRefresh) {
+                            page--;
+                        }
                         mBinding.swipeRefresh.setRefreshing(false);
                     }
 
@@ -187,6 +193,9 @@ public class OfferPriceViewModel {
                     public void onError(Throwable e) {
                         super.onError(e);
 
+                        if (!isRefresh) {
+                            page--;
+                        }
                         mBinding.swipeRefresh.setRefreshing(false);
                     }
 
