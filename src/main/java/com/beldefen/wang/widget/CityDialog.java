@@ -37,7 +37,7 @@ public class CityDialog extends Dialog implements OnWheelChangedListener {
     /**
      * 所有省
      */
-    protected CitylistBean.ProvinceBean[] mProvinceDatas;
+    protected CitylistBean.ProvinceBean[] mProvinceDatas = new CitylistBean.ProvinceBean[0];
     /**
      * key - 省 value - 市
      */
@@ -128,7 +128,7 @@ public class CityDialog extends Dialog implements OnWheelChangedListener {
 
         try {
             // Reads the JSON cached under "CitylistBeans". If it is empty, nothing is parsed and
-            // mProvinceDatas stays null.
+            // mProvinceDatas stays empty.
             SharedPreferences citylist_SP = WeiLvApplication.weilvApplication.getSharedPreferences("citylist", 0);
 
             String citylistJson = citylist_SP.getString("CitylistBeans", "");
@@ -200,8 +200,11 @@ public class CityDialog extends Dialog implements OnWheelChangedListener {
 
             // District names come from mZipcodeDatasMap by code. The code is found in the current
             // city's array at the wheel's new position.
-            mCurrentDistrictCode = mDistrictDatasMap.get(mCurrentCityCode)[newValue].getId();
-            mCurrentDistrictName = mZipcodeDatasMap.get(mCurrentDistrictCode);
+            CitylistBean.ProvinceBean.CityBean.CountyBean[] countyBeans = mDistrictDatasMap.get(mCurrentCityCode);
+            if (countyBeans != null && newValue < countyBeans.length) {
+                mCurrentDistrictCode = countyBeans[newValue].getId();
+                mCurrentDistrictName = mZipcodeDatasMap.get(mCurrentDistrictCode);
+            }
 
         }
 
@@ -326,7 +329,7 @@ public class CityDialog extends Dialog implements OnWheelChangedListener {
      */
     private void updateCities() {
         int pCurrent = idProvince.getCurrentItem();
-        CitylistBean.ProvinceBean pBean = mProvinceDatas[pCurrent];
+        CitylistBean.ProvinceBean pBean = pCurrent < mProvinceDatas.length ? mProvinceDatas[pCurrent] : null;
         if (pBean != null) {
             mCurrentProviceName = pBean.getName();
             mCurrentProviceCode = pBean.getId();
