@@ -106,6 +106,7 @@ public class CommonAttachRemarkView extends LinearLayout {
     public void setMemo(String memo) {
         this.memo = memo;
         boolean isEmptyRemark = TextUtils.isEmpty(memo);
+        remarkEdit.removeTextChangedListener(watcher);
         remarkEdit.setText(memo);
         tv_text_count.setText((isEmptyRemark ? "0" : memo.length()) + "/50");
         //监听输入的内容
