@@ -51,6 +51,9 @@ public class LoadDialog extends Dialog {
     }
 
     public static void dismiss(Context context) {
+        if (context != owner) {
+            return;
+        }
         if (loadDialog != null && loadDialog.isShowing()) {
             try {
                 loadDialog.dismiss();
