@@ -12,7 +12,9 @@ import android.view.View;
 import com.beldefen.wang.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Line chart drawn in pixels: horizontal grid lines with "￥i万" labels, a filled area under the
@@ -61,7 +63,7 @@ public class StatisticsLineChartView extends View {
 
     private void initView() {
         radius = dip2px(context, 3);
-        decimalFormat = new DecimalFormat(".00");
+        decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         setPain();
     }
 
@@ -148,6 +150,8 @@ public class StatisticsLineChartView extends View {
             canvas.drawColor(bgColor);
         }
 
+        paintText.setColor(context.getResources().getColor(R.color.y_text_color));
+        paintText.setTextSize(dip2px(this.context, 14));
         for (int i = 0; i < maxY; i++) {
             canvas.drawLine(paddLeft, height - disY * i, mWidth, height - disY * i, paintX);
             if (i != 0) {
