@@ -30,7 +30,7 @@ public class GrowingIOInstrumentation extends Instrumentation {
     @Override
     public Activity startActivitySync(Intent intent) {
         enableMultiprocessCircle(intent);
-        return super.startActivitySync(intent);
+        return mBase.startActivitySync(intent);
     }
 
     @Override
@@ -39,12 +39,13 @@ public class GrowingIOInstrumentation extends Instrumentation {
         ActivityResult activityResult = null;
 
         // Any failure, whether lookup, access or an exception thrown inside the call, is printed
-        // and swallowed, so the caller gets a null result instead of an exception.
+        // and rethrown to the caller, with an exception thrown inside the call unwrapped.
         try {
             Method execStartActivityMethod = getHideMethod("execStartActivity", Context.class, IBinder.class, IBinder.class, Activity.class, Intent.class, int.class, Bundle.class);
             activityResult = (ActivityResult) callHideMethod(execStartActivityMethod, who, contextThread, token, target, intent, requestCode, options);
         } catch (Throwable t) {
             t.printStackTrace();
+            throw rethrow(t);
         }
         return activityResult;
     }
@@ -78,6 +79,7 @@ public class GrowingIOInstrumentation extends Instrumentation {
             activityResult = (ActivityResult) callHideMethod(execStartActivityMethod, who, contextThread, token, target, intent, requestCode, options);
         } catch (Throwable t) {
             t.printStackTrace();
+            throw rethrow(t);
         }
 
         return activityResult;
@@ -136,6 +138,17 @@ public class GrowingIOInstrumentation extends Instrumentation {
 
     private Object callHideMethod(Method method, Object... args) throws IllegalAccessException, InvocationTargetException {
         return method.invoke(mBase, args);
+    }
+
+    private static RuntimeException rethrow(Throwable t) {
+        Throwable cause = (t instanceof InvocationTargetException && t.getCause() != null) ? t.getCause() : t;
+        if (cause instanceof Error) {
+            throw (Error) cause;
+        }
+        if (cause instanceof RuntimeException) {
+            return (RuntimeException) cause;
+        }
+        return new RuntimeException(cause);
     }
 
     /**
