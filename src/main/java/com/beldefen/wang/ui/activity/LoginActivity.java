@@ -595,6 +595,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                                 finish();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(mContext, "密码已重置，请使用新密码登录", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -784,6 +785,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -843,6 +845,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

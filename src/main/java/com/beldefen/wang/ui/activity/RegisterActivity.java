@@ -229,6 +229,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "注册失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
