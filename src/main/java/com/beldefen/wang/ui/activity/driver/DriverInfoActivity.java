@@ -1091,7 +1091,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 7) {
             // Only CAMERA is requested with code 7, so index 0 holds its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(mContext, CameraActivity.class);
                 intent.putExtra("type", 3);
                 startActivityForResult(intent, 200);

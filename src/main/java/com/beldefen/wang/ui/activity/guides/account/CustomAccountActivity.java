@@ -552,7 +552,7 @@ public class CustomAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 7) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 String state = Environment.getExternalStorageState();
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -583,7 +583,7 @@ public class CustomAccountActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (requestCode == 13) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SetHeadUtil.multiSelectImage(this, 6 - mImageAdapter.getList().size(), 100);
             } else {
                 NToast.shortToast(mContext, "没有权限就不能选择照片");
