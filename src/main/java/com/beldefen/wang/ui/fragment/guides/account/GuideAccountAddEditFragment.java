@@ -22,6 +22,7 @@ import com.beldefen.wang.utils.NToast;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.widget.NoScrollListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -591,8 +592,7 @@ public class GuideAccountAddEditFragment extends BaseAccountFragment implements 
         String priceEdit = this.mPriceEdit.getText().toString().replace(COIN, "").trim();
 
         try {
-            double doubleRes = StringUtils.stringTodouble(supPay) + StringUtils.stringTodouble(supPayTicket);
-            if (doubleRes != StringUtils.stringTodouble(priceEdit)) {
+            if (BigDecimal.valueOf(StringUtils.stringTodouble(supPay)).add(BigDecimal.valueOf(StringUtils.stringTodouble(supPayTicket))).compareTo(BigDecimal.valueOf(StringUtils.stringTodouble(priceEdit))) != 0) {
                 Toast.makeText(mContext, "现付+签单≠总额，请修改后再保存", Toast.LENGTH_SHORT).show();
                 return false;
             }
