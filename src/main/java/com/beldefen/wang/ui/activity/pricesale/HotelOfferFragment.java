@@ -73,7 +73,8 @@ public class HotelOfferFragment extends Fragment {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // Another page is requested when the adapter's last row becomes visible, with
                     // `false` for a follow-up load.
-                    if (view.getLastVisiblePosition() == adapter.getCount() - 1) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                            && view.getLastVisiblePosition() == adapter.getCount() - 1) {
                         mViewModel.getHotelOfferList(map, mBinding, adapter, false);
                     }
                 }

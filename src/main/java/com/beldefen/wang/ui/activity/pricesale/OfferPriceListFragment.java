@@ -72,7 +72,8 @@ public class OfferPriceListFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Another page is requested once the adapter's last row becomes visible.
-                if (view.getLastVisiblePosition() == adapter.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() == adapter.getCount() - 1) {
                     mViewModel.getOfferPriceList(status, mBinding, adapter, false);
                 }
             }
