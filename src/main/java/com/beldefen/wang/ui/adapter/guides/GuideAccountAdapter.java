@@ -174,7 +174,7 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
     private void calculate() {
         List<CarAccount.Info.Details> list = getList();
         if (list != null && list.size() > 0) {
-            float sum = 0f;
+            BigDecimal sum = BigDecimal.ZERO;
             for (CarAccount.Info.Details details : list) {
                 String price = details.actual_price;
                 String quantity = details.actual_quantity;
@@ -184,14 +184,13 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
                     }
                     Float q = Float.valueOf(quantity);
                     Float p = Float.valueOf(TextUtils.isEmpty(price) ? "0" : price);
-                    sum += q * p;
+                    sum = sum.add(new BigDecimal(q.toString()).multiply(new BigDecimal(p.toString())));
 
                     if (onChangeListener != null) {
                         // A multiple of 10 keeps its scale, because stripTrailingZeros would print
                         // 10.0 as "1E+1". For example, 2.5 × 4 gives "10.0", while 12.50 gives
-                        // "12.5". The float is widened to double, so fractions such as 0.1f may
-                        // show extra digits.
-                        BigDecimal sumBigDecimal = sum % 10 == 0 ? BigDecimal.valueOf(sum) : BigDecimal.valueOf(sum).stripTrailingZeros();
+                        // "12.5". Each float is taken from its decimal text, so 0.1f adds as 0.1.
+                        BigDecimal sumBigDecimal = sum.remainder(BigDecimal.TEN).signum() == 0 ? BigDecimal.valueOf(sum.doubleValue()) : sum.stripTrailingZeros();
                         onChangeListener.onChangeListener(sumBigDecimal + "");
                     }
 
