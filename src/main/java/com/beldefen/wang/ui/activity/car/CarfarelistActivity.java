@@ -103,6 +103,9 @@ public class CarfarelistActivity extends BaseActivity implements SwipeRefreshLay
                     @Override
                     public void onError(Throwable e) {
                         setRefresh(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         dismissDialog();
                         NToast.shortToast(mContext, "获取数据失败");
                     }
