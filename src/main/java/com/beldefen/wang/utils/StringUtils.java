@@ -247,4 +247,23 @@ public class StringUtils {
         }
 
     }
+
+    /**
+     * Compares two version names part by part as numbers, so "1.10" is later than "1.9":
+     * 1 when a is later, -1 when b is later, 0 when they are equal.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long pv = p.isEmpty() ? 0 : Long.parseLong(p);
+            long qv = q.isEmpty() ? 0 : Long.parseLong(q);
+            if (pv != qv) {
+                return pv > qv ? 1 : -1;
+            }
+        }
+        return 0;
+    }
 }

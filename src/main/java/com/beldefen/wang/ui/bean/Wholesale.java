@@ -53,7 +53,7 @@ public class Wholesale extends BaseRole {
         // component by component, after both pass through StringUtils.emptyTozero. The comparison is
         // numeric per dot-separated part, so "1.10" is above "1.9". A result above zero selects the
         // alternate icon.
-        if (compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
             return Arrays.asList(R.mipmap.icon_wholesalee);
         }
         return Arrays.asList(R.mipmap.icon_wholesale);
@@ -69,7 +69,7 @@ public class Wholesale extends BaseRole {
 
         // The same version check as in getIconIds. When it passes, the update dialog replaces
         // every click action and no activity starts.
-        if (compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
             showUpdateDialog();
             return;
         }
@@ -97,26 +97,11 @@ public class Wholesale extends BaseRole {
         ImageView statusView = ViewHolder.get(convertView, R.id.statusView);
         TextView titleView = ViewHolder.get(convertView, R.id.title);
         statusView.setVisibility(View.GONE);
-        if (compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) getVersionStatusMap().get("fenxiao")), StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
             titleView.setTextColor(context.getResources().getColor(R.color.wd_c8c8c8));
         } else {
             titleView.setTextColor(context.getResources().getColor(R.color.wd_505050));
         }
         return convertView;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
-            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
-            long pv = p.isEmpty() ? 0 : Long.parseLong(p);
-            long qv = q.isEmpty() ? 0 : Long.parseLong(q);
-            if (pv != qv) {
-                return pv > qv ? 1 : -1;
-            }
-        }
-        return 0;
     }
 }

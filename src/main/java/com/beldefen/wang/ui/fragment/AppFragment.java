@@ -462,7 +462,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
                             // Dot-separated parts are compared numerically, so "1.10" is later
                             // than "1.9". A positive result means the server's "zhaochanpin" value
                             // is later than the local version name.
-                            int i = compareVersion(versionBack, StringUtils.emptyTozero(SysConstant.versionName));
+                            int i = StringUtils.compareVersion(versionBack, StringUtils.emptyTozero(SysConstant.versionName));
                             // The entry is hidden when the server value is later than the local
                             // version, and shown when it is equal or earlier.
                             llZhaochanpin.setVisibility(i > 0 ? View.GONE : View.VISIBLE);
@@ -507,20 +507,6 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-            String x = k < pa.length ? pa[k].replaceAll("\\D", "") : "";
-            String y = k < pb.length ? pb[k].replaceAll("\\D", "") : "";
-            int c = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
 
     /**
      * 获取完各模块后 获取模块的状态

@@ -676,7 +676,7 @@ public class MessageHomeFragment extends BaseFragment implements SwipeRefreshLay
                 // If the required version stored under "dijie" is higher than the installed
                 // versionName, compared part by part as numbers, an upgrade prompt is shown
                 // instead of opening the group. emptyTozero is applied to both sides.
-                if ((compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("dijie")),
+                if ((StringUtils.compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("dijie")),
                         StringUtils.emptyTozero(SysConstant.versionName)) > 0)) {
                     showUpdateDialog();
                 } else {
@@ -690,7 +690,7 @@ public class MessageHomeFragment extends BaseFragment implements SwipeRefreshLay
             case 39:// 该批发行程已付款退单
             case 40: {
                 // 该批发行程已无资源退单
-                if ((compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("fenxiao")),
+                if ((StringUtils.compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("fenxiao")),
                         StringUtils.emptyTozero(SysConstant.versionName)) > 0)) {
                     showUpdateDialog();
                 } else {
@@ -705,7 +705,7 @@ public class MessageHomeFragment extends BaseFragment implements SwipeRefreshLay
             }
             case 21://:团下订单数由0变1--接单
             case 22://:团下订单数由0变1--拒单
-                if ((compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("dijie")), StringUtils.emptyTozero(SysConstant.versionName)) > 0)) {
+                if ((StringUtils.compareVersion(StringUtils.emptyTozero(SysConstant.versionStatusMap.get("dijie")), StringUtils.emptyTozero(SysConstant.versionName)) > 0)) {
                     showUpdateDialog();
                 } else {
                     intent = new Intent(activity, GuideBillDetailsActivity.class);
@@ -726,19 +726,6 @@ public class MessageHomeFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? StringUtils.stringToint(pa[i]) : 0;
-            int y = i < pb.length ? StringUtils.stringToint(pb[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
 
     private void showUpdateDialog() {
         final MsgDialog msgDialog = new MsgDialog(activity, "", "由于功能更新，您需要更新到最新版后方可继续使用。", "稍后", "去升级");
