@@ -309,8 +309,8 @@ public class MyReceiver extends BroadcastReceiver {
                         // When the value stored under "dijie" compares greater than the installed
                         // version name, the group page is not opened and the chat tab is opened
                         // instead. The comparison is done on whatever emptyTozero returns.
-                        if (StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("dijie"))
-                                .compareTo(StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+                        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("dijie")),
+                                StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
                             mBackIntent = goToMainActivity(mBackIntent, context);
                             break;
                         }
@@ -320,8 +320,8 @@ public class MyReceiver extends BroadcastReceiver {
                         break;
                     case 21://导游完成结算
                     case 22://收到导游新单据
-                        if (StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("dijie"))
-                                .compareTo(StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+                        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("dijie")),
+                                StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
                             mBackIntent = goToMainActivity(mBackIntent, context);
                             break;
                         }
@@ -335,8 +335,8 @@ public class MyReceiver extends BroadcastReceiver {
                     case 39://无票到票
                     case 40://刷票
                         // This uses the same version gate as above, but keyed on "fenxiao".
-                        if (StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("fenxiao"))
-                                .compareTo(StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
+                        if (StringUtils.compareVersion(StringUtils.emptyTozero((String) SysConstant.versionStatusMap.get("fenxiao")),
+                                StringUtils.emptyTozero(SysConstant.versionName)) > 0) {
                             mBackIntent = goToMainActivity(mBackIntent, context);
                             break;
                         }

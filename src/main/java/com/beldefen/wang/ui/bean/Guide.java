@@ -73,7 +73,7 @@ public class Guide extends BaseRole {
         // When the "dijie" value ranks above SysConstant.versionName, the greyed icon set is used.
         // The same check appears in handlerStatusView and handleMessage, and the three must stay
         // in step.
-        if (StringUtils.emptyTozero(getVersionStatusMap().get("dijie")).compareTo(StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero(getVersionStatusMap().get("dijie")), StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
             // Five icons for six titles; the last title is empty.
             list = Arrays.asList(R.mipmap.guide_all_tuane, R.mipmap.guide_tuaninge, R.mipmap.guide_xia_tuane, R.mipmap.guide_incomee, R.mipmap.guide_profile_icon_bidden);
         } else {
@@ -96,7 +96,7 @@ public class Guide extends BaseRole {
         ImageView statusView = (ImageView) ViewHolder.get(view, R.id.statusView);
         TextView title = (TextView)ViewHolder.get(view, R.id.title);
         ImageView icon = (ImageView)ViewHolder.get(view, R.id.icon);
-        if (StringUtils.emptyTozero(getVersionStatusMap().get("dijie")).compareTo(StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero(getVersionStatusMap().get("dijie")), StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
             statusView.setVisibility(View.GONE);
             title.setTextColor(context.getResources().getColor(R.color.wd_c8c8c8));
         } else {
@@ -127,7 +127,7 @@ public class Guide extends BaseRole {
     @Override
     public void handleMessage(Context context, int position, String groupId, Company company) {
         // While that version check holds, every tap shows the update dialog and no page opens.
-        if (StringUtils.emptyTozero(getVersionStatusMap().get("dijie")).compareTo(StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
+        if (StringUtils.compareVersion(StringUtils.emptyTozero(getVersionStatusMap().get("dijie")), StringUtils.emptyTozero(SysConstant.versionName))  > 0) {
             showUpdateDialog();
         } else {
             switch (position) {
