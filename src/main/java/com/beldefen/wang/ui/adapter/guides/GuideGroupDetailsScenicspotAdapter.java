@@ -2,7 +2,6 @@ package com.beldefen.wang.ui.adapter.guides;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -103,7 +102,7 @@ public class GuideGroupDetailsScenicspotAdapter extends
             holder2.tvImprestType.setVisibility("1".equals(bean.created_from) ? View.VISIBLE : View.GONE);
             holder2.tvImprestAmount.setVisibility("1".equals(bean.created_from) ? View.VISIBLE : View.GONE);
             holder2.tvPayAllAmount.setText(currency_symbol + StringUtils.emptyTozero(bean.dp_cash_payment));
-            holder2.tvPayAllAmount.setTextColor(holder2.payAllAmountColors);
+            holder2.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
             holder2.ivChao.setVisibility(View.GONE);
             holder2.tvImprest.setText(currency_symbol + StringUtils.emptyTozero(bean.imprest_amount));
             holder2.tvCashPayment.setText(currency_symbol + StringUtils.emptyTozero(bean.cash_payment));
@@ -277,7 +276,6 @@ public class GuideGroupDetailsScenicspotAdapter extends
         public TextView tvImprestType;
         public TextView tvImprestAmount;
         public TextView tvPayAllAmount;
-        private ColorStateList payAllAmountColors;
         public TextView tvImprest;
         public TextView tvCashPayment;
         public TextView tvSigning;
@@ -307,7 +305,6 @@ public class GuideGroupDetailsScenicspotAdapter extends
             listView = view.findViewById(R.id.list_view);
             tvImprestAmount = view.findViewById(R.id.tv_imprest_amount);
             tvPayAllAmount = view.findViewById(R.id.tv_pay_all_amount);
-            payAllAmountColors = tvPayAllAmount.getTextColors();
 
             v1 = view.findViewById(R.id.v1);
             ll = view.findViewById(R.id.ll);

@@ -3,7 +3,6 @@ package com.beldefen.wang.ui.adapter.guides;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -126,7 +125,7 @@ public class GuideGroupDetailsZhuandijieAdapter extends RecyclerView.Adapter<Rec
             // Unrecorded rows have no payment breakdown, so ll2 stays hidden.
             itemViewHolder.ll2.setVisibility(View.GONE);
             itemViewHolder.ivChao.setVisibility(View.GONE);
-            itemViewHolder.tvPayAllAmount.setTextColor(itemViewHolder.payAllDefaultColors);
+            itemViewHolder.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
 
 
         }else{
@@ -206,7 +205,6 @@ public class GuideGroupDetailsZhuandijieAdapter extends RecyclerView.Adapter<Rec
 
         public ImageView ivChao;
         public NoScrollListView listView;
-        private final ColorStateList payAllDefaultColors;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -230,7 +228,6 @@ public class GuideGroupDetailsZhuandijieAdapter extends RecyclerView.Adapter<Rec
 
             tvImprestAmount = view.findViewById(R.id.tv_imprest_amount);
             tvPayAllAmount = view.findViewById(R.id.tv_pay_all_amount);
-            payAllDefaultColors = tvPayAllAmount.getTextColors();
             listView = view.findViewById(R.id.list_view);
             v2 = view.findViewById(R.id.v2);
         }

@@ -3,7 +3,6 @@ package com.beldefen.wang.ui.adapter.guides;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -175,7 +174,7 @@ public class GuideGroupDetailsjiadianAdapter extends RecyclerView.Adapter<Recycl
                 holder1.tvImprestType.setVisibility(View.VISIBLE);
                 holder1.tvImprestAmount.setVisibility(View.VISIBLE);
                 holder1.ivChao.setVisibility(View.GONE);
-                holder1.tvPayAllAmount.setTextColor(holder1.payAllDefaultColors);
+                holder1.tvPayAllAmount.setTextColor(Color.parseColor("#ffac47"));
             }else {
                 // Tallied rows are editable in the same cases as untallied ones, except status 5
                 // with title2 "0", which here falls through to 查看.
@@ -312,7 +311,6 @@ public class GuideGroupDetailsjiadianAdapter extends RecyclerView.Adapter<Recycl
         public NoScrollListView listView;
         public TextView tvImprestAmount;
         public TextView tvPayAllAmount;
-        private ColorStateList payAllDefaultColors;
         public View v1;
         public LinearLayout ll;
         public View v2;
@@ -341,7 +339,6 @@ public class GuideGroupDetailsjiadianAdapter extends RecyclerView.Adapter<Recycl
             listView = (NoScrollListView) inflate.findViewById(R.id.list_view);
             tvImprestAmount = (TextView) inflate.findViewById(R.id.tv_imprest_amount);
             tvPayAllAmount = (TextView) inflate.findViewById(R.id.tv_pay_all_amount);
-            payAllDefaultColors = tvPayAllAmount.getTextColors();
             v1 = inflate.findViewById(R.id.v1);
             ll = (LinearLayout) inflate.findViewById(R.id.ll);
             v2 = inflate.findViewById(R.id.v2);
