@@ -3,6 +3,7 @@ package com.beldefen.wang.ui.activity.guides.account;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +110,25 @@ public class PlannedItemsTest {
         JSONObject item = booked("3002");
         assertEquals("700", item.getString("cash_payment"));
         assertEquals("QD101", item.getString("signing_no"));
+    }
+
+    @Test
+    public void hotelTotalsAddUpToTheCent() {
+        GuideHotelAccountActivity hotel = item(GuideHotelAccountActivity.class, "3002", "1", "2");
+        Guides.pause();
+        ((ListView) hotel.findViewById(R.id.listViewEdit)).getChildAt(0).findViewById(R.id.iv_xf_edit).performClick();
+        StandIn.settle();
+        ((EditText) dialog().findViewById(R.id.et_unit)).setText("300.3");
+        ((EditText) dialog().findViewById(R.id.et_quantity)).setText("1");
+        clickInDialog("确定");
+        assertEquals("300.3", ((TextView) hotel.findViewById(R.id.priceEdit)).getText().toString());
+
+        pay(hotel, "100.1", "200.2", "QD102");
+        click(hotel, "保存");
+        assertTrue(ShadowToast.getTextOfLatestToast(), hotel.isFinishing());
+        JSONObject item = booked("3002");
+        assertEquals("100.1", item.getString("cash_payment"));
+        assertEquals("200.2", item.getString("signing_amount"));
     }
 
     @Test
