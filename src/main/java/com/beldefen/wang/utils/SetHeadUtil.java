@@ -175,12 +175,20 @@ public class SetHeadUtil {
      */
     public static void copyStream(InputStream in, OutputStream out)
             throws IOException {
-        // The caller owns both streams, and neither is flushed nor closed here. Only size bytes
-        // are written because the last read can fill the buffer partly.
+        // Both streams are closed here, also when the copy fails. Only size bytes are written
+        // because the last read can fill the buffer partly.
         int size = 0;
         byte[] buffer = new byte[1024];
-        while ((size = in.read(buffer)) != -1) {
-            out.write(buffer, 0, size);
+        try {
+            while ((size = in.read(buffer)) != -1) {
+                out.write(buffer, 0, size);
+            }
+        } finally {
+            try {
+                out.close();
+            } finally {
+                in.close();
+            }
         }
 
     }
