@@ -203,6 +203,11 @@ public class WalletTest {
         WithdrawalsActivity withdraw = follow(screen, WithdrawalsActivity.class);
         click(withdraw, R.id.confrim_btn);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+        // a lone dot is no amount: told as a zero amount, and the screen stays
+        type(withdraw, R.id.money_edt, ".");
+        click(withdraw, R.id.confrim_btn);
+        assertEquals("提现金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(withdraw.isFinishing());
         type(withdraw, R.id.money_edt, "1000.01");
         click(withdraw, R.id.confrim_btn);
         assertEquals("提现金额不能大于可用余额", ShadowToast.getTextOfLatestToast());
