@@ -55,6 +55,9 @@ public class TransactionsTest {
         assertEquals("团费-购物提成", text(detail, R.id.tv1_2));
         assertEquals("120.00", text(detail, R.id.tv_price));
         assertEquals("LS202406020003", text(detail, R.id.tv3_2));
+        // the counterpart's serial number is its own, not the trade's
+        assertEquals("对方流水号:", text(detail, R.id.tv4_1));
+        assertEquals("GW202406020003", text(detail, R.id.tv4_2));
         // a finished trade claims no status of its own
         assertEquals("", text(detail, R.id.tv_status));
     }
