@@ -134,6 +134,9 @@ public class LineOrdersTest {
     public void changeThePrice() {
         ChangePriceActivity change = operate(0, R.id.iv_gaijia, ChangePriceActivity.class);
         assertEquals("11300", text(change, R.id.tv_cost));
+        // the current price's profit: its settlement 12800-12800*5%-20*5 less the cost
+        assertEquals("760.00", text(change, R.id.tv_profit));
+        assertEquals("12060.00", text(change, R.id.tv_actual_compute));
         click(change.findViewById(R.id.tv_discount));
         Dialog price = ShadowDialog.getLatestDialog();
         ((EditText) price.findViewById(R.id.et_edit_receive)).setText("13000");
