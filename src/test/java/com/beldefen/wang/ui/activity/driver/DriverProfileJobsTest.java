@@ -12,6 +12,7 @@ import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
 import com.beldefen.wang.ui.bean.guides.account.UploadImageBean;
 import com.beldefen.wang.widget.citywheel.WheelView;
+import com.beldefen.wang.widget.imagepager.ImagePagerActivity;
 import com.yue.customcamera.activity.CameraActivity;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.StandInServer;
@@ -26,6 +28,7 @@ import standin.StandInServer;
 import static com.beldefen.wang.ui.activity.driver.CarScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,10 @@ public class DriverProfileJobsTest {
         DriverInfoActivity form = open(DriverInfoActivity.class, intent(DriverInfoActivity.class)
                 .putExtra("company_id", "102").putExtra("status", -1));
         type(form, R.id.et_name, "李娜");
+        // Confirmed as the wheels first show it, the birthday is the date they show.
+        click(form, R.id.ll_birthday);
+        clickDialog(R.id.tv_sure);
+        assertEquals("1999-01-01", text(form, R.id.tv_birthday));
         click(form, R.id.ll_birthday);
         wheel(R.id.year, 30);
         clickDialog(R.id.tv_sure);
@@ -211,5 +218,31 @@ public class DriverProfileJobsTest {
         clickDialog(R.id.confirm_text);
         assertTrue(shown.isFinishing());
         assertEquals("丰田海狮", added.getString("brand"));
+    }
+
+    @Test
+    public void addTheOperatingLicenceAfterLeavingALicenceReplaceUndone() throws Exception {
+        StandIn.signInAs(DRIVER);
+        // The trips the car serves are over, so it may be edited.
+        server.find("car_orders", "id", 5).put("trip_status", 2);
+        server.find("car_orders", "id", 6).put("trip_status", 2);
+        // The seeded car has no photos yet; its audit message opens it read only.
+        CarsInfoActivity car = open(CarsInfoActivity.class, intent(CarsInfoActivity.class)
+                .putExtra("company_id", "102").putExtra("status", 1).putExtra("driver_id", "2"));
+        click(car, R.id.right_layout);
+        clickDialog(R.id.confirm_text);
+        carPhoto(car, car.findViewById(R.id.drivar_img1), "front.png");
+        // The driver asks to replace the licence photo, then cancels the picker.
+        click(car, R.id.drivar_img1);
+        ImagePagerActivity viewer = follow(car, ImagePagerActivity.class);
+        click(viewer, R.id.tv_change);
+        back(car, viewer);
+        clickDialog(R.id.alterdialog_cancel);
+        carPhoto(car, car.findViewById(R.id.iv_operate_license), "operate.png");
+        assertEquals("图片添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject operating = server.find("car_photos", "file_type", "8");
+        assertNotNull("no operating licence photo was uploaded", operating);
+        assertEquals(1, operating.getIntValue("car_id"));
+        assertEquals(2, server.findAll("car_photos", "car_id", 1).size());
     }
 }
