@@ -167,6 +167,25 @@ public class CallCarJobsTest {
     }
 
     @Test
+    public void aTypedStartPointPickedAgainFromTheHistory() throws Exception {
+        CallCarActivity form = open(CallCarActivity.class, role(CallCarActivity.class, 0));
+        address(form, R.id.ll_start_point, "人民南路");
+        click(form, R.id.ll_start_point);
+        CallCarAddressActivity picker = follow(form, CallCarAddressActivity.class);
+        ListView history = picker.findViewById(R.id.lv_address_history);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(row(history, 0), 0, 0);
+        back(form, picker);
+        assertEquals("人民南路", text(form, R.id.tv_start_point));
+        assertFalse("a detail is shown: " + text(form, R.id.tv_start_point_detail),
+                form.findViewById(R.id.tv_start_point_detail).isShown());
+        // The street is kept once in the history.
+        click(form, R.id.ll_start_point);
+        CallCarAddressActivity again = follow(form, CallCarAddressActivity.class);
+        assertEquals(1, ((ListView) again.findViewById(R.id.lv_address_history)).getAdapter().getCount());
+    }
+
+    @Test
     public void chooseADriverWithoutPaying() throws Exception {
         // As the pending-orders tab opens an order that has bids.
         SelectDriverActivity bids = open(SelectDriverActivity.class, intent(SelectDriverActivity.class).putExtra("orderId", 1).putExtra("type", 1));
