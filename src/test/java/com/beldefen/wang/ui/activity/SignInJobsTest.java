@@ -165,6 +165,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void backFromForgotPasswordTheFilledPasswordLoginCanBeSent() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        // the cursor is in the phone field once the screen has settled, as above
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.de_login_phone));
+        type(login, R.id.de_login_phone, StandIn.MOBILE);
+        type(login, R.id.de_login_password, StandIn.PASSWORD);
+        click(login, R.id.de_login_forgot);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        type(login, R.id.resetMobile, "138");
+        // back to the password login
+        click(login, R.id.resetMessage);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue("the login button is disabled", login.findViewById(R.id.de_login_sign).isEnabled());
+        click(login, R.id.de_login_sign);
+        assertTrue(SharedPreferencesUtils.hasLogin());
+    }
+
+    @Test
     public void resetLoginPasswordFromSettings() {
         SettingsActivity settings = open(SettingsActivity.class, new Intent());
         click(settings, R.id.ll_reset_password);
