@@ -907,12 +907,7 @@ public class CarsInfoActivity extends BaseActivity implements View.OnClickListen
                             // block; the slot is left unchanged.
                             InputStream is = getContentResolver().openInputStream(intent.getData());
                             try {
-                                FileOutputStream fos = new FileOutputStream(new File(photoPath));
-                                try {
-                                    SetHeadUtil.copyStream(is, fos);
-                                } finally {
-                                    fos.close();
-                                }
+                                SetHeadUtil.copyStream(is, new FileOutputStream(new File(photoPath)));
                             } finally {
                                 is.close();
                             }

@@ -243,12 +243,7 @@ public class DriveLicenseActivity extends BaseActivity implements View.OnClickLi
                      */
                     File files2 = new File(photoPath);
                     try {
-                        FileOutputStream fos = new FileOutputStream(files2);
-                        try {
-                            SetHeadUtil.copyStream(is, fos);
-                        } finally {
-                            fos.close();
-                        }
+                        SetHeadUtil.copyStream(is, new FileOutputStream(files2));
                     } finally {
                         is.close();
                     }

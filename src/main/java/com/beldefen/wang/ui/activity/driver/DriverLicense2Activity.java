@@ -231,12 +231,7 @@ public class DriverLicense2Activity extends BaseActivity implements View.OnClick
                     InputStream is = getContentResolver().openInputStream(uri);
                     File file = new File(photoPath);
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        try {
-                            SetHeadUtil.copyStream(is, fos);
-                        } finally {
-                            fos.close();
-                        }
+                        SetHeadUtil.copyStream(is, new FileOutputStream(file));
                     } finally {
                         is.close();
                     }
