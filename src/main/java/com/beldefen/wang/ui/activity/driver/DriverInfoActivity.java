@@ -727,7 +727,6 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             /*相册*/
                 case 100:
                     InputStream in = null;
-                    FileOutputStream out = null;
                     try {
                         // The gallery image is first copied into a fresh local file, and that path
                         // is cropped. Any failure, including a null result intent, ends in the
@@ -735,7 +734,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                         SysConstant.photoPath = getFilePath();
                         in = getContentResolver().openInputStream(data.getData());
                         File file = new File(SysConstant.photoPath);
-                        out = new FileOutputStream(file);
+                        FileOutputStream out = new FileOutputStream(file);
                         SetHeadUtil.copyStream(in, out);
                         out.close();
                         in.close();
@@ -745,7 +744,6 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     } finally {
                         closeQuietly(in);
-                        closeQuietly(out);
                     }
                     break;
                 case 200:

@@ -235,7 +235,6 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
                 // Any failure, including a missing data Intent or an unreadable URI, ends in the
                 // toast and leaves the slot unchanged.
                 InputStream is = null;
-                FileOutputStream out = null;
                 try {
                     // 生成保存图片的本地路径
                     photoPath = getFilePath();
@@ -244,7 +243,7 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
                     is = getContentResolver().openInputStream(originalUri);
                     // 新建文件用来接收复制的图片
                     File file = new File(photoPath);
-                    out = new FileOutputStream(file);
+                    FileOutputStream out = new FileOutputStream(file);
                     SetHeadUtil.copyStream(is, out);
                     out.close();
                     is.close();
@@ -257,7 +256,6 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
                     NToast.shortToast(mContext, "选择图片失败");
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(out);
                     closeQuietly(is);
                 }
             }
