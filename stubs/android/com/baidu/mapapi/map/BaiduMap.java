@@ -22,7 +22,7 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+        redraw();
     }
 
     public MapStatus getMapStatus() {
@@ -35,17 +35,17 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         myLocation = data;
-        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+        redraw();
     }
 
     public void clear() {
         overlays.clear();
-        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+        redraw();
     }
 
     public void addOverlay(OverlayOptions options) {
         overlays.add(options);
-        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+        redraw();
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -62,11 +62,15 @@ public class BaiduMap {
             listener.onMapStatusChangeStart(status);
         }
         status = next;
-        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
+        redraw();
         if (listener != null) {
             listener.onMapStatusChange(status);
             listener.onMapStatusChangeFinish(status);
         }
+    }
+
+    private void redraw() {
+        mapView.show(status, myLocationEnabled ? myLocation : null, overlays);
     }
 
     public interface OnMapStatusChangeListener {
