@@ -75,9 +75,8 @@ public class CarfarelistActivity extends BaseActivity implements SwipeRefreshLay
                     public void onNext(List<CarfareinfoBean> orderDetailsList) {
                         setRefresh(false);
                         if (orderDetailsList != null) {
-                            // An empty page, or one whose first item is null, leaves list and
-                            // isLoadFinish unchanged, so the empty view depends only on earlier
-                            // pages.
+                            // An empty page, or one whose first item is null, leaves isLoadFinish
+                            // unchanged; on page 1 it empties the list, on later pages it keeps it.
                             if (orderDetailsList != null && orderDetailsList.size() > 0  && orderDetailsList.get(0)!=null) {
                                 // The fixed 5 equals page_size. A page of fewer than 5 items is
                                 // taken as the last one, e.g. 3 items on page 2 stops further
@@ -88,6 +87,9 @@ public class CarfarelistActivity extends BaseActivity implements SwipeRefreshLay
                                     list.clear();//清除原集合数据
                                 }
                                 list.addAll(orderDetailsList);
+                                mAdapter.notifyDataSetChanged();
+                            } else if (page == 1) {
+                                list.clear();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }

@@ -21,6 +21,7 @@ import standin.StandInServer;
 
 import static com.beldefen.wang.ui.activity.driver.CarScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The driver's money: bills by month, the settled statistics and the fare settlements.
@@ -74,5 +75,12 @@ public class DriverMoneyJobsTest {
         assertEquals("冻结中", text(row(list, 0), R.id.tv_audit_status));
         assertEquals("(SJ20260004)", text(row(list, 0), R.id.tv_bank_number));
         assertEquals("已解冻", text(row(list, 1), R.id.tv_audit_status));
+
+        // All settlements are gone on the server; a pull refresh shows the empty view.
+        server.collection("carfares").clear();
+        fares.onRefresh();
+        StandIn.settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(fares.findViewById(R.id.tv_no).isShown());
     }
 }
