@@ -55,6 +55,7 @@ import com.beldefen.wang.widget.MenuCreator;
 import com.beldefen.wang.widget.MenuItem;
 import com.beldefen.wang.widget.MenuListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -260,7 +261,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         // city finishes with no result set.
         if (!tv_city.getText().toString().contains(oldCity)) {
             LoadDialog.show(mContext);
-            List<CitylistBean.ProvinceBean> provinceList = JSON.parseObject(SharedPreferencesUtils.getParam("CitylistBeans", ""), CitylistBean.class).getProvince();
+            // An empty cache (the list not fetched yet) parses to null: no province, no result.
+            CitylistBean citylistBean = JSON.parseObject(SharedPreferencesUtils.getParam("CitylistBeans", ""), CitylistBean.class);
+            List<CitylistBean.ProvinceBean> provinceList = citylistBean != null ? citylistBean.getProvince() : new ArrayList<CitylistBean.ProvinceBean>();
             for (int i = 0; i < provinceList.size(); i++) {
                 CitylistBean.ProvinceBean provinceBean = provinceList.get(i);
                 List<CitylistBean.ProvinceBean.CityBean> cityList = provinceBean.getCity();

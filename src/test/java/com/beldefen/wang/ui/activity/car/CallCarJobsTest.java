@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
+import com.beldefen.wang.ui.bean.car.SelectCityInfoBean;
 import com.beldefen.wang.ui.activity.driver.OrderReceiveActivity;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -281,6 +282,18 @@ public class CallCarJobsTest {
         click(orders, R.id.tv4);
         ListView unanswered = list(orders, 3);
         assertEquals("无司机应答", text(rowOf(unanswered, 2), R.id.status));
+    }
+
+    @Test
+    public void aCityPickedBeforeTheCityListCameIsLeftWithoutACrash() throws Exception {
+        server.collection("citylist").clear();
+        LocationActivity location = open(LocationActivity.class, intent(LocationActivity.class).putExtra("location_city", "深圳市"));
+        click(location, R.id.tv_city);
+        SelectCityInfoBean city = new SelectCityInfoBean();
+        city.setCityName("广州市");
+        shadowOf(location).receiveResult(started(location, SelectCityActivity.class), Activity.RESULT_OK, new Intent().putExtra("select_city_data", city));
+        click(location, R.id.left_layout);
+        assertTrue(location.isFinishing());
     }
 
     private static ListView list(CarListActivity orders, int tab) {
