@@ -462,7 +462,8 @@ class DriverHandlers {
     /**
      * v2/car/order/trip: a driver's change to an order: accept (reception_status 1), refuse
      * (reception_status 2), start and end the trip (trip_status 1 / 2, or status 4 / 5 of a
-     * dispatched order). Answers the order as the driver now sees it.
+     * dispatched order), keeping the customer_pay_amount a driver records with it. Answers the
+     * order as the driver now sees it.
      */
     private Object orderStatus(StandInServer.Request request) {
         Object userId = request.user.get("id");
@@ -497,6 +498,9 @@ class DriverHandlers {
             }
             order.put("trip_status", Integer.parseInt(trip));
             order.put("1".equals(trip) ? "trip_start_at" : "trip_end_at", now());
+            if (request.param("customer_pay_amount") != null) {
+                order.put("customer_pay_amount", request.param("customer_pay_amount"));
+            }
             if (!call) {
                 order.put("status", "1".equals(trip) ? 4 : 5);
                 JSONArray log = order.getJSONArray("log") == null ? new JSONArray() : order.getJSONArray("log");

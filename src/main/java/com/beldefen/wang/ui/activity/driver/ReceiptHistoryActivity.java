@@ -111,6 +111,10 @@ public class ReceiptHistoryActivity extends BaseActivity implements View.OnClick
                     ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("access-token", Params.getUserToken(mContext));
                     params.put("trip_status", "2");
+                    // The amount the customer paid goes with the paid tab only.
+                    if (mPayAmount.isSelected()) {
+                        params.put("customer_pay_amount", mMoney.getText().toString());
+                    }
 
                     Result result = new Result<>();
                     Order.handleOrderStatusEvent(mContext, Order.ORDER_CAR_EVENT_AMOUNT, mOrder, params, new BaseSubscriber<Order>(mContext) {

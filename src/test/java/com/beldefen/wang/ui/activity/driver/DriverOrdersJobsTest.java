@@ -180,6 +180,7 @@ public class DriverOrdersJobsTest {
         type(receipt, R.id.money, "570");
         click(receipt, R.id.confirm);
         assertEquals(5, order(13).getIntValue("status"));
+        assertEquals("570", order(13).getString("customer_pay_amount"));
         assertTrue(receipt.isFinishing());
     }
 }
