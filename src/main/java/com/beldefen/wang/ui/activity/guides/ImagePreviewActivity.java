@@ -165,8 +165,11 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                     public void onCancel(Object obj) {
                         // Local images are only dropped from the list. Remote ones are deleted on
                         // the server first and dropped locally only after a successful response.
-                        if(imageItems.get(mViewPage.getCurrentItem()).img_url.startsWith("file")){
-                            onDeleteImage();
+                        // The page confirmed now is the one removed, even if the user pages on
+                        // before the server answers.
+                        final int position = mViewPage.getCurrentItem();
+                        if(imageItems.get(position).img_url.startsWith("file")){
+                            onDeleteImage(position);
                         }else {
                             // The form holds every entry of the "params" extra plus file_id.
                             // Remote deletion needs that extra to be present.
@@ -175,7 +178,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                                 System.out.println("key = "+key);
                                 builder.addFormDataPart(key,mParams.get(key));
                             }
-                            builder.addFormDataPart("file_id",imageItems.get(mViewPage.getCurrentItem()).id+"");
+                            builder.addFormDataPart("file_id",imageItems.get(position).id+"");
                             NetWorkManager.create().uploadImage(Params.getUserToken(ImagePreviewActivity.this), builder.build().parts())
                                     .flatMap(new NetWorkResultFunc2())
                                     .subscribeOn(Schedulers.io())
@@ -185,7 +188,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                                         public void onNext(Object o) {
                                             // Runs on the main thread because of observeOn, so
                                             // touching the adapter and views here is allowed.
-                                            onDeleteImage();
+                                            onDeleteImage(position);
                                         }
                                     });
                         }
@@ -198,12 +201,12 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void onDeleteImage() {
+    private void onDeleteImage(int position) {
         // Records the index in the list as it is now, not the original index. Deleting page 2
         // twice from five images records [2, 2].
-        mRemovePositions.add(mViewPage.getCurrentItem());
-        imageViews.remove(mViewPage.getCurrentItem());
-        imageItems.remove(mViewPage.getCurrentItem());
+        mRemovePositions.add(position);
+        imageViews.remove(position);
+        imageItems.remove(position);
         System.out.println("imageViews = "+imageViews.size());
         // Every page is rebuilt, since getItemPosition returns POSITION_NONE.
         mImagePageAdapter.notifyDataSetChanged();

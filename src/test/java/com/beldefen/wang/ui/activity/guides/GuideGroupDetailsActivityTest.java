@@ -1,20 +1,29 @@
 package com.beldefen.wang.ui.activity.guides;
 
+import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.beldefen.wang.R;
 import com.beldefen.wang.StandIn;
+import com.beldefen.wang.utils.SysConstant;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 import standin.StandInServer;
 
 import static com.beldefen.wang.ui.activity.guides.Guides.click;
+import static com.beldefen.wang.ui.activity.guides.Guides.dialog;
 import static com.beldefen.wang.ui.activity.guides.Guides.follow;
 import static com.beldefen.wang.ui.activity.guides.Guides.open;
 import static com.beldefen.wang.ui.activity.guides.Guides.popup;
@@ -22,6 +31,7 @@ import static com.beldefen.wang.ui.activity.guides.Guides.shows;
 import static com.beldefen.wang.ui.activity.guides.Guides.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A group on tour (its third and last day is today), as its row in the group list opens it: the
@@ -114,5 +124,31 @@ public class GuideGroupDetailsActivityTest {
         TrackQueryActivity track = follow(details, TrackQueryActivity.class);
         assertTrue(shows(track, "暂无轨迹"));
         assertTrue(shows(track, "D1"));
+    }
+
+    /** The preview of pictures on the server, with delete, as a bill's picture row opens it. */
+    private ImagePreviewActivity preview(String... names) {
+        ArrayList<ImageItem> images = new ArrayList<>();
+        for (String name : names) {
+            ImageItem image = new ImageItem(SysConstant.host_url + "files/" + name);
+            image.id = name;
+            images.add(image);
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("op_type", "3");
+        return open(ImagePreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                .putExtra("images", images).putExtra("params", params).putExtra("isEditAble", true));
+    }
+
+    @Test
+    public void aPictureDeletedIsTheOneConfirmed() {
+        ImagePreviewActivity preview = preview("a.png", "b.png");
+        preview.findViewById(R.id.delete).performClick();
+        text(dialog(), "是").performClick();
+        // the user pages on before the server answers
+        ((ViewPager) preview.findViewById(R.id.viewPage)).setCurrentItem(1);
+        StandIn.settle();
+        preview.onBackPressed();
+        assertEquals(Collections.singletonList(0), shadowOf(preview).getResultIntent().getIntegerArrayListExtra("position"));
     }
 }
