@@ -383,7 +383,9 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
             }
 
             final String fileName = files;
-            NetWorkManager.create(baseUrl).downloadPicture(fileName,Params.getUserToken(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            // The body is read, written and decoded on the io thread; only the toast and the
+            // scan run on the main thread.
+            NetWorkManager.create(baseUrl).downloadPicture(fileName,Params.getUserToken(this))
                     .map(new Func1<ResponseBody, Bitmap>() {
                         @Override
                         public Bitmap call(ResponseBody responseBody) {
@@ -391,6 +393,17 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                             if (writeResponseBodyToDisk(responseBody,fileName)){
 
                                 bitmap = BitmapFactory.decodeFile(imageDir+fileName);
+                            }
+                            // Null when writing failed or the file is no picture. In that case
+                            // no toast or scan happens.
+                            return bitmap;
+                        }
+                    })
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<Bitmap>(this) {
+                        @Override
+                        public void onNext(Bitmap bitmap) {
+                            if (bitmap != null) {
                                 NToast.shortToast(ImagePreviewActivity.this,"图片保存成功");
                                 // Asks the media scanner to index the new file so it appears in
                                 // the gallery.
@@ -398,13 +411,6 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                                 intent.setData(Uri.fromFile(new File(imageDir+fileName)));
                                 sendBroadcast(intent);
                             }
-                            // Null when writing failed. In that case no toast or scan happens.
-                            return bitmap;
-                        }
-                    })
-                    .subscribe(new BaseSubscriber<Bitmap>(this) {
-                        @Override
-                        public void onNext(Bitmap bitmap) {
                         }
                     });
         }

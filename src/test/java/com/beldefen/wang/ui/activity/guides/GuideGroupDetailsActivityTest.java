@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -150,5 +153,21 @@ public class GuideGroupDetailsActivityTest {
         StandIn.settle();
         preview.onBackPressed();
         assertEquals(Collections.singletonList(0), shadowOf(preview).getResultIntent().getIntegerArrayListExtra("position"));
+    }
+
+    @Test
+    public void aPictureIsSavedWhileTheScreenGoesOn() throws Exception {
+        File picture = new File(server.filesDir(), "saved.png");
+        Files.copy(new File("src/main/res/mipmap-xhdpi/default_image.png").toPath(), picture.toPath());
+        ImagePreviewActivity preview = preview("saved.png");
+        preview.findViewById(R.id.rl_save).performClick();
+        // the screen's thread is left alone while the picture comes in and is written
+        File saved = new File(ImagePreviewActivity.imageDir + "saved.png");
+        for (int i = 0; i < 250 && saved.length() < picture.length(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(picture.length(), saved.length());
+        StandIn.settle();
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
 }
