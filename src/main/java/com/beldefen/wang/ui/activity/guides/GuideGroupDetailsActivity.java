@@ -50,6 +50,7 @@ import com.beldefen.wang.utils.BtnUtils;
 import com.beldefen.wang.utils.DateUtil;
 import com.beldefen.wang.utils.DeviceUtils;
 import com.beldefen.wang.utils.NToast;
+import com.beldefen.wang.utils.RxUtils;
 import com.beldefen.wang.utils.StringUtils;
 import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.FilterPopupWindow;
@@ -60,6 +61,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -105,6 +107,8 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
      * 46dp in pixels, used as the date row height when placing and sizing the popup.
      */
     private int dip2px = DeviceUtils.dip2px(WeiLvApplication.getApplication(), 46);
+    // The requests in flight, cancelled in onDestroy so no answer reaches the released lists.
+    private Subscription groupSubscription, updateSubscription, daySubscription, resSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +294,7 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
      * describe 获取网络数据
      */
     private void initData() {
-        NetWorkManager.create(SysConstant.host_url, Api.class).guidegroupdetail(Params.getUserToken(mContext), "", id + "", mCompanyId)
+        groupSubscription = NetWorkManager.create(SysConstant.host_url, Api.class).guidegroupdetail(Params.getUserToken(mContext), "", id + "", mCompanyId)
                 .flatMap(new NetWorkResultFunc2<GuideGrouplistBean.ItemsBean>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new BaseSubscriber<GuideGrouplistBean.ItemsBean>(mContext, !mSwipeRefreshLayout.isRefreshing()) {
@@ -364,7 +368,7 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
     }
 
     private void groupupdate(final String status) {
-        NetWorkManager.create(SysConstant.host_url, Api.class).grouplistgroupupdate(mItemsBean.id + "", Params.getUserToken(mContext), status)
+        updateSubscription = NetWorkManager.create(SysConstant.host_url, Api.class).grouplistgroupupdate(mItemsBean.id + "", Params.getUserToken(mContext), status)
                 .flatMap(new NetWorkResultFunc2<Object>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new BaseSubscriber<Object>(mContext) {
@@ -597,7 +601,7 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
         // arguments.
         date = bean.date2;
         second = bean.second;
-        NetWorkManager.create(SysConstant.host_url, Api.class).guidegroupdaytrip(Params.getUserToken(mContext), "" + mItemsBean.company_id, "" + mItemsBean.id, date)
+        daySubscription = NetWorkManager.create(SysConstant.host_url, Api.class).guidegroupdaytrip(Params.getUserToken(mContext), "" + mItemsBean.company_id, "" + mItemsBean.id, date)
                 .flatMap(new NetWorkResultFunc2<GuideGroupDetailstDayBean>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new BaseSubscriber<GuideGroupDetailstDayBean>(mContext, !mSwipeRefreshLayout.isRefreshing()) {
@@ -618,7 +622,7 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
     }
 
     private void groupinfo() {
-        NetWorkManager.create(SysConstant.host_url, Api.class).getgroupres(Params.getUserToken(mContext), "" + id, mCompanyId)
+        resSubscription = NetWorkManager.create(SysConstant.host_url, Api.class).getgroupres(Params.getUserToken(mContext), "" + id, mCompanyId)
                 .flatMap(new NetWorkResultFunc2<GroupResBean>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new BaseSubscriber<GroupResBean>(mContext, !mSwipeRefreshLayout.isRefreshing()) {
@@ -1175,6 +1179,10 @@ public class GuideGroupDetailsActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RxUtils.unsubscribeIfNotNull(groupSubscription);
+        RxUtils.unsubscribeIfNotNull(updateSubscription);
+        RxUtils.unsubscribeIfNotNull(daySubscription);
+        RxUtils.unsubscribeIfNotNull(resSubscription);
         // Lists are emptied and released when the screen is destroyed.
         mFragments.clear();
         mFragments2.clear();

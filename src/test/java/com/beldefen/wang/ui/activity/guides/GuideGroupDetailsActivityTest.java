@@ -13,6 +13,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,17 @@ public class GuideGroupDetailsActivityTest {
         TrackQueryActivity track = follow(details, TrackQueryActivity.class);
         assertTrue(shows(track, "暂无轨迹"));
         assertTrue(shows(track, "D1"));
+    }
+
+    @Test
+    public void closedBeforeTheGroupComesIn() {
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (server) {
+            // the stand-in answers the group only once the screen is gone
+            Robolectric.buildActivity(GuideGroupDetailsActivity.class, details.getIntent()).setup().pause().stop().destroy();
+        }
+        StandIn.settle();
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
 
     /** The preview of pictures on the server, with delete, as a bill's picture row opens it. */
