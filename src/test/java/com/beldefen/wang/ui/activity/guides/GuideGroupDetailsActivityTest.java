@@ -1,6 +1,7 @@
 package com.beldefen.wang.ui.activity.guides;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -165,6 +167,15 @@ public class GuideGroupDetailsActivityTest {
         StandIn.settle();
         preview.onBackPressed();
         assertEquals(Collections.singletonList(0), shadowOf(preview).getResultIntent().getIntegerArrayListExtra("position"));
+    }
+
+    @Test
+    public void theBarsHideAWhileAfterThePreviewOpens() throws Exception {
+        ImagePreviewActivity preview = preview("a.png");
+        Thread.sleep(2500);
+        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, preview.findViewById(R.id.rl_save).getHeight());
     }
 
     @Test
