@@ -28,4 +28,8 @@ public class LocationService {
     public void start() {
         client.start();
     }
+
+    public void stop() {
+        client.stop();
+    }
 }

@@ -37,6 +37,7 @@ import com.beldefen.wang.server.baidu.LocationService;
 import com.beldefen.wang.utils.DeviceUtils;
 import com.beldefen.wang.utils.SharedPreferencesUtils;
 import com.beldefen.wang.utils.StringUtils;
+import com.beldefen.wang.utils.SysConstant;
 import com.beldefen.wang.widget.LoadDialog;
 import com.beldefen.wang.wxapi.SendToWXUtils;
 
@@ -159,7 +160,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map<String, String> map = new ArrayMap();
-                if (!SharedPreferencesUtils.hasLogin()){
+                // Only the app's own pages learn the token; any other page is told "not signed in".
+                if (!SharedPreferencesUtils.hasLogin() || !isOwnPage()){
                     map.put("isLogin","0");
                 }else {
                     map.put("isLogin","1");
@@ -173,7 +175,10 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Map<String, String> map = new ArrayMap();
-                if (!SharedPreferencesUtils.hasLogin()){
+                if (!isOwnPage()) {
+                    map.put("isLogin","0");
+                    function.onCallBack(JSON.toJSONString(map));
+                } else if (!SharedPreferencesUtils.hasLogin()){
                     mfunction = function;
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("request",true);
@@ -267,8 +272,18 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
+    /** Whether the page shown comes from the app's own web host (SysConstant.web_url). */
+    private boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        Uri own = Uri.parse(SysConstant.web_url);
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
+    }
+
     @Override
     protected void onDestroy() {
+        if (locationService != null) {
+            locationService.stop();
+        }
         if (webView != null){
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {

@@ -147,6 +147,15 @@ public class HomeJobsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, collect.getStringExtra("url"));
         String replies = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(replies, replies.contains("_reply(\"js_2\"") && replies.contains("success") && replies.contains("0"));
+        // the app's own page learns the token, another site's page only that nobody is signed in
+        bridge.send("appBridgeRequestLoginStatus", "{}", "js_3");
+        StandIn.settle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("token"));
+        web.loadUrl("http://m.example/a");
+        bridge.send("appBridgeLogin", "{}", "js_4");
+        StandIn.settle();
+        replies = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(replies, replies.contains("_reply(\"js_4\"") && !replies.contains("token"));
         bridge.send("appBridgeGiveACall", "{\"phoneNO\":\"13800138000\"}", null);
         StandIn.settle();
         assertEquals(Intent.ACTION_DIAL, next(page).getAction());
