@@ -127,6 +127,8 @@ public class EditPersonInfoAct extends BaseActivity implements TextWatcher {
             contentStr = clear_edit_text.getText().toString().trim();
             if (CHANGE_NICKNAME == intentCode) {
                 submitChange("nickname", contentStr);
+            } else if (CHANGE_WD_ID == intentCode) {
+                submitChange("username", contentStr);
             } else if (CHANGE_EMAIL == intentCode) {
                 Pattern pattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher matcher = pattern.matcher(contentStr);

@@ -112,6 +112,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNewWeiLvIdIsSaved() {
+        EditPersonInfoAct edit = open(EditPersonInfoAct.class, new Intent(RuntimeEnvironment.getApplication(), EditPersonInfoAct.class)
+                .putExtra(EditPersonInfoAct.DO_WHAT, EditPersonInfoAct.CHANGE_WD_ID).putExtra(EditPersonInfoAct.SEND_DATA, StandIn.MOBILE));
+        Screens.type(edit, R.id.clear_edit_text, "wangdao");
+        click(edit, R.id.right_layout);
+        assertEquals("wangdao", user().getString("username"));
+        assertEquals("wangdao", shadowOf(edit).getResultIntent().getStringExtra(EditPersonInfoAct.SEND_DATA));
+    }
+
+    @Test
     public void aMalformedEmailIsNotSent() {
         click(profile, R.id.ll_email);
         EditPersonInfoAct edit = follow(profile, EditPersonInfoAct.class);
