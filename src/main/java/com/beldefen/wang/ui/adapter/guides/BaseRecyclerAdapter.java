@@ -73,6 +73,8 @@ public abstract class BaseRecyclerAdapter<E> extends RecyclerView.Adapter<BaseVi
     public void add(E entity, int index) {
         list.add(index, entity);
         notifyItemInserted(index);
+        // The rows after it move down one: they rebind, so their click listeners get the new positions.
+        notifyItemRangeChanged(index + 1, list.size() - index - 1);
     }
 
     public void addAll(List<E> list) {
