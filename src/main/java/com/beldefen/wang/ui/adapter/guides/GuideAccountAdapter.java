@@ -82,6 +82,13 @@ public class GuideAccountAdapter extends BaseListAdapter<CarAccount.Info.Details
 
         // Rows that carry a hotel_detail_dp_id can never be deleted here, even in edit mode.
         delete.setVisibility(isEditAble && TextUtils.isEmpty(details.hotel_detail_dp_id) ? View.VISIBLE : View.GONE);
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.isModify = true;
+                remove(position);
+            }
+        });
 
         v1.setVisibility(isEditAble ? View.VISIBLE : View.GONE);
 
