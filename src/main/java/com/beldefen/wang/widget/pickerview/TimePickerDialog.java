@@ -50,6 +50,17 @@ public class TimePickerDialog extends DialogFragment implements OnWheelChangedLi
     private boolean mUpdating;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process): the builder and the caller's
+        // listener are gone, so the picker closes instead of showing.
+        if (mBuilder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.timepicker_layout, null);

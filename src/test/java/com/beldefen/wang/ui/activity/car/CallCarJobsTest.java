@@ -19,7 +19,9 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -165,6 +167,18 @@ public class CallCarJobsTest {
         assertEquals("待付款", text(detail, R.id.status));
         assertEquals("￥650", text(detail, R.id.price));
         assertTrue(detail.findViewById(R.id.container).isShown());
+    }
+
+    @Test
+    public void theScreenTurnedWithThePickerOpenClosesItAndPicksAgain() {
+        ActivityController<CallCarActivity> screen = Robolectric.buildActivity(CallCarActivity.class, role(CallCarActivity.class, 0)).setup();
+        click(screen.get(), R.id.tv_car);
+        click(screen.get(), R.id.ll_start_time);
+        screen.recreate();
+        CallCarActivity form = screen.get();
+        click(form, R.id.tv_car);
+        pickTime(form, R.id.ll_start_time);
+        assertFalse(text(form, R.id.tv_start_time).isEmpty());
     }
 
     @Test
