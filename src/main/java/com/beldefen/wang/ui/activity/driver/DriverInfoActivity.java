@@ -52,10 +52,8 @@ import com.beldefen.wang.widget.citywheel.WheelListAdapter;
 import com.beldefen.wang.widget.citywheel.WheelView;
 import com.yue.customcamera.activity.CameraActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -743,7 +741,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                         NToast.shortToast(mContext, "选择图片失败");
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(in);
+                        SetHeadUtil.closeQuietly(in);
                     }
                     break;
                 case 200:
@@ -1073,15 +1071,6 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 
     private String getPhotoName() {
         return "/" + System.currentTimeMillis() + ".jpg";
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.beldefen.wang.utils.PhotoUtils;
 import com.beldefen.wang.utils.SetHeadUtil;
 import com.beldefen.wang.utils.SysConstant;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -208,14 +207,6 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
         return "/" + System.currentTimeMillis() + ".jpg";
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -256,7 +247,7 @@ public class GuideLicenseActivity extends BaseActivity implements View.OnClickLi
                     NToast.shortToast(mContext, "选择图片失败");
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
+                    SetHeadUtil.closeQuietly(is);
                 }
             }
         }
